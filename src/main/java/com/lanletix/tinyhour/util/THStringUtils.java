@@ -1,0 +1,66 @@
+package com.lanletix.tinyhour.util;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.lanletix.wheelpicker.entity.Province;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class THStringUtils {
+    /**
+     * 区域路径去重
+     */
+    public static String areaEidt(String strIn) {
+        String result = "";
+        if (strIn != null && !strIn.isEmpty()) {
+            // The match can sit anywhere in the string, but the cut is always the first four
+            // characters: a three-character name plus its dot.
+            if (-1 == strIn.indexOf("北京市.北京市.") && -1 == strIn.indexOf("重庆市.重庆市.") && -1 == strIn.indexOf("上海市.上海市.") && -1 == strIn.indexOf("天津市.天津市.")) {
+                result = strIn;
+            } else {
+                result = strIn.substring(4);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Reads assets/city.json as a JSON array and maps each element to a Province. Read and parse
+     * errors are only printed, so the caller gets an empty or partial list, never null.
+     */
+    public static ArrayList<Province> getCityData(Activity mActivity) {
+        Gson mGson = new Gson();
+        ArrayList<Province> lsProvinces = new ArrayList<>();
+        int size;
+        JSONArray jsonArr;
+        try {
+            InputStream mInputStream = mActivity.getResources().getAssets().open("city.json");
+            size = mInputStream.available();
+            byte[] buffer = new byte[size];
+            mInputStream.read(buffer);
+            String strStream = new String(buffer, "UTF-8");
+            jsonArr = new JSONArray(strStream);
+
+            for (int i = 0; i < jsonArr.length(); i++) {
+                JSONObject mJsonObject = jsonArr.getJSONObject(i);
+                if (mJsonObject != null) {
+                    Province mProvince = mGson.fromJson(mJsonObject.toString(), Province.class);
+                    if (mProvince != null) {
+                        lsProvinces.add(mProvince);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return lsProvinces;
+    }
+}
