@@ -1,0 +1,21 @@
+package com.lanletix.common.tool;
+
+import android.content.Context;
+
+/**
+ * Converts dp to pixels and reads the screen size.
+ */
+public class DimensionTool {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the Baidu location SDK (a device service, not served): reports the fix that
+ * Android's LocationManager (GPS provider) holds, or a failure type when there is none.
+ */
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class LocationClient {
+    private final Context mContext;
+    private final List<BDLocationListener> mListeners = new ArrayList<>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean mStarted;
+
+    public LocationClient(Context context) {
+        mContext = context;
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+    }
+
+    public boolean isStarted() {
+        return mStarted;
+    }
+
+    /**
+     * Reports the current fix once, on the main thread.
+     */
+    public void start() {
+        mStarted = true;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!mStarted) {
+                    return;
+                }
+                BDLocation location = currentLocation();
+                for (BDLocationListener listener : new ArrayList<>(mListeners)) {
+                    listener.onReceiveLocation(location);
+                }
+            }
+        });
+    }
+
+    public void stop() {
+        mStarted = false;
+    }
+
+    private BDLocation currentLocation() {
+        BDLocation result = new BDLocation();
+        Location fix = null;
+        try {
+            LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+            fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (SecurityException e) {
+            fix = null;
+        }
+        if (fix != null) {
+            result.locType = BDLocation.TypeGpsLocation;
+            result.latitude = fix.getLatitude();
+            result.longitude = fix.getLongitude();
+            result.address.address = String.format(Locale.US, "%.5f,%.5f", fix.getLatitude(), fix.getLongitude());
+        }
+        return result;
+    }
+}

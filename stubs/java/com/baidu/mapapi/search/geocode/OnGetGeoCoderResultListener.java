@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu search SDK (an online service, not served): answers are computed from
+ * the request itself, the given point and keyword, on the main thread.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

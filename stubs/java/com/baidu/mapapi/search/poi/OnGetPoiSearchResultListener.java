@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu search SDK (an online service, not served): answers are computed from
+ * the request itself, the given point and keyword, on the main thread.
+ */
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+
+    void onGetPoiIndoorResult(PoiIndoorResult result);
+}

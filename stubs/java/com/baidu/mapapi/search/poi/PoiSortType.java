@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Baidu search SDK (an online service, not served): answers are computed from
+ * the request itself, the given point and keyword, on the main thread.
+ */
+package com.baidu.mapapi.search.poi;
+
+public enum PoiSortType { comprehensive, distance_from_near_to_far }

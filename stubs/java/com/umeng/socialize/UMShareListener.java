@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Umeng share/sign-in SDK (an outside sign-in and share service, not served):
+ * no platform is reachable, so every sign-in and share is reported to its listener as an error.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}

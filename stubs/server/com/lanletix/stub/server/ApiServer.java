@@ -1,0 +1,340 @@
+/*
+ * Stand-in for the app's API server and SMS gateway (not available here). The app reaches it
+ * through the JVM proxy setting (http.proxyHost/http.proxyPort), so one loopback server answers
+ * for every host the app names. It keeps its data in memory and answers the envelope
+ * {code, msg, data} that JsonParse reads: 200 on success, -300 for an unbound third-party
+ * account, 0 for any other failure.
+ */
+package com.lanletix.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class ApiServer {
+    static final int OK = 200;
+    static final int FAIL = 0;
+    static final int NEED_REGISTER = -300;
+
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+    private HttpServer server;
+
+    /** phone -> the last SMS code sent to it. */
+    final Map<String, String> smsCodes = new HashMap<>();
+    final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    /** "type:openid" -> user id. */
+    final Map<String, Integer> thirdParty = new HashMap<>();
+    final List<String> feedbacks = new ArrayList<>();
+    private int nextUserId = 1;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8899;
+        new ApiServer().start(port);
+        System.out.println("stand-in server on 127.0.0.1:" + port);
+    }
+
+    public synchronized int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Points this JVM's HTTP clients at the server, as the proxy for every host. */
+    public void useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            URI uri = exchange.getRequestURI();
+            Map<String, String> params = parse(uri.getRawQuery());
+            byte[] body = readAll(exchange.getRequestBody());
+            String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if ("POST".equals(exchange.getRequestMethod()) && contentType.startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+            }
+            JsonObject reply;
+            synchronized (this) {
+                reply = dispatch(params.get("c") + "/" + params.get("a"), params);
+            }
+            send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    public synchronized JsonObject dispatch(String route, Map<String, String> p) {
+        switch (route) {
+            case "token/sms":
+                return sms(p.get("data[phone]"));
+            case "user/auth":
+                return register(p);
+            case "user/sign":
+                return login(p.get("data[account]"), p.get("data[password]"));
+            case "user/find":
+                return findPassword(p);
+            case "user/info":
+                return userInfo(p);
+            case "user/modify":
+                return modify(p);
+            case "user/thirdplatform":
+                return checkThirdParty(p);
+            case "user/bind":
+                return bind(p);
+            case "user/feedback":
+                return feedback(p);
+            case "feed/list":
+            case "relation/followlist":
+                return list(new JsonArray());
+            default:
+                return fail("未知接口 " + route);
+        }
+    }
+
+    // ---- users ----
+
+    private JsonObject sms(String phone) {
+        if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
+            return fail("手机号格式不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return ok("验证码已发送", null);
+    }
+
+    /** The last code sent to the phone, as the phone would show it. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    private boolean checkCode(String phone, String code) {
+        return code != null && code.equals(smsCodes.get(phone));
+    }
+
+    JsonObject findUserByAccount(String account) {
+        for (JsonObject user : users.values()) {
+            if (user.get("account").getAsString().equals(account)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject register(Map<String, String> p) {
+        String account = p.get("data[account]");
+        if (!checkCode(account, p.get("data[code]"))) {
+            return fail("验证码错误");
+        }
+        if (findUserByAccount(account) != null) {
+            return fail("该手机号已注册");
+        }
+        String password = p.get("data[password]");
+        if (password == null || password.length() < 6) {
+            return fail("密码长度不正确");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", nextUserId++);
+        user.addProperty("account", Long.parseLong(account));
+        user.addProperty("phone", account);
+        user.addProperty("password", password);
+        user.addProperty("nickName", p.containsKey("data[nickName]") ? p.get("data[nickName]") : account);
+        user.addProperty("gender", parseInt(p.get("data[gender]"), 1));
+        user.addProperty("avatar", p.get("data[avatar]"));
+        user.addProperty("signature", "");
+        user.addProperty("area", "");
+        user.addProperty("sign", UUID.randomUUID().toString());
+        users.put(user.get("id").getAsInt(), user);
+        smsCodes.remove(account);
+        return ok("注册成功", publicUser(user, user.get("id").getAsInt()));
+    }
+
+    private JsonObject login(String account, String password) {
+        JsonObject user = account == null ? null : findUserByAccount(account);
+        if (user == null) {
+            return fail("账号不存在");
+        }
+        if (!user.get("password").getAsString().equals(password)) {
+            return fail("密码错误");
+        }
+        return ok("登录成功", publicUser(user, user.get("id").getAsInt()));
+    }
+
+    private JsonObject findPassword(Map<String, String> p) {
+        String account = p.get("data[account]");
+        JsonObject user = findUserByAccount(String.valueOf(account));
+        if (user == null) {
+            return fail("账号不存在");
+        }
+        if (!checkCode(account, p.get("data[code]"))) {
+            return fail("验证码错误");
+        }
+        user.addProperty("password", p.get("data[password]"));
+        smsCodes.remove(account);
+        return ok("密码已修改", null);
+    }
+
+    private JsonObject userInfo(Map<String, String> p) {
+        JsonObject user = users.get(parseInt(first(p, "data[uid]", "uid", "data[id]"), -1));
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        return ok("", publicUser(user, parseInt(first(p, "data[myuid]", "myuid"), user.get("id").getAsInt())));
+    }
+
+    private JsonObject modify(Map<String, String> p) {
+        JsonObject user = users.get(parseInt(first(p, "data[uid]", "data[id]"), -1));
+        if (user == null) {
+            return ok("", null);
+        }
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            String key = e.getKey();
+            if (key.startsWith("data[") && !key.equals("data[uid]") && !key.equals("data[sign]") && !key.equals("data[password]")) {
+                user.addProperty(key.substring(5, key.length() - 1), e.getValue());
+            }
+        }
+        return ok("修改成功", publicUser(user, user.get("id").getAsInt()));
+    }
+
+    private JsonObject checkThirdParty(Map<String, String> p) {
+        Integer uid = thirdParty.get(p.get("data[type]") + ":" + p.get("data[openid]"));
+        if (uid == null) {
+            return reply(NEED_REGISTER, "请先注册", null);
+        }
+        JsonObject user = users.get(uid);
+        return ok("登录成功", publicUser(user, uid));
+    }
+
+    private JsonObject bind(Map<String, String> p) {
+        JsonObject registered = register(p);
+        if (registered.get("code").getAsInt() != OK) {
+            return registered;
+        }
+        int uid = registered.getAsJsonObject("data").get("id").getAsInt();
+        thirdParty.put(p.get("data[type]") + ":" + p.get("data[openid]"), uid);
+        return registered;
+    }
+
+    private JsonObject feedback(Map<String, String> p) {
+        String content = p.get("data[content]");
+        if (content == null || content.trim().isEmpty()) {
+            return fail("反馈内容不能为空");
+        }
+        feedbacks.add(content);
+        return ok("感谢您的反馈", null);
+    }
+
+    /** The user as others see them; the password stays on the server. */
+    JsonObject publicUser(JsonObject user, int viewer) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        if (viewer != user.get("id").getAsInt()) {
+            copy.remove("sign");
+        }
+        return copy;
+    }
+
+    // ---- helpers ----
+
+    JsonObject list(JsonArray items) {
+        return items.size() == 0 ? fail("暂无数据") : ok("", items);
+    }
+
+    static JsonObject ok(String msg, JsonElement data) {
+        return reply(OK, msg, data);
+    }
+
+    static JsonObject fail(String msg) {
+        return reply(FAIL, msg, null);
+    }
+
+    static JsonObject reply(int code, String msg, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.add("data", data);
+        return reply;
+    }
+
+    static String first(Map<String, String> p, String... keys) {
+        for (String key : keys) {
+            if (p.get(key) != null) {
+                return p.get(key);
+            }
+        }
+        return null;
+    }
+
+    static int parseInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    static Map<String, String> parse(String query) {
+        Map<String, String> params = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                params.put(key, value);
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return params;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
