@@ -1,11 +1,13 @@
 package com.lanletix.tinyhour;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.ui.LauncherActivity;
 import com.lanletix.tinyhour.ui.auth.LoginActivity;
 import com.lanletix.tinyhour.ui.home.MainTabActivity;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +38,17 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> login.isFinishing());
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("小明", UserService.getInstance().getUser().getNickName());
         assertTrue(UserService.getInstance().userIsInit());
+
+        // The main tabs open on their four pages and bind this device to the account.
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+        assertEquals(4, ((ViewPager) tabs.findViewById(R.id.pager_main_container)).getAdapter().getCount());
+        waitFor(() -> server.dispatch("user/info", params("data[uid]", "1")).getAsJsonObject("data").has("equipment"));
+        assertEquals(MiPushClient.getAlias(), server.dispatch("user/info", params("data[uid]", "1"))
+                .getAsJsonObject("data").get("equipment").getAsString());
     }
 
     @Test

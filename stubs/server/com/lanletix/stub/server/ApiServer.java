@@ -204,17 +204,17 @@ public class ApiServer {
     }
 
     private JsonObject userInfo(Map<String, String> p) {
-        JsonObject user = users.get(parseInt(first(p, "data[uid]", "uid", "data[id]"), -1));
+        JsonObject user = users.get(parseInt(first(p, "data[puid]", "data[uid]", "uid"), -1));
         if (user == null) {
             return fail("用户不存在");
         }
-        return ok("", publicUser(user, parseInt(first(p, "data[myuid]", "myuid"), user.get("id").getAsInt())));
+        return ok("", publicUser(user, parseInt(first(p, "data[uid]", "uid"), -1)));
     }
 
     private JsonObject modify(Map<String, String> p) {
         JsonObject user = users.get(parseInt(first(p, "data[uid]", "data[id]"), -1));
-        if (user == null) {
-            return ok("", null);
+        if (user == null || !user.get("sign").getAsString().equals(p.get("data[sign]"))) {
+            return fail("请重新登录");
         }
         for (Map.Entry<String, String> e : p.entrySet()) {
             String key = e.getKey();
@@ -253,11 +253,14 @@ public class ApiServer {
         return ok("感谢您的反馈", null);
     }
 
-    /** The user as others see them; the password stays on the server. */
+    /**
+     * The user as the viewer sees them. The user themself also gets their password and sign: the
+     * app compares the password with the one it stored to notice a change made elsewhere.
+     */
     JsonObject publicUser(JsonObject user, int viewer) {
         JsonObject copy = user.deepCopy();
-        copy.remove("password");
         if (viewer != user.get("id").getAsInt()) {
+            copy.remove("password");
             copy.remove("sign");
         }
         return copy;

@@ -155,6 +155,8 @@ public class MainTabActivity extends BaseActivity {
         String deviceIDWithMD5 = OSUtils.getDeviceIDWithMD5(UserService.getInstance().getUIDString(), this);
         MiPushClient.setAlias(this, deviceIDWithMD5, null);
         Map<String, String> params = new HashMap<>();
+        params.put("data[uid]", UserService.getInstance().getUIDString());
+        params.put("data[sign]", UserService.getInstance().getUserSign());
         params.put("data[equipment]", deviceIDWithMD5);
         params.put("data[device]", "2");
         Api.getInstance().commonSubmit("http://api.service.example/index.php?m=api&c=user&a=modify",
