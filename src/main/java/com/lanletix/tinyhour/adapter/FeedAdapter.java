@@ -195,7 +195,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
             lp1.height = imageHeight;
             imageView1.setLayoutParams(lp1);
 
-            ViewGroup.LayoutParams lp2 = imageView1.getLayoutParams();
+            ViewGroup.LayoutParams lp2 = imageView2.getLayoutParams();
             lp2.width = imageWidth;
             lp2.height = imageHeight;
             imageView2.setLayoutParams(lp2);

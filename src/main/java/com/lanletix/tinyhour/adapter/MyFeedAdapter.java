@@ -192,7 +192,7 @@ public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
 
                 // Each ImageView keeps its own LayoutParams, so the width and height are written
                 // before each view's setLayoutParams.
-                ViewGroup.LayoutParams lp2 = image1.getLayoutParams();
+                ViewGroup.LayoutParams lp2 = image2.getLayoutParams();
                 lp2.width = width;
                 lp2.height = height;
                 image2.setLayoutParams(lp2);

@@ -148,6 +148,8 @@ public class TabBar extends LinearLayout implements OnClickListener {
             mTabContactButton.badgeTextView.setVisibility(display ? VISIBLE : GONE);
         } else if (index == 2) {
             mTabMapButton.badgeTextView.setVisibility(display ? VISIBLE : GONE);
+        } else if (index == 3) {
+            mTabMeButton.badgeTextView.setVisibility(display ? VISIBLE : GONE);
         }
     }
 

@@ -381,7 +381,7 @@ public class EditActivity extends BaseActivity
                 }
                 if (TextUtils.isEmpty(words)
                         && TYPE_VIDEO == mCurrentType
-                        && null != mVideoResult) {
+                        && null == mVideoResult) {
                     showToast("故事介绍不能为空");
                     return;
                 }
@@ -453,7 +453,7 @@ public class EditActivity extends BaseActivity
 
                 // The feed's current pictures are sent by default. The photo branch replaces the
                 // entity's pictures with the grid contents before handing off.
-                String s = JsonParse.gson.toJson(mEditFeedEntity.getFeed().getPictures());
+                String s = JsonParse.gson.toJson(mEditFeedEntity.getFeed().getMetaPictures());
                 params.put("data[pictures]", s);
 
                 if (TYPE_PHOTO == mCurrentType) {

@@ -80,7 +80,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     dismissProgress();
 
                     if (isSuccess) {
-                        showProgress("修改密码成功，请重新登录");
+                        showToast("修改密码成功，请重新登录");
                         Intent intent = new Intent(ResetPasswordActivity.this, MainTabActivity.class);
                         intent.setAction("main_dispatch_action_logout");
                         startActivity(intent);

@@ -678,8 +678,8 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
             showToast(getCurrentActivity().getString(R.string.no_network));
             return;
         }
-        String currentGender = UserService.getInstance().getUser().getGenderFormatString();
-        if (currentGender.equals(background))
+        String currentBackground = UserService.getInstance().getUser().getBackground();
+        if (background.equals(currentBackground))
             return;
 
         Map<String, String> params = new HashMap<>();

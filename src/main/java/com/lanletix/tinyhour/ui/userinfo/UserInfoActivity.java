@@ -366,8 +366,8 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void submitAvatar(final String avatar) {
-        String strAvatar = UserService.getInstance().getUser().getGenderFormatString();
-        if (strAvatar.equals(avatar)) {
+        String strAvatar = UserService.getInstance().getUser().getAvatar();
+        if (avatar.equals(strAvatar)) {
             return;
         }
         Map<String, String> paras = new HashMap<>();
