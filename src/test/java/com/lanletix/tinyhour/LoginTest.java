@@ -70,5 +70,11 @@ public class LoginTest extends AppTestBase {
         assertEquals("登录失败：密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(UserService.getInstance().getUser());
+
+        // Third-party sign-in is not available: the stand-in refuses and the screen says so.
+        click(login, R.id.image_button_weixin);
+        assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+        click(login, R.id.image_button_weibo);
+        assertEquals("微博登录失败", ShadowToast.getTextOfLatestToast());
     }
 }

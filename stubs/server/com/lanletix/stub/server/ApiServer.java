@@ -94,6 +94,8 @@ public class ApiServer {
 
     public synchronized JsonObject dispatch(String route, Map<String, String> p) {
         switch (route) {
+            case "token/null":
+                return uploadToken();
             case "token/sms":
                 return sms(p.get("data[phone]"));
             case "user/auth":
@@ -120,13 +122,27 @@ public class ApiServer {
         }
     }
 
+    /**
+     * A Qiniu-style upload token, "accessKey:sign:base64url(policy)", as the upload SDK reads it.
+     */
+    private JsonObject uploadToken() {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "tinyhour");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String encoded = java.util.Base64.getUrlEncoder().encodeToString(gson.toJson(policy).getBytes(StandardCharsets.UTF_8));
+        String token = "standin:" + UUID.randomUUID().toString().replace("-", "") + ":" + encoded;
+        JsonObject reply = ok("", null);
+        reply.addProperty("data", token);
+        return reply;
+    }
+
     // ---- users ----
 
     private JsonObject sms(String phone) {
         if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
             return fail("手机号格式不正确");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.valueOf(100000 + random.nextInt(900000));
         smsCodes.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
         return ok("验证码已发送", null);
