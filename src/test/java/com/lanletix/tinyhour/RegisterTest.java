@@ -2,21 +2,48 @@ package com.lanletix.tinyhour;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.lanletix.lib_gallery.ui.PhotoGridActivity;
+import com.lanletix.tinyhour.model.entity.UserEntity;
+import com.lanletix.tinyhour.service.UserService;
+import com.lanletix.tinyhour.ui.auth.ComplainGuideActivity;
+import com.lanletix.tinyhour.ui.auth.FindPasswordActivity;
 import com.lanletix.tinyhour.ui.auth.RegisterActivity;
 import com.lanletix.tinyhour.ui.auth.RegisterCompleteInfoActivity;
+import com.lanletix.tinyhour.ui.auth.UserHelpActivity;
+import com.lanletix.tinyhour.ui.auth.UserProtocolInfoActivity;
+import com.lanletix.tinyhour.ui.clip.ClipImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends AppTestBase {
 
     @Test
@@ -31,17 +58,124 @@ public class RegisterTest extends AppTestBase {
         type(register, R.id.edit_text_register_password, "12345");
         type(register, R.id.edit_text_register_password2, "12345");
         click(register, R.id.button_register_next_step);
-        assertEquals(null, shadowOf(register).getNextStartedActivity());
+        assertNull(shadowOf(register).getNextStartedActivity());
 
         type(register, R.id.edit_text_register_password, "secret1");
         type(register, R.id.edit_text_register_password2, "secret2");
         click(register, R.id.button_register_next_step);
-        assertEquals(null, shadowOf(register).getNextStartedActivity());
+        assertNull(shadowOf(register).getNextStartedActivity());
 
         type(register, R.id.edit_text_register_password2, "secret1");
         click(register, R.id.button_register_next_step);
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(RegisterCompleteInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(next.getParcelableExtra("key_common_value"));
+        UserEntity pending = next.getParcelableExtra("key_common_value");
+        assertEquals(code, String.valueOf(pending.getCode()));
+    }
+
+    private Intent completeInfoIntent(String phone, String code) {
+        UserEntity pending = new UserEntity();
+        pending.setAccount(Long.parseLong(phone));
+        pending.setPassword("secret1");
+        pending.setCode(Integer.parseInt(code));
+        Intent intent = new Intent();
+        intent.putExtra("key_common_value", pending);
+        return intent;
+    }
+
+    @Test
+    public void stepTwoUploadsTheCroppedAvatarAndRegisters() throws Exception {
+        server.dispatch("token/sms", params("data[phone]", "13900000002"));
+        final RegisterCompleteInfoActivity complete = Robolectric.buildActivity(RegisterCompleteInfoActivity.class,
+                completeInfoIntent("13900000002", server.smsCode("13900000002"))).setup().get();
+        idle(300);
+
+        // Pick a photo, crop it, and the crop is uploaded.
+        click(complete, R.id.image_complete_avatar);
+        Intent pick = shadowOf(complete).getNextStartedActivity();
+        assertEquals(PhotoGridActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(complete.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(complete).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("key_photo_url", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        Intent clipIntent = shadowOf(complete).getNextStartedActivity();
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, clipIntent).setup().get();
+        ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        Intent cropped = shadowOf(clip).getResultIntent();
+        Bitmap square = android.graphics.BitmapFactory.decodeFile(cropped.getStringExtra("file"));
+        assertEquals(square.getWidth(), square.getHeight());
+        shadowOf(complete).receiveResult(clipIntent, Activity.RESULT_OK, cropped);
+        waitFor(() -> !server.files.isEmpty());
+        idle(300);
+
+        type(complete, R.id.edit_text_complete_nick, "小新");
+        click(complete, R.id.image_complete_gender_female);
+        click(complete, R.id.button_complete_ok);
+        waitFor(complete::isFinishing);
+
+        JsonObject user = server.dispatch("user/sign", params("data[account]", "13900000002", "data[password]", "secret1")).getAsJsonObject("data");
+        assertEquals("小新", user.get("nickName").getAsString());
+        assertEquals(2, user.get("gender").getAsInt());
+        String avatar = user.get("avatar").getAsString();
+        assertTrue(avatar.startsWith(RegisterCompleteInfoActivity.QN_HOST));
+        assertEquals(avatar, UserService.getInstance().getUser().getAvatar());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(cropped.getStringExtra("file")).toPath()), fetch(avatar));
+    }
+
+    @Test
+    public void stepTwoWithAWrongCodeFails() throws Exception {
+        server.dispatch("token/sms", params("data[phone]", "13900000003"));
+        String wrong = server.smsCode("13900000003").equals("123456") ? "654321" : "123456";
+        RegisterCompleteInfoActivity complete = Robolectric.buildActivity(RegisterCompleteInfoActivity.class,
+                completeInfoIntent("13900000003", wrong)).setup().get();
+        type(complete, R.id.edit_text_complete_nick, "小新");
+        click(complete, R.id.button_complete_ok);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(UserService.getInstance().getUser());
+    }
+
+    @Test
+    public void findPasswordChangesThePassword() throws Exception {
+        registerAccount("13900000004", "oldpass", "老王");
+        FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        type(find, R.id.edit_text_register_phone, "13900000004");
+        click(find, R.id.text_register_fetch_verify_code);
+        waitFor(() -> server.smsCode("13900000004") != null);
+        type(find, R.id.edit_text_register_verify_code, server.smsCode("13900000004"));
+        type(find, R.id.edit_text_register_password, "newpass");
+        type(find, R.id.edit_text_register_password2, "newpass");
+        click(find, R.id.button_register_next_step);
+        waitFor(find::isFinishing);
+        assertEquals("成功找回密码", ShadowToast.getTextOfLatestToast());
+        assertEquals(200, server.dispatch("user/sign", params("data[account]", "13900000004", "data[password]", "newpass")).get("code").getAsInt());
+        assertEquals("密码错误", server.dispatch("user/sign", params("data[account]", "13900000004", "data[password]", "oldpass")).get("msg").getAsString());
+    }
+
+    @Test
+    public void infoPagesShowTheirText() {
+        for (Class<? extends Activity> page : Arrays.asList(UserProtocolInfoActivity.class, UserHelpActivity.class, ComplainGuideActivity.class)) {
+            Activity activity = Robolectric.buildActivity(page).setup().get();
+            ViewGroup container = activity.findViewById(R.id.fl_base_container);
+            TextView text = (TextView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+            assertTrue(text.getText().length() > 20);
+        }
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 }

@@ -46,6 +46,8 @@ public class ApiServer {
     /** "type:openid" -> user id. */
     final Map<String, Integer> thirdParty = new HashMap<>();
     final List<String> feedbacks = new ArrayList<>();
+    /** Uploaded files by key, served again at any host under "/key". */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextUserId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -80,6 +82,10 @@ public class ApiServer {
             String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if ("POST".equals(exchange.getRequestMethod()) && contentType.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+            }
+            if (!uri.getPath().endsWith("index.php")) {
+                serveFile(exchange, uri, body, contentType);
+                return;
             }
             JsonObject reply;
             synchronized (this) {
@@ -280,6 +286,63 @@ public class ApiServer {
             copy.remove("sign");
         }
         return copy;
+    }
+
+    // ---- files: the upload host, the public file hosts and the static map ----
+
+    private void serveFile(HttpExchange exchange, URI uri, byte[] body, String contentType) throws IOException {
+        if ("POST".equals(exchange.getRequestMethod()) && contentType.startsWith("multipart/form-data")) {
+            JsonObject reply = upload(Multipart.parse(body, contentType));
+            exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+            send(exchange, reply.has("error") ? 401 : 200, "application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (uri.getPath().endsWith("/staticimage")) {
+            Map<String, String> p = parse(uri.getRawQuery());
+            send(exchange, 200, "image/png", StaticMap.draw(parseInt(p.get("width"), 300), parseInt(p.get("height"), 200), p.get("markers")));
+            return;
+        }
+        byte[] data;
+        synchronized (this) {
+            data = files.get(uri.getPath().substring(1));
+        }
+        if (data == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "application/octet-stream", data);
+        }
+    }
+
+    /**
+     * Qiniu's form upload: keeps the file under the given key, or under its SHA-1 when none is
+     * given, if the token is one this server handed out and has not expired.
+     */
+    synchronized JsonObject upload(Map<String, byte[]> form) {
+        JsonObject reply = new JsonObject();
+        String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
+        String[] parts = token.split(":");
+        long deadline = 0;
+        try {
+            JsonObject policy = gson.fromJson(new String(java.util.Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8), JsonObject.class);
+            deadline = policy.get("deadline").getAsLong();
+        } catch (RuntimeException e) {
+            deadline = 0;
+        }
+        if (parts.length != 3 || !parts[0].equals("standin") || deadline < System.currentTimeMillis() / 1000) {
+            reply.addProperty("error", "invalid upload token");
+            return reply;
+        }
+        byte[] file = form.get("file");
+        if (file == null) {
+            reply.addProperty("error", "file is missing");
+            return reply;
+        }
+        String hash = Multipart.sha1(file);
+        String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : hash;
+        files.put(key, file);
+        reply.addProperty("key", key);
+        reply.addProperty("hash", hash);
+        return reply;
     }
 
     // ---- helpers ----
