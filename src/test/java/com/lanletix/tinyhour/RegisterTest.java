@@ -13,6 +13,8 @@ import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.ui.auth.ComplainGuideActivity;
 import com.lanletix.tinyhour.ui.auth.FindPasswordActivity;
+import com.lanletix.tinyhour.ui.auth.LoginActivity;
+import com.lanletix.tinyhour.ui.home.MainTabActivity;
 import com.lanletix.tinyhour.ui.auth.RegisterActivity;
 import com.lanletix.tinyhour.ui.auth.RegisterCompleteInfoActivity;
 import com.lanletix.tinyhour.ui.auth.UserHelpActivity;
@@ -71,6 +73,46 @@ public class RegisterTest extends AppTestBase {
         assertEquals(RegisterCompleteInfoActivity.class.getName(), next.getComponent().getClassName());
         UserEntity pending = next.getParcelableExtra("key_common_value");
         assertEquals(code, String.valueOf(pending.getCode()));
+
+        // Completing step two closes step one with RESULT_OK.
+        shadowOf(register).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(register.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+    }
+
+    @Test
+    public void loginOpensRegisterAndARegisteredUserGoesToTheMainTabs() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.text_login_register);
+        Intent register = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        shadowOf(login).receiveResult(register, Activity.RESULT_OK, null);
+        assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void photoGridPicksImagesFromTheMediaStore() throws Exception {
+        Robolectric.buildContentProvider(FakeMediaProvider.class).create("media");
+        Activity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        FakeMediaProvider.IMAGES.clear();
+        for (int i = 0; i < 3; i++) {
+            File file = new File(host.getCacheDir(), "img" + i + ".png");
+            file.createNewFile();
+            FakeMediaProvider.IMAGES.add(file.getPath());
+        }
+        PhotoGridActivity grid = Robolectric.buildActivity(PhotoGridActivity.class,
+                PhotoGridActivity.buildIntentForStart(host, 2)).setup().get();
+        android.widget.GridView view = grid.findViewById(android.R.id.list);
+        assertEquals(4, view.getAdapter().getCount());
+        for (int position = 1; position <= 3; position++) {
+            view.performItemClick(null, position, position);
+        }
+        assertEquals("最多选择2张", ShadowToast.getTextOfLatestToast());
+        TextView done = (TextView) ((ViewGroup) view.getParent()).getChildAt(0);
+        done.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+        assertEquals(FakeMediaProvider.IMAGES.subList(0, 2), shadowOf(grid).getResultIntent().getStringArrayListExtra("key_photo_url"));
     }
 
     private Intent completeInfoIntent(String phone, String code) {
