@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.lanletix.stub.server.ApiServer;
+import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.service.UserService;
 
 import org.junit.After;
@@ -49,6 +50,46 @@ public abstract class AppTestBase {
         String code = server.smsCode(phone);
         return server.dispatch("user/auth", params("data[account]", phone, "data[password]", password,
                 "data[code]", code, "data[nickName]", nick, "data[gender]", "1")).getAsJsonObject("data");
+    }
+
+    /** Stores the user as logged in on this device, as LoginActivity does. */
+    protected static UserEntity logIn(JsonObject user) {
+        UserEntity entity = new com.google.gson.Gson().fromJson(user, UserEntity.class);
+        UserService.getInstance().setUser(entity);
+        return entity;
+    }
+
+    protected void makeFriends(JsonObject a, JsonObject b) {
+        server.dispatch("relation/follow", params("data[uid]", a.get("id").getAsString(), "data[puid]", b.get("id").getAsString(), "data[type]", "1"));
+        server.dispatch("relation/follow", params("data[uid]", b.get("id").getAsString(), "data[puid]", a.get("id").getAsString(), "data[type]", "1"));
+    }
+
+    protected JsonObject postFeed(JsonObject author, String words) {
+        return server.dispatch("feed/postfeed", params("data[uid]", author.get("id").getAsString(), "data[words]", words,
+                "data[openState]", "1", "data[category]", "0")).getAsJsonObject("data");
+    }
+
+    /** Lays the view tree out at a phone's size, so lists bind their rows. */
+    protected static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The text of every TextView under the view. */
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(((android.widget.TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     protected static Map<String, String> params(String... pairs) {

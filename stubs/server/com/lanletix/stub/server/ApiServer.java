@@ -48,6 +48,10 @@ public class ApiServer {
     final List<String> feedbacks = new ArrayList<>();
     /** Uploaded files by key, served again at any host under "/key". */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    final Groups groups = new Groups();
+    final Feeds feeds = new Feeds(this);
+    /** Pushed messages not yet delivered: {alias, content}. */
+    final List<String[]> pushes = new ArrayList<>();
     private int nextUserId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -120,9 +124,33 @@ public class ApiServer {
                 return bind(p);
             case "user/feedback":
                 return feedback(p);
-            case "feed/list":
+            case "relation/follow":
+                return feeds.follow(p);
             case "relation/followlist":
-                return list(new JsonArray());
+                return feeds.followList(parseInt(p.get("uid"), -1));
+            case "feed/postfeed":
+            case "feed/editfeed":
+                return feeds.post(p);
+            case "feed/list":
+                return feeds.list(p, groups);
+            case "feed/del":
+                return feeds.delete(p);
+            case "feed/thumbup":
+                return feeds.thumbup(p);
+            case "feed/listthumbup":
+                return list(feeds.likers(parseInt(p.get("sid"), -1), -1));
+            case "feed/comment":
+                return feeds.comment(p);
+            case "feed/commentlist":
+                return feeds.commentList(parseInt(p.get("sid"), -1), Math.max(parseInt(p.get("page"), 1), 1), -1);
+            case "feed/detailinfo": {
+                JsonObject feed = feeds.feeds.get(parseInt(p.get("sid"), -1));
+                return feed == null ? fail("时光不存在") : ok("", feeds.feed(feed, -1));
+            }
+            case "feed/favoriate":
+                return feeds.favorites(parseInt(p.get("uid"), -1), Math.max(parseInt(p.get("page"), 1), 1), groups);
+            case "feed/commentmsg":
+                return feeds.commentMessages(parseInt(p.get("uid"), -1), Math.max(parseInt(p.get("page"), 1), 1));
             default:
                 return fail("未知接口 " + route);
         }
@@ -230,7 +258,7 @@ public class ApiServer {
         if (user == null) {
             return fail("用户不存在");
         }
-        return ok("", publicUser(user, parseInt(first(p, "data[uid]", "uid"), -1)));
+        return ok("", feeds.userFor(user.get("id").getAsInt(), parseInt(first(p, "data[uid]", "uid"), -1)));
     }
 
     private JsonObject modify(Map<String, String> p) {
@@ -343,6 +371,33 @@ public class ApiServer {
         reply.addProperty("key", key);
         reply.addProperty("hash", hash);
         return reply;
+    }
+
+    /**
+     * Pushes a message {type, msgdata} to the device the user bound (user&a=modify equipment).
+     */
+    void notify(int uid, int type, String msgdata) {
+        JsonObject user = users.get(uid);
+        if (user == null || !user.has("equipment")) {
+            return;
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("type", type);
+        content.addProperty("msgdata", msgdata);
+        pushes.add(new String[]{user.get("equipment").getAsString(), gson.toJson(content)});
+    }
+
+    /** Takes the pushed messages waiting for the device with this alias. */
+    public synchronized List<String> takePushes(String alias) {
+        List<String> result = new ArrayList<>();
+        for (java.util.Iterator<String[]> it = pushes.iterator(); it.hasNext(); ) {
+            String[] push = it.next();
+            if (push[0].equals(alias)) {
+                result.add(push[1]);
+                it.remove();
+            }
+        }
+        return result;
     }
 
     // ---- helpers ----
