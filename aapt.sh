@@ -14,5 +14,5 @@ for a in $t/test-aar/*.aar; do
 done
 mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res $S -I /usr/share/android-framework-res/framework-res.apk \
+  -S src/main/res -A src/main/assets $S -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "${P#:}" -F $t/resources.ap_

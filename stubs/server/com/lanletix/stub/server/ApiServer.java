@@ -48,11 +48,13 @@ public class ApiServer {
     final List<String> feedbacks = new ArrayList<>();
     /** Uploaded files by key, served again at any host under "/key". */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
-    final Groups groups = new Groups();
+    final Groups groups = new Groups(this);
     final Feeds feeds = new Feeds(this);
     /** Pushed messages not yet delivered: {alias, content}. */
     final List<String[]> pushes = new ArrayList<>();
+    final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
     private int nextUserId = 1;
+    private int nextCategoryId = 1;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8899;
@@ -122,6 +124,26 @@ public class ApiServer {
                 return checkThirdParty(p);
             case "user/bind":
                 return bind(p);
+            case "user/modifypwd":
+                return modifyPassword(p);
+            case "user/openid": {
+                JsonObject user = users.get(parseInt(p.get("uid"), -1));
+                return user == null ? fail("用户不存在") : ok("", new com.google.gson.JsonPrimitive("shelf" + user.get("id").getAsInt()));
+            }
+            case "feed/listcategory":
+                return listCategories(parseInt(p.get("uid"), -1), parseInt(p.get("type"), 1));
+            case "feed/category":
+                return addCategory(p);
+            case "feed/editcat":
+                return editCategory(p, null);
+            case "feed/cat":
+                return editCategory(p, p.get("data[action]"));
+            case "user/creategroup":
+                return groups.create(p);
+            case "user/listgroup":
+                return groups.list(parseInt(p.get("uid"), -1));
+            case "user/detailgroup":
+                return groups.detail(parseInt(p.get("gid"), -1), parseInt(p.get("uid"), -1));
             case "user/feedback":
                 return feedback(p);
             case "relation/follow":
@@ -294,6 +316,92 @@ public class ApiServer {
         return registered;
     }
 
+    private JsonObject modifyPassword(Map<String, String> p) {
+        JsonObject user = users.get(parseInt(p.get("data[uid]"), -1));
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        if (!user.get("password").getAsString().equals(p.get("data[password1]"))) {
+            return fail("原密码错误");
+        }
+        String password = p.get("data[password2]");
+        if (password == null || password.length() < 6) {
+            return fail("密码长度不正确");
+        }
+        user.addProperty("password", password);
+        return ok("修改密码成功", null);
+    }
+
+    /**
+     * type 1 personal or 2 group categories in use, 3 both, 4 the deleted ones (the recycle bin).
+     * Every list of categories in use starts with the system's default category (id 0); the
+     * personal ones also hold the books shelf (id -1).
+     */
+    private JsonObject listCategories(int uid, int type) {
+        JsonArray list = new JsonArray();
+        if (type != 4) {
+            for (int t : type == 3 ? new int[]{1, 2} : new int[]{type}) {
+                list.add(category(0, "小时光", t));
+                if (t == 1) {
+                    list.add(category(-1, "时光书", 1));
+                }
+            }
+        }
+        for (JsonObject c : categories.values()) {
+            if (c.get("uid").getAsInt() != uid) {
+                continue;
+            }
+            boolean deleted = c.get("deleted").getAsBoolean();
+            int ctype = c.get("type").getAsInt();
+            if (type == 4 ? deleted : !deleted && (type == 3 || ctype == type)) {
+                list.add(category(c.get("id").getAsInt(), c.get("name").getAsString(), ctype));
+            }
+        }
+        return list(list);
+    }
+
+    private static JsonObject category(int id, String name, int type) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("name", name);
+        c.addProperty("type", type);
+        return c;
+    }
+
+    private JsonObject addCategory(Map<String, String> p) {
+        int uid = parseInt(p.get("data[uid]"), -1);
+        String name = p.get("data[name]");
+        if (!users.containsKey(uid) || name == null || name.trim().isEmpty()) {
+            return fail("分类名称不能为空");
+        }
+        JsonObject category = new JsonObject();
+        category.addProperty("id", nextCategoryId++);
+        category.addProperty("uid", uid);
+        category.addProperty("name", name.trim());
+        category.addProperty("type", parseInt(p.get("data[type]"), 1));
+        category.addProperty("deleted", false);
+        categories.put(category.get("id").getAsInt(), category);
+        return ok("添加成功", null);
+    }
+
+    /** Renames (action null), deletes to the recycle bin (action 1) or restores (action 2). */
+    private JsonObject editCategory(Map<String, String> p, String action) {
+        JsonObject category = categories.get(parseInt(p.get("data[id]"), -1));
+        if (category == null || category.get("uid").getAsInt() != parseInt(p.get("data[uid]"), -2)) {
+            return fail("分类不存在");
+        }
+        if (action == null) {
+            String name = p.get("data[name]");
+            if (name == null || name.trim().isEmpty()) {
+                return fail("分类名称不能为空");
+            }
+            category.addProperty("name", name.trim());
+            return ok("修改成功", null);
+        }
+        category.addProperty("deleted", "1".equals(action));
+        return ok("1".equals(action) ? "已移到回收站" : "已恢复", null);
+    }
+
     private JsonObject feedback(Map<String, String> p) {
         String content = p.get("data[content]");
         if (content == null || content.trim().isEmpty()) {
@@ -328,6 +436,11 @@ public class ApiServer {
         if (uri.getPath().endsWith("/staticimage")) {
             Map<String, String> p = parse(uri.getRawQuery());
             send(exchange, 200, "image/png", StaticMap.draw(parseInt(p.get("width"), 300), parseInt(p.get("height"), 200), p.get("markers")));
+            return;
+        }
+        if (uri.getPath().toLowerCase(java.util.Locale.US).endsWith(".html")) {
+            String page = "<html><head><meta charset=\"utf-8\"></head><body><h1>小时光</h1><p>" + uri.getHost() + uri.getPath() + "</p></body></html>";
+            send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] data;

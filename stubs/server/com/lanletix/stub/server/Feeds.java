@@ -210,6 +210,9 @@ class Feeds {
         feed.addProperty("isThumbup", likers.contains(viewer) ? 1 : 0);
         feed.addProperty("thumbUpNum", likers.size());
         feed.addProperty("commentNum", list.size());
+        int category = data.has("category") ? data.get("category").getAsInt() : 0;
+        JsonObject named = server.categories.get(category);
+        feed.addProperty("catname", named == null ? "小时光" : named.get("name").getAsString());
         JsonObject result = new JsonObject();
         result.add("feed", feed);
         result.add("user", userFor(data.get("uid").getAsInt(), viewer));
