@@ -45,7 +45,7 @@ public class ApiServer {
     final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     /** "type:openid" -> user id. */
     final Map<String, Integer> thirdParty = new HashMap<>();
-    final List<String> feedbacks = new ArrayList<>();
+    public final List<String> feedbacks = new ArrayList<>();
     /** Uploaded files by key, served again at any host under "/key". */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     final Groups groups = new Groups(this);

@@ -29,12 +29,19 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         });
     }
 
+    /**
+     * A null view adds nothing.
+     */
     public void addHeaderView(View view) {
-        mHeaderViews.add(view);
+        if (view != null) {
+            mHeaderViews.add(view);
+        }
     }
 
     public void addFootView(View view) {
-        mFootViews.add(view);
+        if (view != null) {
+            mFootViews.add(view);
+        }
     }
 
     public int getHeadersCount() {

@@ -102,6 +102,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements MultiI
     }
 
     public View setupHeaderAndFooterView(View view) {
+        if (view == null) {
+            return null;
+        }
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
     }

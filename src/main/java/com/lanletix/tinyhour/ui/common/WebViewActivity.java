@@ -7,14 +7,12 @@ import android.os.Bundle;
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 
-import butterknife.Bind;
 
 /**
  * Shows the web page given in the "url" extra.
  */
 public class WebViewActivity extends BaseActivity {
-    @Bind(R.id.web_view)
-    WebView mWebView;
+    private WebView mWebView;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -24,6 +22,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
+        mWebView = (WebView) findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.loadUrl(getIntent().getStringExtra("url"));

@@ -28,15 +28,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import butterknife.Bind;
 
 /**
  * The user's groups. A tap opens the group; with key_common_value true it picks groups instead
  * (preselected from key_selected_groups) and returns them in key_common_result.
  */
 public class GroupListActivity extends BaseActivity {
-    @Bind(R.id.recycler_view_group_list)
-    RecyclerView mRecyclerView;
+    private RecyclerView mRecyclerView;
 
     private final List<GroupEntity> mGroups = new ArrayList<>();
     private final ArrayList<GroupEntity> mSelected = new ArrayList<>();
@@ -61,6 +59,7 @@ public class GroupListActivity extends BaseActivity {
     @Override
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_group_list);
         setNavigationCenter(mPickMode ? "选择群" : "我的群");
         if (mPickMode) {
             setNavigationRight("确定", new View.OnClickListener() {

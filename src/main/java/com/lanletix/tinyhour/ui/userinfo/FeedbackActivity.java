@@ -17,14 +17,12 @@ import com.lanletix.tinyhour.ui.base.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import butterknife.Bind;
 
 /**
  * Sends the user's feedback.
  */
 public class FeedbackActivity extends BaseActivity {
-    @Bind(R.id.edit_feedback_content)
-    EditText mContentEditText;
+    private EditText mContentEditText;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -34,6 +32,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
+        mContentEditText = (EditText) findViewById(R.id.edit_feedback_content);
         setNavigationCenter("意见反馈");
         setNavigationRight("提交", new View.OnClickListener() {
             @Override

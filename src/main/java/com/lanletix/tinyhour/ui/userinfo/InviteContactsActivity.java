@@ -22,7 +22,6 @@ import com.lanletix.tinyhour.ui.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import butterknife.Bind;
 
 /**
  * Lists the phone's contacts; tapping one invites them by SMS with the app's share link.
@@ -31,8 +30,7 @@ public class InviteContactsActivity extends BaseActivity {
     public static final String SHARE_LINK = "http://api.example/index.php?m=app&c=app";
     private static final int REQUEST_CODE_CONTACTS = 1;
 
-    @Bind(R.id.recycler_view_contacts)
-    RecyclerView mRecyclerView;
+    private RecyclerView mRecyclerView;
 
     private final List<String[]> mContacts = new ArrayList<>();
     private CommonAdapter<String[]> mAdapter;
@@ -45,6 +43,7 @@ public class InviteContactsActivity extends BaseActivity {
     @Override
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_contacts);
         setNavigationCenter("邀请通讯录好友");
         mAdapter = new CommonAdapter<String[]>(this, R.layout.item_contact, mContacts) {
             @Override
