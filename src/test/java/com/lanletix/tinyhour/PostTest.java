@@ -1,0 +1,95 @@
+package com.lanletix.tinyhour;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lanletix.tinyhour.service.TaskService;
+import com.lanletix.tinyhour.ui.post.PostActivity;
+import com.lanletix.tinyhour.ui.post.PreviewPostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostTest extends AppTestBase {
+
+    private JsonArray feedsOf(JsonObject user) {
+        JsonObject reply = server.dispatch("feed/list", params("uid", user.get("id").getAsString(), "puid", user.get("id").getAsString(), "type", "1", "page", "1"));
+        return reply.get("data").isJsonNull() ? new JsonArray() : reply.getAsJsonArray("data");
+    }
+
+    @Test
+    public void textFeedIsPublishedAndAnEmptyOneRefused() throws Exception {
+        final JsonObject me = registerAccount("13100000001", "secret1", "作者");
+        logIn(me);
+        PreviewPostActivity preview = Robolectric.buildActivity(PreviewPostActivity.class).setup().get();
+        click(preview, R.id.image_post_feed);
+        Intent post = shadowOf(preview).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+
+        final PostActivity form = Robolectric.buildActivity(PostActivity.class, post).setup().get();
+        idle(300);
+        form.findViewById(R.id.text_navigation_right).performClick();
+        assertEquals("故事介绍不能为空", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edit_text_post_feed_title, "周末");
+        type(form, R.id.edit_text_post_feed_words, "去爬山了");
+        form.findViewById(R.id.text_navigation_right).performClick();
+        waitFor(() -> feedsOf(me).size() == 1);
+        JsonObject feed = feedsOf(me).get(0).getAsJsonObject().getAsJsonObject("feed");
+        assertEquals("去爬山了", feed.get("words").getAsString());
+        assertEquals("周末", feed.get("title").getAsString());
+        assertEquals(1, feed.get("openState").getAsInt());
+    }
+
+    @Test
+    public void photoFeedIsUploadedByTheTaskServiceThenPublished() throws Exception {
+        final JsonObject me = registerAccount("13100000002", "secret1", "摄影");
+        logIn(me);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hill.png");
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PreviewPostActivity preview = Robolectric.buildActivity(PreviewPostActivity.class).setup().get();
+        click(preview, R.id.image_post_photo);
+        Intent pick = shadowOf(preview).getNextStartedActivity();
+        shadowOf(preview).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("key_photo_url", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        Intent post = shadowOf(preview).getNextStartedActivity();
+
+        final PostActivity form = Robolectric.buildActivity(PostActivity.class, post).setup().get();
+        idle(500);
+        type(form, R.id.edit_text_post_feed_words, "山顶");
+        form.findViewById(R.id.text_navigation_right).performClick();
+        Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(TaskService.class.getName(), task.getComponent().getClassName());
+        Robolectric.buildService(TaskService.class, task).create().startCommand(0, 1);
+        waitFor(() -> feedsOf(me).size() == 1);
+        JsonObject feed = feedsOf(me).get(0).getAsJsonObject().getAsJsonObject("feed");
+        JsonObject picture = feed.getAsJsonArray("pictures").get(0).getAsJsonObject();
+        assertTrue(picture.get("path").getAsString().startsWith(TaskService.QN_HOST));
+        assertEquals(120, picture.get("width").getAsInt());
+        String key = picture.get("path").getAsString().substring(TaskService.QN_HOST.length());
+        assertTrue(server.files.containsKey(key));
+    }
+}
