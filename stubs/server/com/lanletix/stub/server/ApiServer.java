@@ -169,6 +169,9 @@ public class ApiServer {
                 JsonObject feed = feeds.feeds.get(parseInt(p.get("sid"), -1));
                 return feed == null ? fail("时光不存在") : ok("", feeds.feed(feed, -1));
             }
+            case "feed/feedpub":
+            case "feed/feedset":
+                return feeds.openState(parseInt(p.get("id"), -1), groups);
             case "feed/favoriate":
                 return feeds.favorites(parseInt(p.get("uid"), -1), Math.max(parseInt(p.get("page"), 1), 1), groups);
             case "feed/commentmsg":

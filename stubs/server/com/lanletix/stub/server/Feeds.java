@@ -360,6 +360,30 @@ class Feeds {
         return gson.toJson(ref);
     }
 
+    /** The friends and groups a feed is shown to. */
+    JsonObject openState(int sid, Groups groups) {
+        JsonObject feed = feeds.get(sid);
+        if (feed == null) {
+            return fail("时光不存在");
+        }
+        JsonArray users = new JsonArray();
+        for (String id : ids(feed, "fids")) {
+            if (server.users.containsKey(parseInt(id, -1))) {
+                users.add(userFor(parseInt(id, -1), feed.get("uid").getAsInt()));
+            }
+        }
+        JsonArray groupArray = new JsonArray();
+        for (String id : ids(feed, "gids")) {
+            if (groups.groups.containsKey(parseInt(id, -1))) {
+                groupArray.add(groups.view(parseInt(id, -1), feed.get("uid").getAsInt()));
+            }
+        }
+        JsonObject state = new JsonObject();
+        state.add("user", users);
+        state.add("group", groupArray);
+        return ok("", state);
+    }
+
     /** One page of a feed's comments, newest first. */
     JsonObject commentList(int sid, int page, int viewer) {
         List<JsonObject> list = comments.containsKey(sid) ? comments.get(sid) : new ArrayList<JsonObject>();
