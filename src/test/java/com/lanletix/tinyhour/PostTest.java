@@ -92,4 +92,39 @@ public class PostTest extends AppTestBase {
         String key = picture.get("path").getAsString().substring(TaskService.QN_HOST.length());
         assertTrue(server.files.containsKey(key));
     }
+
+    @Test
+    public void videoFeedUploadsTheVideoThenItsCover() throws Exception {
+        final JsonObject me = registerAccount("13100000003", "secret1", "导演");
+        logIn(me);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File video = new File(dir, "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        File cover = new File(dir, "clip.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.lanletix.tinyhour.po.VideoResult result = new com.lanletix.tinyhour.po.VideoResult();
+        result.videoPath = video.getPath();
+        result.thumbnail = cover.getPath();
+
+        PreviewPostActivity preview = Robolectric.buildActivity(PreviewPostActivity.class).setup().get();
+        click(preview, R.id.image_post_video);
+        Intent record = shadowOf(preview).getNextStartedActivity();
+        assertEquals(com.lanletix.tinyhour.ui.record.MediaRecorderActivity.class.getName(), record.getComponent().getClassName());
+        shadowOf(preview).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("extra_video_result", result));
+        final PostActivity form = Robolectric.buildActivity(PostActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        idle(500);
+        form.findViewById(R.id.text_navigation_right).performClick();
+        Robolectric.buildService(TaskService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> feedsOf(me).size() == 1);
+        JsonObject feed = feedsOf(me).get(0).getAsJsonObject().getAsJsonObject("feed");
+        String videoKey = feed.get("video").getAsString().substring(TaskService.QN_HOST.length());
+        String coverKey = feed.get("videoCover").getAsString().substring(TaskService.QN_HOST.length());
+        assertEquals(12, server.files.get(videoKey).length);
+        assertTrue(server.files.get(coverKey).length > 12);
+    }
 }
