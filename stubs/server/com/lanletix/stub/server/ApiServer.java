@@ -148,6 +148,9 @@ public class ApiServer {
                 return feedback(p);
             case "relation/follow":
                 return feeds.follow(p);
+            case "user/nearbyuser":
+                return feeds.nearby(Double.parseDouble(p.get("longitude")), Double.parseDouble(p.get("latitude")),
+                        Double.parseDouble(p.get("distance")), parseInt(p.get("uid"), -1));
             case "relation/followlist":
                 return feeds.followList(parseInt(p.get("uid"), -1));
             case "feed/postfeed":

@@ -105,6 +105,38 @@ class Feeds {
         return user;
     }
 
+    /** Users whose last position is within distance km of the point, nearest first; not the asker. */
+    JsonObject nearby(double lng, double lat, double distance, int uid) {
+        List<double[]> found = new ArrayList<>();
+        for (JsonObject user : server.users.values()) {
+            int id = user.get("id").getAsInt();
+            if (id == uid || !user.has("latitude") || !user.has("longitude")) {
+                continue;
+            }
+            double d = kilometres(lat, lng, user.get("latitude").getAsDouble(), user.get("longitude").getAsDouble());
+            if (d <= distance) {
+                found.add(new double[]{d, id});
+            }
+        }
+        found.sort((a, b) -> Double.compare(a[0], b[0]));
+        JsonArray list = new JsonArray();
+        for (double[] f : found) {
+            JsonObject user = userFor((int) f[1], uid);
+            user.addProperty("latitude", user.get("latitude").getAsDouble());
+            user.addProperty("longitude", user.get("longitude").getAsDouble());
+            list.add(user);
+        }
+        return server.list(list);
+    }
+
+    static double kilometres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
     JsonObject followList(int uid) {
         JsonArray list = new JsonArray();
         for (int friend : friendsOf(uid)) {

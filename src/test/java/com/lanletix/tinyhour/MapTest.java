@@ -1,0 +1,76 @@
+package com.lanletix.tinyhour;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.google.gson.JsonObject;
+import com.lanletix.tinyhour.model.entity.UserEntity;
+import com.lanletix.tinyhour.ui.home.MainTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapTest extends AppTestBase {
+
+    private void place(JsonObject user, double lat, double lng) {
+        server.dispatch("user/modify", params("data[uid]", user.get("id").getAsString(), "data[sign]", user.get("sign").getAsString(),
+                "data[latitude]", String.valueOf(lat), "data[longitude]", String.valueOf(lng)));
+    }
+
+    private static List<Marker> userMarkers(BaiduMap map) {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay.getExtraInfo() != null) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
+    }
+
+    @Test
+    public void nearbyUsersWithinTheDistanceGetAMarkerEach() throws Exception {
+        JsonObject me = registerAccount("13900000041", "secret1", "我");
+        JsonObject friend = registerAccount("13900000042", "secret1", "近友");
+        JsonObject stranger = registerAccount("13900000043", "secret1", "近客");
+        JsonObject far = registerAccount("13900000044", "secret1", "远方");
+        makeFriends(me, friend);
+        place(friend, 30.26, 120.16);
+        place(stranger, 30.27, 120.12);
+        place(far, 31.23, 121.47);
+        logIn(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.15);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        final BaiduMap map = ((MapView) tabs.findViewById(R.id.map_view_main_home)).getMap();
+        waitFor(() -> userMarkers(map).size() == 2);
+        assertEquals(30.25, server.dispatch("user/info", params("data[uid]", me.get("id").getAsString()))
+                .getAsJsonObject("data").get("latitude").getAsDouble(), 1e-9);
+        List<String> names = new ArrayList<>();
+        for (Marker marker : userMarkers(map)) {
+            UserEntity user = marker.getExtraInfo().getParcelable("key_common_value");
+            names.add(user.getNickName() + ":" + user.getType());
+        }
+        assertEquals("[近友:2, 近客:1]", names.toString());
+    }
+}
