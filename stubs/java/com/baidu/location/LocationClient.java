@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Baidu location SDK (a device service, not served): reports the fix that
- * Android's LocationManager (GPS provider) holds, or a failure type when there is none.
+ * Android's LocationManager (GPS provider) holds, described by Android's geocoder, or a failure
+ * type when there is none.
  */
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -58,6 +61,44 @@ public class LocationClient {
         mStarted = false;
     }
 
+    private static Geocoder sGeocoder;
+
+    /**
+     * The host's geocoder that describes the fixes.
+     */
+    public static synchronized Geocoder geocoder(Context context) {
+        if (sGeocoder == null) {
+            sGeocoder = new Geocoder(context.getApplicationContext(), Locale.CHINA);
+        }
+        return sGeocoder;
+    }
+
+    /**
+     * Fills in the address that Android's geocoder, where the host has one, gives for the fix.
+     */
+    private void describe(BDLocation result, Location fix) {
+        if (!Geocoder.isPresent()) {
+            return;
+        }
+        try {
+            List<Address> found = geocoder(mContext).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            if (found != null && !found.isEmpty()) {
+                Address a = found.get(0);
+                result.address.province = a.getAdminArea();
+                result.address.city = a.getLocality();
+                result.address.district = a.getSubLocality();
+                result.address.street = a.getThoroughfare();
+                result.address.country = a.getCountryName();
+                result.address.countryCode = a.getCountryCode();
+                if (a.getMaxAddressLineIndex() >= 0) {
+                    result.address.address = a.getAddressLine(0);
+                }
+            }
+        } catch (java.io.IOException e) {
+            // No address: the fix keeps its coordinates alone.
+        }
+    }
+
     private BDLocation currentLocation() {
         BDLocation result = new BDLocation();
         Location fix = null;
@@ -72,6 +113,7 @@ public class LocationClient {
             result.latitude = fix.getLatitude();
             result.longitude = fix.getLongitude();
             result.address.address = String.format(Locale.US, "%.5f,%.5f", fix.getLatitude(), fix.getLongitude());
+            describe(result, fix);
         }
         return result;
     }

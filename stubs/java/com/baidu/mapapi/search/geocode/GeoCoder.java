@@ -1,12 +1,19 @@
 /*
  * Stand-in for the Baidu search SDK (an online service, not served): answers are computed from
- * the request itself, the given point and keyword, on the main thread.
+ * the request itself, the given point and keyword, on the main thread; the point's address is
+ * what the host's geocoder gives for it.
  */
 package com.baidu.mapapi.search.geocode;
 
+import android.location.Address;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
+import com.lanletix.tinyhour.THApplication;
+
+import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 public class GeoCoder {
@@ -30,6 +37,21 @@ public class GeoCoder {
         result.addressDetail.province = "";
         result.addressDetail.city = "";
         result.addressDetail.district = "";
+        try {
+            List<Address> found = LocationClient.geocoder(THApplication.sContext)
+                    .getFromLocation(option.location.latitude, option.location.longitude, 1);
+            if (found != null && !found.isEmpty()) {
+                Address a = found.get(0);
+                result.addressDetail.province = a.getAdminArea();
+                result.addressDetail.city = a.getLocality();
+                result.addressDetail.district = a.getSubLocality();
+                if (a.getMaxAddressLineIndex() >= 0) {
+                    result.address = a.getAddressLine(0);
+                }
+            }
+        } catch (IOException e) {
+            // No address: the point answers with its coordinates alone.
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
