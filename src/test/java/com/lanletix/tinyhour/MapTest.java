@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -43,6 +44,13 @@ public class MapTest extends AppTestBase {
         return markers;
     }
 
+    /** The window shown last, a popup card. */
+    private static View latestWindow() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        return windows.getRootView(names[names.length - 1]);
+    }
+
     @Test
     public void nearbyUsersWithinTheDistanceGetAMarkerEach() throws Exception {
         JsonObject me = registerAccount("13900000041", "secret1", "我");
@@ -72,5 +80,23 @@ public class MapTest extends AppTestBase {
             names.add(user.getNickName() + ":" + user.getType());
         }
         assertEquals("[近友:2, 近客:1]", names.toString());
+
+        // The friend's card lists the feeds they let me see.
+        postFeed(friend, "近友的时光");
+        map.performMarkerClick(userMarkers(map).get(0));
+        final View friendCard = latestWindow();
+        waitFor(() -> {
+            View content = friendCard;
+            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            content.layout(0, 0, 1080, content.getMeasuredHeight());
+            return texts(content).contains("近友的时光");
+        });
+
+        // The stranger's card offers to add them; the server keeps the request.
+        map.performMarkerClick(userMarkers(map).get(1));
+        View strangerCard = latestWindow();
+        strangerCard.findViewById(R.id.image_popup_user_relation).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_positive_item).performClick();
+        waitFor(() -> server.feeds.requests.contains(me.get("id").getAsInt() + ":" + stranger.get("id").getAsInt()));
     }
 }

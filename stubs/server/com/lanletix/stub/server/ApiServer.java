@@ -49,7 +49,7 @@ public class ApiServer {
     /** Uploaded files by key, served again at any host under "/key". */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     final Groups groups = new Groups(this);
-    final Feeds feeds = new Feeds(this);
+    public final Feeds feeds = new Feeds(this);
     /** Pushed messages not yet delivered: {alias, content}. */
     final List<String[]> pushes = new ArrayList<>();
     final Map<Integer, JsonObject> categories = new LinkedHashMap<>();

@@ -24,7 +24,7 @@ import static com.lanletix.stub.server.ApiServer.fail;
 import static com.lanletix.stub.server.ApiServer.ok;
 import static com.lanletix.stub.server.ApiServer.parseInt;
 
-class Feeds {
+public class Feeds {
     static final int PAGE_COUNT = 20;
     static final int PUBLIC_TO_ALL = 1;
     static final int PUBLIC_TO_PRIVATE = 2;
@@ -36,7 +36,7 @@ class Feeds {
     /** Friend pairs "small:large". */
     final Set<String> friends = new HashSet<>();
     /** Pending friend requests "from:to", oldest first. */
-    final Set<String> requests = new LinkedHashSet<>();
+    public final Set<String> requests = new LinkedHashSet<>();
     final Map<Integer, JsonObject> feeds = new LinkedHashMap<>();
     /** feed id -> liking user ids, in order. */
     final Map<Integer, List<Integer>> likes = new LinkedHashMap<>();
