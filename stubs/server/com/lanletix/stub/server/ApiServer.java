@@ -144,6 +144,27 @@ public class ApiServer {
                 return groups.list(parseInt(p.get("uid"), -1));
             case "user/detailgroup":
                 return groups.detail(parseInt(p.get("gid"), -1), parseInt(p.get("uid"), -1));
+            case "user/search": {
+                String keyword = p.get("keyword") == null ? "" : p.get("keyword");
+                int uid = parseInt(p.get("uid"), -1);
+                return "1".equals(p.get("type")) ? groups.search(keyword, uid) : feeds.search(keyword, uid);
+            }
+            case "relation/request":
+                return feeds.requestList(parseInt(p.get("uid"), -1), groups);
+            case "relation/requestgroup":
+                return groups.requestJoin(p);
+            case "user/addmember":
+                return groups.addMembers(p);
+            case "user/groupmember":
+                return groups.memberList(parseInt(p.get("gid"), -1));
+            case "user/setgroup":
+                return groups.set(p);
+            case "user/kick":
+                return groups.kick(p);
+            case "user/exitgroup":
+                return groups.exit(p);
+            case "user/delgroup":
+                return groups.delete(p);
             case "user/feedback":
                 return feedback(p);
             case "relation/follow":

@@ -53,7 +53,7 @@ public class Feeds {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    boolean areFriends(int a, int b) {
+    public boolean areFriends(int a, int b) {
         return friends.contains(Math.min(a, b) + ":" + Math.max(a, b));
     }
 
@@ -135,6 +135,51 @@ public class Feeds {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Users whose nickname or phone holds the keyword, the asker left out. */
+    JsonObject search(String keyword, int uid) {
+        JsonArray list = new JsonArray();
+        for (JsonObject user : server.users.values()) {
+            int id = user.get("id").getAsInt();
+            if (id != uid && (user.get("nickName").getAsString().contains(keyword) || user.get("phone").getAsString().contains(keyword))) {
+                list.add(userFor(id, uid));
+            }
+        }
+        return server.list(list);
+    }
+
+    /** Friend requests to the user, and join requests to the groups they created. */
+    JsonObject requestList(int uid, Groups groups) {
+        JsonArray list = new JsonArray();
+        for (String request : requests) {
+            String[] ids = request.split(":");
+            if (parseInt(ids[1], -1) == uid) {
+                list.add(request(parseInt(ids[0], -1), null));
+            }
+        }
+        for (String request : groups.joinRequests) {
+            String[] ids = request.split(":");
+            JsonObject group = groups.groups.get(parseInt(ids[1], -1));
+            if (group != null && group.get("creatorID").getAsInt() == uid) {
+                list.add(request(parseInt(ids[0], -1), group));
+            }
+        }
+        return server.list(list);
+    }
+
+    private JsonObject request(int from, JsonObject group) {
+        JsonObject user = server.users.get(from);
+        JsonObject request = new JsonObject();
+        request.addProperty("id", from);
+        request.addProperty("uid", from);
+        request.addProperty("nickName", user.get("nickName").getAsString());
+        request.add("avatar", user.get("avatar"));
+        if (group != null) {
+            request.addProperty("gid", group.get("id").getAsString());
+            request.addProperty("name", group.get("name").getAsString());
+        }
+        return request;
     }
 
     JsonObject followList(int uid) {
