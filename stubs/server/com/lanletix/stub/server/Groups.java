@@ -159,7 +159,7 @@ class Groups {
             return ApiServer.fail("只有群主可以移除成员");
         }
         members.get(group.get("id").getAsInt()).remove(puid);
-        return ApiServer.ok("已移出群", null);
+        return ApiServer.ok("已移出群", view(group.get("id").getAsInt(), group.get("creatorID").getAsInt()));
     }
 
     JsonObject exit(Map<String, String> p) {
