@@ -1,0 +1,73 @@
+package com.lanletix.tinyhour;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lanletix.tinyhour.model.entity.GroupEntity;
+import com.lanletix.tinyhour.ui.clip.ClipImageActivity;
+import com.lanletix.tinyhour.ui.group.GroupFeedActivity;
+import com.lanletix.tinyhour.ui.group.GroupFeedFragment;
+import com.lanletix.tinyhour.ui.post.PreviewPostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GroupPageTest extends AppTestBase {
+
+    @Test
+    public void groupPageShowsItsFeedsPostsToItAndTheCreatorChangesTheCover() throws Exception {
+        JsonObject creator = registerAccount("13900000091", "secret1", "社长");
+        final JsonObject group = server.dispatch("user/creategroup", params("data[uid]", creator.get("id").getAsString(), "data[name]", "摄影社")).getAsJsonObject("data");
+        server.dispatch("feed/postfeed", params("data[uid]", creator.get("id").getAsString(), "data[words]", "社团活动",
+                "data[openState]", "4", "data[gids]", group.get("id").getAsString()));
+        logIn(creator);
+        Intent intent = new Intent().putExtra("key_common_value", (android.os.Parcelable) new Gson().fromJson(group, GroupEntity.class));
+        final GroupFeedActivity page = Robolectric.buildActivity(GroupFeedActivity.class, intent).setup().get();
+        waitFor(() -> {
+            layout(page);
+            return texts(page.getWindow().getDecorView()).contains("社团活动");
+        });
+
+        FrameLayout container = page.findViewById(R.id.fl_view_container_base_fragment);
+        container.getChildAt(container.getChildCount() - 1).performClick();
+        Intent post = shadowOf(page).getNextStartedActivity();
+        assertEquals(PreviewPostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(group.get("id").getAsInt(), ((GroupEntity) post.getParcelableExtra("key_common_value")).getId());
+
+        page.findViewById(R.id.image_user_feed_cover).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        File photo = new File(page.getCacheDir(), "club.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("key_photo_url", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        Intent clipIntent = shadowOf(page).getNextStartedActivity();
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, clipIntent).setup().get();
+        ((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(page).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        waitFor(() -> server.dispatch("user/detailgroup", params("gid", group.get("id").getAsString()))
+                .getAsJsonObject("data").get("background").getAsString().startsWith(GroupFeedFragment.QN_HOST));
+    }
+}
