@@ -119,6 +119,16 @@ public class HomeTabsTest extends AppTestBase {
             click(tabs, rows[i]);
             assertEquals(pages[i].getName(), started(tabs));
         }
+
+        // The tab bar switches the pages; a comment badge shows on the Me tab's dot.
+        tabs.findViewById(R.id.tab_me_btn).performClick();
+        assertEquals(3, ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.pager_main_container)).getCurrentItem());
+        com.lanletix.tinyhour.service.UserService.getInstance().setBadge(3, true);
+        com.lanletix.tinyhour.event.MessageEvent event = new com.lanletix.tinyhour.event.MessageEvent();
+        event.setType(3);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
+        idle(50);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.view_me_badge).getVisibility());
         assertFalse(tabs.isFinishing());
     }
 }

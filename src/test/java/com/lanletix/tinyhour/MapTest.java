@@ -99,4 +99,17 @@ public class MapTest extends AppTestBase {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_positive_item).performClick();
         waitFor(() -> server.feeds.requests.contains(me.get("id").getAsInt() + ":" + stranger.get("id").getAsInt()));
     }
+
+    @Test
+    public void withoutAFixNothingIsSentOrShown() throws Exception {
+        JsonObject me = registerAccount("13900000045", "secret1", "无信号");
+        JsonObject near = registerAccount("13900000046", "secret1", "有人");
+        place(near, 30.26, 120.16);
+        logIn(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        idle(500);
+        assertEquals(0, userMarkers(((MapView) tabs.findViewById(R.id.map_view_main_home)).getMap()).size());
+        assertEquals(false, server.dispatch("user/info", params("data[uid]", me.get("id").getAsString())).getAsJsonObject("data").has("latitude"));
+    }
 }
