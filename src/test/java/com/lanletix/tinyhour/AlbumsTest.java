@@ -1,7 +1,6 @@
 package com.lanletix.tinyhour;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;

@@ -1,6 +1,7 @@
 package com.lanletix.tinyhour;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -75,6 +76,43 @@ public abstract class AppTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The row of the list that shows the text. */
+    protected static View rowWith(android.support.v7.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** A small picture file, as a camera or gallery leaves one. */
+    protected static java.io.File pictureFile(android.content.Context context, String name, int width, int height, int color) throws java.io.IOException {
+        java.io.File file = new java.io.File(context.getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Answers the photo picker that the screen just started with the picture, then crops it in
+     * the clip screen the screen starts next and hands the crop back.
+     */
+    protected static Intent pickAndCrop(Activity screen, java.io.File picture) {
+        Intent pick = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("key_photo_url", new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
+        Intent clipIntent = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        Activity clip = org.robolectric.Robolectric.buildActivity(com.lanletix.tinyhour.ui.clip.ClipImageActivity.class, clipIntent).setup().get();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        Intent cropped = org.robolectric.Shadows.shadowOf(clip).getResultIntent();
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(clipIntent, Activity.RESULT_OK, cropped);
+        return cropped;
     }
 
     /** The text of every TextView under the view. */

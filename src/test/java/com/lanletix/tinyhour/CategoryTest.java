@@ -3,7 +3,6 @@ package com.lanletix.tinyhour;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanletix.tinyhour.model.entity.CategoryEntity;
 import com.lanletix.tinyhour.ui.post.ActionCategoryActivity;

@@ -2,7 +2,6 @@ package com.lanletix.tinyhour;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.lanletix.tinyhour.service.UserService;
@@ -31,15 +30,6 @@ public class ContactsTest extends AppTestBase {
 
     private static RecyclerView list(android.app.Activity activity) {
         return activity.findViewById(R.id.recycler_view_base_fragment);
-    }
-
-    private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text);
     }
 
     private static String started(android.app.Activity activity) {

@@ -2,7 +2,6 @@ package com.lanletix.tinyhour;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;

@@ -1,16 +1,12 @@
 package com.lanletix.tinyhour;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lanletix.tinyhour.model.entity.GroupEntity;
-import com.lanletix.tinyhour.ui.clip.ClipImageActivity;
 import com.lanletix.tinyhour.ui.group.GroupFeedActivity;
 import com.lanletix.tinyhour.ui.group.GroupFeedFragment;
 import com.lanletix.tinyhour.ui.post.PreviewPostActivity;
@@ -20,11 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,19 +45,7 @@ public class GroupPageTest extends AppTestBase {
         assertEquals(group.get("id").getAsInt(), ((GroupEntity) post.getParcelableExtra("key_common_value")).getId());
 
         page.findViewById(R.id.image_user_feed_cover).performClick();
-        Intent pick = shadowOf(page).getNextStartedActivity();
-        File photo = new File(page.getCacheDir(), "club.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("key_photo_url", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        Intent clipIntent = shadowOf(page).getNextStartedActivity();
-        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, clipIntent).setup().get();
-        ((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        shadowOf(page).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        pickAndCrop(page, pictureFile(page, "club.png", 300, 200, Color.MAGENTA));
         waitFor(() -> server.dispatch("user/detailgroup", params("gid", group.get("id").getAsString()))
                 .getAsJsonObject("data").get("background").getAsString().startsWith(GroupFeedFragment.QN_HOST));
     }

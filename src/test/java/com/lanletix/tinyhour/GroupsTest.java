@@ -3,7 +3,6 @@ package com.lanletix.tinyhour;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -29,15 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends AppTestBase {
-
-    private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text);
-    }
 
     private int members(JsonObject group) {
         return server.dispatch("user/detailgroup", params("gid", group.get("id").getAsString())).getAsJsonObject("data").get("memberNumber").getAsInt();

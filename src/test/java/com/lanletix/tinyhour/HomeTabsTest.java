@@ -1,6 +1,5 @@
 package com.lanletix.tinyhour;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,15 +33,6 @@ public class HomeTabsTest extends AppTestBase {
 
     private static RecyclerView timeline(MainTabActivity tabs) {
         return (RecyclerView) tabs.findViewById(R.id.pager_main_container).findViewById(R.id.recycler_view_base_fragment);
-    }
-
-    private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text);
     }
 
     /** The next screen the tabs started; the map tab's permission request is passed over. */

@@ -19,7 +19,6 @@ import com.lanletix.tinyhour.ui.auth.RegisterActivity;
 import com.lanletix.tinyhour.ui.auth.RegisterCompleteInfoActivity;
 import com.lanletix.tinyhour.ui.auth.UserHelpActivity;
 import com.lanletix.tinyhour.ui.auth.UserProtocolInfoActivity;
-import com.lanletix.tinyhour.ui.clip.ClipImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,24 +130,10 @@ public class RegisterTest extends AppTestBase {
 
         // Pick a photo, crop it, and the crop is uploaded.
         click(complete, R.id.image_complete_avatar);
-        Intent pick = shadowOf(complete).getNextStartedActivity();
-        assertEquals(PhotoGridActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = new File(complete.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(complete).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("key_photo_url", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        Intent clipIntent = shadowOf(complete).getNextStartedActivity();
-        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, clipIntent).setup().get();
-        ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        Intent cropped = shadowOf(clip).getResultIntent();
+        assertEquals(PhotoGridActivity.class.getName(), shadowOf(complete).peekNextStartedActivity().getComponent().getClassName());
+        Intent cropped = pickAndCrop(complete, pictureFile(complete, "photo.png", 300, 200, Color.BLUE));
         Bitmap square = android.graphics.BitmapFactory.decodeFile(cropped.getStringExtra("file"));
         assertEquals(square.getWidth(), square.getHeight());
-        shadowOf(complete).receiveResult(clipIntent, Activity.RESULT_OK, cropped);
         waitFor(() -> !server.files.isEmpty());
         idle(300);
 

@@ -1,14 +1,10 @@
 package com.lanletix.tinyhour;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
-import com.lanletix.tinyhour.ui.clip.ClipImageActivity;
 import com.lanletix.tinyhour.ui.common.TrackMapActivity;
 import com.lanletix.tinyhour.ui.userinfo.UserFeedActivity;
 import com.lanletix.tinyhour.ui.userinfo.UserFeedFragment;
@@ -18,11 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,19 +46,7 @@ public class UserPageTest extends AppTestBase {
 
         // The cover: pick, crop, upload, and the server keeps it as the background.
         page.findViewById(R.id.image_user_feed_cover).performClick();
-        Intent pick = shadowOf(page).getNextStartedActivity();
-        File photo = new File(page.getCacheDir(), "cover.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("key_photo_url", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        Intent clipIntent = shadowOf(page).getNextStartedActivity();
-        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, clipIntent).setup().get();
-        ((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        shadowOf(page).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        pickAndCrop(page, pictureFile(page, "cover.png", 300, 200, Color.GREEN));
         waitFor(() -> {
             JsonObject user = server.dispatch("user/info", params("data[uid]", me.get("id").getAsString())).getAsJsonObject("data");
             return user.has("background") && user.get("background").getAsString().startsWith(UserFeedFragment.QN_HOST);
