@@ -90,5 +90,32 @@ public class FeedDetailTest extends AppTestBase {
             layout(comments);
             return texts(comments.getWindow().getDecorView()).contains("第一条评论");
         });
+        type(comments, R.id.edit_text_feed_comment, "管理页评论");
+        click(comments, R.id.text_feed_comment_submit);
+        waitFor(() -> server.dispatch("feed/commentlist", params("sid", sid, "page", "1")).getAsJsonArray("data").size() == 3);
+        click(comments, R.id.image_comment_manager_thumbup_action);
+        waitFor(() -> likes(sid) == 2);
+    }
+
+    @Test
+    public void aVideoFeedsCoverOpensThePlayerWhichPlaysIt() throws Exception {
+        JsonObject me = registerAccount("13600000003", "secret1", "放映员");
+        String video = "http://media.example/clip-key";
+        JsonObject feed = server.dispatch("feed/postfeed", params("data[uid]", me.get("id").getAsString(), "data[words]", "短片",
+                "data[video]", video, "data[videoCover]", "http://media.example/cover-key", "data[openState]", "1")).getAsJsonObject("data");
+        logIn(me);
+        DetailFeedActivity detail = open(feed);
+        ((android.view.ViewGroup) detail.findViewById(R.id.ll_feed_detail_media_container)).getChildAt(0).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.lanletix.tinyhour.ui.common.VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        final android.app.Activity player = Robolectric.buildActivity(com.lanletix.tinyhour.ui.common.VideoPlayerActivity.class, play).setup().get();
+        final com.lanletix.tinyhour.widget.player.TextureVideoView view = player.findViewById(R.id.textureview);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(view::isPlaying);
+        assertEquals(5000, view.getDuration());
     }
 }
