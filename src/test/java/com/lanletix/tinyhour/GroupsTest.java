@@ -123,4 +123,25 @@ public class GroupsTest extends AppTestBase {
         waitFor(memberView::isFinishing);
         assertEquals(1, members(group));
     }
+
+    @Test
+    public void theCreatorRenamesThenDeletesTheGroup() throws Exception {
+        JsonObject creator = registerAccount("13900000077", "secret1", "创建者");
+        final JsonObject group = server.dispatch("user/creategroup", params("data[uid]", creator.get("id").getAsString(), "data[name]", "旧群名")).getAsJsonObject("data");
+        logIn(creator);
+        Intent intent = new Intent().putExtra("key_common_value", (android.os.Parcelable) new Gson().fromJson(group, GroupEntity.class));
+        final GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, intent).setup().get();
+        idle(300);
+        layout(profile);
+        profile.findViewById(R.id.text_group_name).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit_dialog_input)).setText("新群名");
+        rename.findViewById(R.id.text_dialog_positive_item).performClick();
+        waitFor(() -> "新群名".equals(server.dispatch("user/detailgroup", params("gid", group.get("id").getAsString())).getAsJsonObject("data").get("name").getAsString()));
+
+        profile.findViewById(R.id.text_navigation_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_positive_item).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals(0, server.dispatch("user/detailgroup", params("gid", group.get("id").getAsString())).get("code").getAsInt());
+    }
 }
