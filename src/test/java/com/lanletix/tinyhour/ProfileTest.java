@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +118,19 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void thePhoneNumberIsCheckedAndChanged() throws Exception {
+        JsonObject me = registerAccount("13400000004", "secret1", "换号");
+        logIn(me);
+        final com.lanletix.tinyhour.ui.userinfo.ModifyPhoneActivity phone = Robolectric.buildActivity(com.lanletix.tinyhour.ui.userinfo.ModifyPhoneActivity.class).setup().get();
+        type(phone, R.id.edit_modify_phone, "1234");
+        phone.findViewById(R.id.text_navigation_right).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        type(phone, R.id.edit_modify_phone, "13855556666");
+        phone.findViewById(R.id.text_navigation_right).performClick();
+        waitFor(() -> "13855556666".equals(serverUser(me).get("phone").getAsString()));
+    }
+
+    @Test
     public void resetPasswordChecksTheRepeatThenLogsOut() throws Exception {
         JsonObject me = registerAccount("13400000002", "secret1", "小张");
         logIn(me);
@@ -139,8 +153,18 @@ public class ProfileTest extends AppTestBase {
     public void settingsShowTheCacheAndLogOut() throws Exception {
         JsonObject me = registerAccount("13400000003", "secret1", "小赵");
         logIn(me);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(((TextView) settings.findViewById(R.id.text_cache)).getText().toString().endsWith("B"));
+        File cache = com.bumptech.glide.Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
+        try (FileOutputStream out = new FileOutputStream(new File(cache, "cached"))) {
+            out.write(new byte[2048]);
+        }
+        final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("2.00KB", ((TextView) settings.findViewById(R.id.text_cache)).getText().toString());
+        click(settings, R.id.rl_setting_clear_cache);
+        waitFor(() -> "0MB".contentEquals(((TextView) settings.findViewById(R.id.text_cache)).getText()));
+
+        // The pages linked from the settings open.
+        click(settings, R.id.text_setting_user_protocol);
+        assertEquals(com.lanletix.tinyhour.ui.auth.UserProtocolInfoActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         click(settings, R.id.button_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_positive_item).performClick();
         assertNull(UserService.getInstance().getUser());
