@@ -49,4 +49,26 @@ public class GroupPageTest extends AppTestBase {
         waitFor(() -> server.dispatch("user/detailgroup", params("gid", group.get("id").getAsString()))
                 .getAsJsonObject("data").get("background").getAsString().startsWith(GroupFeedFragment.QN_HOST));
     }
+
+    @Test
+    public void aNonFriendsAvatarOnTheGroupPageOffersToAddThem() throws Exception {
+        JsonObject creator = registerAccount("13900000092", "secret1", "社长");
+        JsonObject member = registerAccount("13900000093", "secret1", "新社员");
+        final JsonObject group = server.dispatch("user/creategroup", params("data[uid]", creator.get("id").getAsString(), "data[name]", "跑团")).getAsJsonObject("data");
+        server.dispatch("relation/requestgroup", params("data[uid]", member.get("id").getAsString(), "data[gid]", group.get("id").getAsString()));
+        server.dispatch("feed/postfeed", params("data[uid]", member.get("id").getAsString(), "data[words]", "晨跑打卡",
+                "data[openState]", "4", "data[gids]", group.get("id").getAsString()));
+        logIn(creator);
+        Intent intent = new Intent().putExtra("key_common_value", (android.os.Parcelable) new Gson().fromJson(group, GroupEntity.class));
+        final GroupFeedActivity page = Robolectric.buildActivity(GroupFeedActivity.class, intent).setup().get();
+        final android.support.v7.widget.RecyclerView list = page.findViewById(R.id.recycler_view_base_fragment);
+        waitFor(() -> {
+            layout(page);
+            return texts(list).contains("晨跑打卡");
+        });
+        rowWith(list, "晨跑打卡").findViewById(R.id.image_user_feed_avatar).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.lanletix.tinyhour.widget.TheAlertDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_positive_item).performClick();
+        waitFor(() -> server.feeds.requests.contains(creator.get("id").getAsInt() + ":" + member.get("id").getAsInt()));
+    }
 }
