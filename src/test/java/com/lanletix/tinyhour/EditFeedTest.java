@@ -36,4 +36,27 @@ public class EditFeedTest extends AppTestBase {
         waitFor(() -> "定稿".equals(feedOf(me).get("words").getAsString()));
         assertEquals(feed.getAsJsonObject("feed").get("id").getAsInt(), feedOf(me).get("id").getAsInt());
     }
+
+    @Test
+    public void addingAPhotoUploadsItThroughTheTaskServiceAndKeepsTheOldOne() throws Exception {
+        final JsonObject me = registerAccount("13800000032", "secret1", "补图人");
+        JsonObject feed = server.dispatch("feed/postfeed", params("data[uid]", me.get("id").getAsString(), "data[words]", "有图",
+                "data[openState]", "1", "data[pictures]", "[{\"path\":\"http://cdn.example/old\",\"width\":10,\"height\":10}]")).getAsJsonObject("data");
+        logIn(me);
+        Intent intent = new Intent().putExtra("key_common_value", new Gson().fromJson(feed, FeedEntity.class)).putExtra("key_category_type", 1);
+        final EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        idle(300);
+        click(edit, R.id.image_post_feed_photo);
+        Intent pick = org.robolectric.Shadows.shadowOf(edit).getNextStartedActivity();
+        java.io.File picture = pictureFile(edit, "more.png", 60, 40, android.graphics.Color.CYAN);
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("key_photo_url", new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
+        edit.findViewById(R.id.text_navigation_right).performClick();
+        Intent task = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(com.lanletix.tinyhour.service.TaskService.class, task).create().startCommand(0, 1);
+        waitFor(() -> feedOf(me).getAsJsonArray("pictures").size() == 2);
+        assertEquals("http://cdn.example/old", feedOf(me).getAsJsonArray("pictures").get(0).getAsJsonObject().get("path").getAsString());
+        String added = feedOf(me).getAsJsonArray("pictures").get(1).getAsJsonObject().get("path").getAsString();
+        assertEquals(true, server.files.containsKey(added.substring(added.lastIndexOf('/') + 1)));
+    }
 }
