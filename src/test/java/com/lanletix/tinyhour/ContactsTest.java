@@ -87,6 +87,8 @@ public class ContactsTest extends AppTestBase {
             layout(requests);
             return texts(list(requests)).contains("小明申请加为好友");
         });
+        requests.findViewById(R.id.rl_nf_invite_weixin).performClick();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         rowWith(list(requests), "小明申请加为好友").findViewById(R.id.text_user_receive).performClick();
         waitFor(() -> "接受成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.feeds.areFriends(me.get("id").getAsInt(), other.get("id").getAsInt()));

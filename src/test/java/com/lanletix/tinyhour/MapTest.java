@@ -112,4 +112,19 @@ public class MapTest extends AppTestBase {
         assertEquals(0, userMarkers(((MapView) tabs.findViewById(R.id.map_view_main_home)).getMap()).size());
         assertEquals(false, server.dispatch("user/info", params("data[uid]", me.get("id").getAsString())).getAsJsonObject("data").has("latitude"));
     }
+
+    @Test
+    public void aDeniedLocationPermissionSaysSo() throws Exception {
+        logIn(registerAccount("13900000047", "secret1", "拒绝者"));
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        android.support.v4.app.Fragment map = null;
+        for (android.support.v4.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.lanletix.tinyhour.ui.home.HomeMapFragment) {
+                map = fragment;
+            }
+        }
+        map.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("定位权限申请失败，请到设置页面手动打开", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

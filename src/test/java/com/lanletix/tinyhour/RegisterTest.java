@@ -47,6 +47,11 @@ public class RegisterTest extends AppTestBase {
     @Test
     public void stepOneSendsTheCodeAndChecksThePasswords() throws Exception {
         final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        TextView protocol = register.findViewById(R.id.text_complete_user_protocol);
+        android.text.Spanned text = (android.text.Spanned) protocol.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(protocol);
+        assertEquals(UserProtocolInfoActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+
         type(register, R.id.edit_text_register_phone, "13900000001");
         click(register, R.id.text_register_fetch_verify_code);
         waitFor(() -> server.smsCode("13900000001") != null);

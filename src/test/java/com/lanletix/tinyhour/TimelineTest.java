@@ -49,6 +49,14 @@ public class TimelineTest extends AppTestBase {
         assertTrue(shown.contains("我的时光"));
         assertFalse(shown.contains("路人的时光"));
 
+        // A finished upload reloads the timeline.
+        postFeed(friend, "刚发的时光");
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.lanletix.tinyhour.event.UploadEvent(null, 1, true));
+        waitFor(() -> {
+            layout(tabs);
+            return texts(timeline(tabs)).contains("刚发的时光");
+        });
+
         // A friend comments on my feed: the server pushes it, the receiver badges the Me tab.
         waitFor(() -> server.dispatch("user/info", params("data[uid]", me.get("id").getAsString())).getAsJsonObject("data").has("equipment"));
         server.dispatch("feed/comment", params("data[uid]", friend.get("id").getAsString(), "data[sid]", mine.getAsJsonObject("feed").get("id").getAsString(), "data[content]", "赞"));
