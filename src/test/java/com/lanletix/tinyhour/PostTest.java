@@ -127,4 +127,33 @@ public class PostTest extends AppTestBase {
         assertEquals(12, server.files.get(videoKey).length);
         assertTrue(server.files.get(coverKey).length > 12);
     }
+
+    @Test
+    public void theCameraPhotoBecomesThePostsPhoto() throws Exception {
+        logIn(registerAccount("13100000004", "secret1", "随手拍"));
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        PreviewPostActivity preview = Robolectric.buildActivity(PreviewPostActivity.class).setup().get();
+        click(preview, R.id.image_post_camera);
+        Intent gridIntent = shadowOf(preview).getNextStartedActivity();
+        com.lanletix.lib_gallery.ui.PhotoGridActivity grid = Robolectric.buildActivity(com.lanletix.lib_gallery.ui.PhotoGridActivity.class, gridIntent).setup().get();
+        Intent capture = shadowOf(grid).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(grid).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent picked = shadowOf(grid).getResultIntent();
+        shadowOf(preview).receiveResult(gridIntent, Activity.RESULT_OK, picked);
+        Intent post = shadowOf(preview).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        File shot = new File(post.getStringArrayListExtra("key_photo_url").get(0));
+        assertTrue(shot.length() > 0);
+    }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,11 +141,14 @@ public class PhotoGridActivity extends AppCompatActivity {
     private void takePhoto() {
         File dir = getExternalFilesDir("camera");
         if (dir == null) {
-            dir = getFilesDir();
+            dir = new File(getFilesDir(), "camera");
         }
         dir.mkdirs();
         mCameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        // The camera app writes through a content Uri of the app's file provider.
+        Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraFile);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(getPackageManager()) == null) {
             Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
             return;
