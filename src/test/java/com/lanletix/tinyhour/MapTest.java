@@ -44,6 +44,15 @@ public class MapTest extends AppTestBase {
         return markers;
     }
 
+    private static Marker markerOf(BaiduMap map, String name) {
+        for (Marker marker : userMarkers(map)) {
+            if (name.equals(((UserEntity) marker.getExtraInfo().getParcelable("key_common_value")).getNickName())) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker for " + name);
+    }
+
     /** The window shown last, a popup card. */
     private static View latestWindow() {
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
@@ -81,9 +90,15 @@ public class MapTest extends AppTestBase {
         }
         assertEquals("[近友:2, 近客:1]", names.toString());
 
+        // A refresh asks again: someone who has come near since shows up.
+        JsonObject newcomer = registerAccount("13900000048", "secret1", "新来的");
+        place(newcomer, 30.251, 120.151);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.lanletix.tinyhour.event.RefreshMapEvent());
+        waitFor(() -> userMarkers(map).size() == 3);
+
         // The friend's card lists the feeds they let me see.
         postFeed(friend, "近友的时光");
-        map.performMarkerClick(userMarkers(map).get(0));
+        map.performMarkerClick(markerOf(map, "近友"));
         final View friendCard = latestWindow();
         waitFor(() -> {
             View content = friendCard;
@@ -93,7 +108,7 @@ public class MapTest extends AppTestBase {
         });
 
         // The stranger's card offers to add them; the server keeps the request.
-        map.performMarkerClick(userMarkers(map).get(1));
+        map.performMarkerClick(markerOf(map, "近客"));
         View strangerCard = latestWindow();
         strangerCard.findViewById(R.id.image_popup_user_relation).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_positive_item).performClick();
