@@ -1,13 +1,8 @@
 package com.lanletix.tinyhour;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -80,45 +75,13 @@ public class QRCodeTest extends AppTestBase {
         waitFor(() -> server.dispatch("user/detailgroup", params("gid", group.get("id").getAsString())).getAsJsonObject("data").get("memberNumber").getAsInt() == 2);
     }
 
-    public static class FakeContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"王阿姨", "13912345678"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     @Test
     public void inviteAContactBySms() throws Exception {
         logIn(registerAccount("13900000085", "secret1", "邀请人"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        Robolectric.buildContentProvider(FakeContacts.class).create(ContactsContract.AUTHORITY);
+        FakeProvider.ROWS.clear();
+        FakeProvider.ROWS.add(new Object[]{"王阿姨", "13912345678"});
+        Robolectric.buildContentProvider(FakeProvider.class).create(ContactsContract.AUTHORITY);
         final InviteContactsActivity invite = Robolectric.buildActivity(InviteContactsActivity.class).setup().get();
         final RecyclerView list = invite.findViewById(R.id.recycler_view_contacts);
         waitFor(() -> {

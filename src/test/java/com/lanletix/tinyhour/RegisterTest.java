@@ -32,7 +32,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -94,13 +96,15 @@ public class RegisterTest extends AppTestBase {
 
     @Test
     public void photoGridPicksImagesFromTheMediaStore() throws Exception {
-        Robolectric.buildContentProvider(FakeMediaProvider.class).create("media");
+        Robolectric.buildContentProvider(FakeProvider.class).create("media");
         Activity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        FakeMediaProvider.IMAGES.clear();
+        FakeProvider.ROWS.clear();
+        List<String> images = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             File file = new File(host.getCacheDir(), "img" + i + ".png");
             file.createNewFile();
-            FakeMediaProvider.IMAGES.add(file.getPath());
+            FakeProvider.ROWS.add(new Object[]{file.getPath()});
+            images.add(file.getPath());
         }
         PhotoGridActivity grid = Robolectric.buildActivity(PhotoGridActivity.class,
                 PhotoGridActivity.buildIntentForStart(host, 2)).setup().get();
@@ -113,7 +117,7 @@ public class RegisterTest extends AppTestBase {
         TextView done = (TextView) ((ViewGroup) view.getParent()).getChildAt(0);
         done.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
-        assertEquals(FakeMediaProvider.IMAGES.subList(0, 2), shadowOf(grid).getResultIntent().getStringArrayListExtra("key_photo_url"));
+        assertEquals(images.subList(0, 2), shadowOf(grid).getResultIntent().getStringArrayListExtra("key_photo_url"));
     }
 
     private Intent completeInfoIntent(String phone, String code) {

@@ -10,10 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's media store for tests: the image files a test puts on the "phone".
+ * A device's content provider for tests (its media store, its contacts): every query answers
+ * the rows the test put on the "phone", one value per projected column.
  */
-public class FakeMediaProvider extends ContentProvider {
-    public static final List<String> IMAGES = new ArrayList<>();
+public class FakeProvider extends ContentProvider {
+    public static final List<Object[]> ROWS = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -23,8 +24,8 @@ public class FakeMediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (String path : IMAGES) {
-            cursor.addRow(new Object[]{path});
+        for (Object[] row : ROWS) {
+            cursor.addRow(row);
         }
         return cursor;
     }
