@@ -118,4 +118,19 @@ public class FeedDetailTest extends AppTestBase {
         waitFor(view::isPlaying);
         assertEquals(5000, view.getDuration());
     }
+
+    @Test
+    public void aLocatedFeedShowsTheStaticMapPictureTheServerDraws() throws Exception {
+        JsonObject me = registerAccount("13600000004", "secret1", "行者");
+        JsonObject feed = server.dispatch("feed/postfeed", params("data[uid]", me.get("id").getAsString(), "data[words]", "山顶",
+                "data[openState]", "1", "data[latitude]", "30.25", "data[longitude]", "120.15", "data[position]", "杭州")).getAsJsonObject("data");
+        logIn(me);
+        final DetailFeedActivity detail = open(feed);
+        final android.widget.ImageView map = detail.findViewById(R.id.image_feed_map_track);
+        waitFor(() -> {
+            layout(detail);
+            return map.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+        });
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("杭州"));
+    }
 }
