@@ -62,8 +62,7 @@ public class FeedDetailTest extends AppTestBase {
         ((EditText) detail.findViewById(R.id.edit_text_feed_comment)).setText("我来评论");
         click(detail, R.id.text_feed_comment_submit);
         waitFor(() -> server.dispatch("feed/commentlist", params("sid", sid, "page", "1")).getAsJsonArray("data").size() == 2);
-        idle(100);
-        assertTrue(texts(detail.findViewById(R.id.ll_feed_detail_comment)).contains("我来评论"));
+        waitFor(() -> texts(detail.findViewById(R.id.ll_feed_detail_comment)).contains("我来评论"));
         assertEquals("我来评论", server.dispatch("feed/commentlist", params("sid", sid, "page", "1"))
                 .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("comment").get("content").getAsString());
 

@@ -98,7 +98,7 @@ public class ProfileTest extends AppTestBase {
         click(info, R.id.rl_user_info_area_item);
         pick(0, 0, 1);
         waitFor(() -> "北京市.北京市.朝阳区".equals(serverUser(me).get("area").getAsString()));
-        assertEquals("北京市.北京市.朝阳区", UserService.getInstance().getUser().getArea());
+        waitFor(() -> "北京市.北京市.朝阳区".equals(UserService.getInstance().getUser().getArea()));
 
         // Avatar: a picked photo is uploaded and becomes the avatar.
         click(info, R.id.image_user_info_avatar);
