@@ -78,6 +78,21 @@ public abstract class AppTestBase {
         root.layout(0, 0, 1080, 1920);
     }
 
+    /** The next screen the activity started; requests without a screen (permissions) are passed over. */
+    protected static Intent startedActivity(Activity activity) {
+        Intent intent;
+        while ((intent = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity()) != null && intent.getComponent() == null) {
+            org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** The class name of the next screen the activity started, taken off the queue. */
+    protected static String started(Activity activity) {
+        startedActivity(activity);
+        return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** The row of the list that shows the text. */
     protected static View rowWith(android.support.v7.widget.RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -1,6 +1,5 @@
 package com.lanletix.tinyhour;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -23,21 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestBase {
 
     private static RecyclerView list(android.app.Activity activity) {
         return activity.findViewById(R.id.recycler_view_base_fragment);
-    }
-
-    private static String started(android.app.Activity activity) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null && intent.getComponent() == null) {
-            // the map tab's permission request
-        }
-        return intent.getComponent().getClassName();
     }
 
     @Test

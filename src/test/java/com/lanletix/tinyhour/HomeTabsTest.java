@@ -35,20 +35,6 @@ public class HomeTabsTest extends AppTestBase {
         return (RecyclerView) tabs.findViewById(R.id.pager_main_container).findViewById(R.id.recycler_view_base_fragment);
     }
 
-    /** The next screen the tabs started; the map tab's permission request is passed over. */
-    private static Intent startedActivity(MainTabActivity tabs) {
-        Intent intent;
-        while ((intent = shadowOf(tabs).peekNextStartedActivity()) != null && intent.getComponent() == null) {
-            shadowOf(tabs).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    private static String started(MainTabActivity tabs) {
-        startedActivity(tabs);
-        return shadowOf(tabs).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void ownRowsDeleteAndAFriendsAvatarOpensTheirPage() throws Exception {
         JsonObject me = registerAccount("13500000001", "secret1", "我");

@@ -93,10 +93,7 @@ public class ApiServer {
                 serveFile(exchange, uri, body, contentType);
                 return;
             }
-            JsonObject reply;
-            synchronized (this) {
-                reply = dispatch(params.get("c") + "/" + params.get("a"), params);
-            }
+            JsonObject reply = dispatch(params.get("c") + "/" + params.get("a"), params);
             send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -470,10 +467,7 @@ public class ApiServer {
             send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] data;
-        synchronized (this) {
-            data = files.get(uri.getPath().substring(1));
-        }
+        byte[] data = files.get(uri.getPath().substring(1));
         if (data == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {

@@ -357,11 +357,7 @@ public class Feeds {
                 matched.add(0, feed);
             }
         }
-        JsonArray array = new JsonArray();
-        for (int i = (page - 1) * PAGE_COUNT; i < Math.min(matched.size(), page * PAGE_COUNT); i++) {
-            array.add(feed(matched.get(i), uid));
-        }
-        return server.list(array);
+        return page(matched, page, f -> feed(f, uid));
     }
 
     /** The feeds the user liked that they may still see, newest like first. */
@@ -373,11 +369,7 @@ public class Feeds {
                 matched.add(0, feed);
             }
         }
-        JsonArray array = new JsonArray();
-        for (int i = (page - 1) * PAGE_COUNT; i < Math.min(matched.size(), page * PAGE_COUNT); i++) {
-            array.add(feed(matched.get(i), uid));
-        }
-        return server.list(array);
+        return page(matched, page, f -> feed(f, uid));
     }
 
     JsonObject delete(Map<String, String> p) {
@@ -463,13 +455,9 @@ public class Feeds {
 
     /** One page of a feed's comments, newest first. */
     JsonObject commentList(int sid, int page, int viewer) {
-        List<JsonObject> list = comments.containsKey(sid) ? comments.get(sid) : new ArrayList<JsonObject>();
-        JsonArray array = new JsonArray();
-        int from = (page - 1) * PAGE_COUNT;
-        for (int i = list.size() - 1 - from; i >= Math.max(0, list.size() - page * PAGE_COUNT); i--) {
-            array.add(comment(list.get(i), viewer));
-        }
-        return server.list(array);
+        List<JsonObject> newestFirst = new ArrayList<>(comments.containsKey(sid) ? comments.get(sid) : new ArrayList<JsonObject>());
+        java.util.Collections.reverse(newestFirst);
+        return page(newestFirst, page, c -> comment(c, viewer));
     }
 
     /** Comments on the user's own feeds by others, newest first. */
@@ -488,9 +476,14 @@ public class Feeds {
                 }
             }
         }
+        return page(messages, page, m -> m);
+    }
+
+    /** One page (from 1, PAGE_COUNT items) of the items, each as the view makes it. */
+    private JsonObject page(List<JsonObject> items, int page, java.util.function.Function<JsonObject, JsonObject> view) {
         JsonArray array = new JsonArray();
-        for (int i = (page - 1) * PAGE_COUNT; i < Math.min(messages.size(), page * PAGE_COUNT); i++) {
-            array.add(messages.get(i));
+        for (int i = (page - 1) * PAGE_COUNT; i < Math.min(items.size(), page * PAGE_COUNT); i++) {
+            array.add(view.apply(items.get(i)));
         }
         return server.list(array);
     }

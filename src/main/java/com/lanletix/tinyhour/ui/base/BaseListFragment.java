@@ -90,10 +90,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements MultiI
         };
         mCommonAdapter.setOnItemClickListener(this);
         mHeaderAndFooterWrapper = new HeaderAndFooterWrapper<>(mCommonAdapter);
-        View header = getHeaderView();
-        if (header != null) {
-            mHeaderAndFooterWrapper.addHeaderView(setupHeaderAndFooterView(header));
-        }
+        mHeaderAndFooterWrapper.addHeaderView(setupHeaderAndFooterView(getHeaderView()));
         if (isSupportLoadMore()) {
             mLoadFootView = getLoadFootView();
             mHeaderAndFooterWrapper.addFootView(mLoadFootView);
@@ -211,7 +208,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements MultiI
 
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-        int index = isSetupHeader() ? position - mHeaderAndFooterWrapper.getHeadersCount() : position;
+        int index = position - mHeaderAndFooterWrapper.getHeadersCount();
         if (index >= 0 && index < mDataSource.size()) {
             onItemClick(view, holder, index, mDataSource.get(index));
         }
