@@ -54,6 +54,7 @@ public class CategoryTest extends AppTestBase {
         adding.findViewById(R.id.text_navigation_right).performClick();
         waitFor(adding::isFinishing);
         assertTrue(names(me, "1").contains("美食"));
+        assertEquals("美食", ((CategoryEntity) shadowOf(adding).getResultIntent().getParcelableExtra("key_common_result")).getName());
 
         // Pick it in the category list, as the post form does.
         final CategoryActivity picker = Robolectric.buildActivity(CategoryActivity.class,

@@ -67,6 +67,11 @@ public class ContactsTest extends AppTestBase {
         rowWith(list(search), "小红").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_positive_item).performClick();
         waitFor(() -> server.feeds.requests.contains(me.get("id").getAsInt() + ":" + other.get("id").getAsInt()));
+        ((SearchBarView) search.findViewById(R.id.search_user_view)).getSearchInput().setText("无此人");
+        waitFor(() -> {
+            layout(search);
+            return !texts(list(search)).contains("小红");
+        });
 
         // The other user sees the request and accepts it; opening the screen clears the badges.
         logIn(other);

@@ -126,6 +126,10 @@ public class MapTest extends AppTestBase {
         idle(500);
         assertEquals(0, userMarkers(((MapView) tabs.findViewById(R.id.map_view_main_home)).getMap()).size());
         assertEquals(false, server.dispatch("user/info", params("data[uid]", me.get("id").getAsString())).getAsJsonObject("data").has("latitude"));
+        // The post form keeps its place unset.
+        com.lanletix.tinyhour.ui.post.PostActivity form = Robolectric.buildActivity(com.lanletix.tinyhour.ui.post.PostActivity.class).setup().get();
+        idle(300);
+        assertEquals("", ((android.widget.TextView) form.findViewById(R.id.text_post_feed_position)).getText().toString());
     }
 
     @Test

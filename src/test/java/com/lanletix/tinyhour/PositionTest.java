@@ -62,7 +62,7 @@ public class PositionTest extends AppTestBase {
         });
         results.getChildAt(0).performClick();
         PostLocationEntity found = shadowOf(search).getResultIntent().getParcelableExtra("key_common_result");
-        assertTrue(found.getAddress().contains("西湖"));
+        assertEquals("杭州市.西湖", found.getAddress());
 
         SelectedPositionActivity none = Robolectric.buildActivity(SelectedPositionActivity.class).setup().get();
         none.findViewById(R.id.text_navigation_right).performClick();

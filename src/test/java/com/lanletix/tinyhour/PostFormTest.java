@@ -65,7 +65,7 @@ public class PostFormTest extends AppTestBase {
         form.findViewById(R.id.text_navigation_right).performClick();
         waitFor(() -> !server.dispatch("feed/list", params("uid", me.get("id").getAsString(), "puid", me.get("id").getAsString(), "type", "1", "page", "1")).get("data").isJsonNull());
         assertTrue(server.dispatch("feed/list", params("uid", me.get("id").getAsString(), "puid", me.get("id").getAsString(), "type", "1", "page", "1"))
-                .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("feed").get("recordTime").getAsString().startsWith("1999-"));
+                .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("feed").get("recordTime").getAsString().matches("1999-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test

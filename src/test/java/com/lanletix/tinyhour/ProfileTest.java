@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +154,7 @@ public class ProfileTest extends AppTestBase {
     public void settingsShowTheCacheAndLogOut() throws Exception {
         JsonObject me = registerAccount("13400000003", "secret1", "小赵");
         logIn(me);
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
         File cache = com.bumptech.glide.Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
         try (FileOutputStream out = new FileOutputStream(new File(cache, "cached"))) {
             out.write(new byte[2048]);
@@ -170,5 +172,8 @@ public class ProfileTest extends AppTestBase {
         assertNull(UserService.getInstance().getUser());
         Intent logout = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainTabActivity.MAIN_DISPATCH_ACTION_LOGOUT, logout.getAction());
+        tabs.newIntent(logout);
+        assertTrue(tabs.get().isFinishing());
+        tabs.pause().stop().destroy();
     }
 }

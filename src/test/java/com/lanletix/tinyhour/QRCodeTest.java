@@ -2,6 +2,7 @@ package com.lanletix.tinyhour;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -22,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +56,7 @@ public class QRCodeTest extends AppTestBase {
         Bitmap picture = card(new Intent());
 
         logIn(scanner);
+        assertFalse(scan(QRCodeEncoder.syncEncodeQRCode("hello", 300, Color.BLACK)).isFinishing());
         scan(picture);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.lanletix.tinyhour.widget.TheAlertDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_positive_item).performClick();

@@ -33,7 +33,8 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     /**
-     * Scans the camera's current picture, if the camera has given one.
+     * Scans the camera's current picture, if the camera has given one not yet scanned; else the
+     * next one it gives.
      */
     public void startSpot() {
         mSpotting = true;
@@ -60,7 +61,10 @@ public abstract class QRCodeView extends FrameLayout {
         if (!mSpotting || mFrame == null || mDelegate == null) {
             return;
         }
-        String result = processBitmapData(mFrame);
+        // As a camera's, each frame is decoded once.
+        Bitmap frame = mFrame;
+        mFrame = null;
+        String result = processBitmapData(frame);
         if (result != null) {
             mSpotting = false;
             mDelegate.onScanQRCodeSuccess(result);

@@ -405,7 +405,7 @@ public class ApiServer {
         category.addProperty("type", parseInt(p.get("data[type]"), 1));
         category.addProperty("deleted", false);
         categories.put(category.get("id").getAsInt(), category);
-        return ok("添加成功", null);
+        return ok("添加成功", category(category.get("id").getAsInt(), category.get("name").getAsString(), category.get("type").getAsInt()));
     }
 
     /** Renames (action null), deletes to the recycle bin (action 1) or restores (action 2). */

@@ -146,7 +146,7 @@ public class Feeds {
                 list.add(userFor(id, uid));
             }
         }
-        return server.list(list);
+        return ok("", list);
     }
 
     /** Friend requests to the user, and join requests to the groups they created. */

@@ -191,7 +191,7 @@ class Groups {
                 list.add(view(gid, uid));
             }
         }
-        return server.list(list);
+        return ApiServer.ok("", list);
     }
 
     boolean isMember(int gid, int uid) {

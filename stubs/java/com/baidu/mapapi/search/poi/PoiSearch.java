@@ -1,15 +1,21 @@
 /*
  * Stand-in for the Baidu search SDK (an online service, not served): answers are computed from
- * the request itself, the given point and keyword, on the main thread.
+ * the request itself, the given point and keyword, on the main thread; the point's city and
+ * address are what the host's geocoder gives for it.
  */
 package com.baidu.mapapi.search.poi;
 
+import android.location.Address;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.lanletix.tinyhour.THApplication;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class PoiSearch {
@@ -35,6 +41,19 @@ public class PoiSearch {
             info.location = option.location;
             info.address = String.format(Locale.US, "%.5f,%.5f", option.location.latitude, option.location.longitude);
             info.city = "";
+            try {
+                List<Address> found = LocationClient.geocoder(THApplication.sContext)
+                        .getFromLocation(option.location.latitude, option.location.longitude, 1);
+                if (found != null && !found.isEmpty()) {
+                    Address a = found.get(0);
+                    info.city = a.getLocality();
+                    if (a.getMaxAddressLineIndex() >= 0) {
+                        info.address = a.getAddressLine(0);
+                    }
+                }
+            } catch (IOException e) {
+                // No address: the place answers with its coordinates alone.
+            }
             result.pois.add(info);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -889,7 +889,7 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                 int nowSecond = Calendar.getInstance().get(Calendar.SECOND);
                 // The picker has no seconds, so the current second fills them in. The picked
                 // fields are inserted exactly as the picker returns them.
-                mRecordTime = String.format("%s-%s-%s %s:%s:%d", year, month, day, hour, minute, nowSecond);
+                mRecordTime = String.format("%s-%s-%s %s:%s:%02d", year, month, day, hour, minute, nowSecond);
             }
         });
         dateTimePicker.show();
@@ -1299,12 +1299,11 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
     public void onLocationCallback(Map<LocationResult, String> resultMap) {
         // Only the first fix is applied. Later fixes don't overwrite an address the user picked or
         // cleared.
-        if (!isLocationSuccess) {
+        if (!isLocationSuccess && "YES".equals(resultMap.get(LocationResult.locationSuccess))) {
             PostLocationEntity result = new PostLocationEntity();
             // The address is stored as city and address string joined by a dot.
             String add = resultMap.get(LocationResult.locationCity) + "." + (resultMap.get(LocationResult.addressStr));
             result.setAddress(add);
-            // Double.parseDouble throws if the map has no coordinate or a non-numeric one.
             result.setLatitude(Double.parseDouble(resultMap.get(LocationResult.Latitude)));
             result.setLongitude(Double.parseDouble(resultMap.get(LocationResult.Longitude)));
 
