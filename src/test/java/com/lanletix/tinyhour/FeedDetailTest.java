@@ -54,6 +54,10 @@ public class FeedDetailTest extends AppTestBase {
         });
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.contains("今天天气很好"));
+        // The comment box and its send stay on the screen.
+        int[] at = new int[2];
+        detail.findViewById(R.id.text_feed_comment_submit).getLocationInWindow(at);
+        assertTrue(at[1] + detail.findViewById(R.id.text_feed_comment_submit).getHeight() <= 1920);
         assertTrue(shown.contains("阿朋"));
 
         // An empty comment is refused; a comment is sent and shown at the top.
