@@ -74,28 +74,33 @@ public class LocationClient {
     }
 
     /**
-     * Fills in the address that Android's geocoder, where the host has one, gives for the fix.
+     * The first address the host's geocoder gives for the point, or null when it gives none.
+     */
+    public static Address address(Context context, double latitude, double longitude) {
+        try {
+            List<Address> found = geocoder(context).getFromLocation(latitude, longitude, 1);
+            return found != null && !found.isEmpty() ? found.get(0) : null;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Fills in the address that Android's geocoder, where the host has one, gives for the fix;
+     * without one the fix keeps its coordinates alone.
      */
     private void describe(BDLocation result, Location fix) {
-        if (!Geocoder.isPresent()) {
-            return;
-        }
-        try {
-            List<Address> found = geocoder(mContext).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-            if (found != null && !found.isEmpty()) {
-                Address a = found.get(0);
-                result.address.province = a.getAdminArea();
-                result.address.city = a.getLocality();
-                result.address.district = a.getSubLocality();
-                result.address.street = a.getThoroughfare();
-                result.address.country = a.getCountryName();
-                result.address.countryCode = a.getCountryCode();
-                if (a.getMaxAddressLineIndex() >= 0) {
-                    result.address.address = a.getAddressLine(0);
-                }
+        Address a = Geocoder.isPresent() ? address(mContext, fix.getLatitude(), fix.getLongitude()) : null;
+        if (a != null) {
+            result.address.province = a.getAdminArea();
+            result.address.city = a.getLocality();
+            result.address.district = a.getSubLocality();
+            result.address.street = a.getThoroughfare();
+            result.address.country = a.getCountryName();
+            result.address.countryCode = a.getCountryCode();
+            if (a.getMaxAddressLineIndex() >= 0) {
+                result.address.address = a.getAddressLine(0);
             }
-        } catch (java.io.IOException e) {
-            // No address: the fix keeps its coordinates alone.
         }
     }
 

@@ -398,14 +398,13 @@ public class ApiServer {
         if (!users.containsKey(uid) || name == null || name.trim().isEmpty()) {
             return fail("分类名称不能为空");
         }
-        JsonObject category = new JsonObject();
-        category.addProperty("id", nextCategoryId++);
+        int id = nextCategoryId++;
+        int type = parseInt(p.get("data[type]"), 1);
+        JsonObject category = category(id, name.trim(), type);
         category.addProperty("uid", uid);
-        category.addProperty("name", name.trim());
-        category.addProperty("type", parseInt(p.get("data[type]"), 1));
         category.addProperty("deleted", false);
-        categories.put(category.get("id").getAsInt(), category);
-        return ok("添加成功", category(category.get("id").getAsInt(), category.get("name").getAsString(), category.get("type").getAsInt()));
+        categories.put(id, category);
+        return ok("添加成功", category(id, name.trim(), type));
     }
 
     /** Renames (action null), deletes to the recycle bin (action 1) or restores (action 2). */

@@ -12,8 +12,6 @@ import android.os.Looper;
 import com.baidu.location.LocationClient;
 import com.lanletix.tinyhour.THApplication;
 
-import java.io.IOException;
-import java.util.List;
 import java.util.Locale;
 
 public class GeoCoder {
@@ -37,20 +35,15 @@ public class GeoCoder {
         result.addressDetail.province = "";
         result.addressDetail.city = "";
         result.addressDetail.district = "";
-        try {
-            List<Address> found = LocationClient.geocoder(THApplication.sContext)
-                    .getFromLocation(option.location.latitude, option.location.longitude, 1);
-            if (found != null && !found.isEmpty()) {
-                Address a = found.get(0);
-                result.addressDetail.province = a.getAdminArea();
-                result.addressDetail.city = a.getLocality();
-                result.addressDetail.district = a.getSubLocality();
-                if (a.getMaxAddressLineIndex() >= 0) {
-                    result.address = a.getAddressLine(0);
-                }
+        // Without an address the point answers with its coordinates alone.
+        Address a = LocationClient.address(THApplication.sContext, option.location.latitude, option.location.longitude);
+        if (a != null) {
+            result.addressDetail.province = a.getAdminArea();
+            result.addressDetail.city = a.getLocality();
+            result.addressDetail.district = a.getSubLocality();
+            if (a.getMaxAddressLineIndex() >= 0) {
+                result.address = a.getAddressLine(0);
             }
-        } catch (IOException e) {
-            // No address: the point answers with its coordinates alone.
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -13,9 +13,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.lanletix.tinyhour.THApplication;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 public class PoiSearch {
@@ -41,18 +39,13 @@ public class PoiSearch {
             info.location = option.location;
             info.address = String.format(Locale.US, "%.5f,%.5f", option.location.latitude, option.location.longitude);
             info.city = "";
-            try {
-                List<Address> found = LocationClient.geocoder(THApplication.sContext)
-                        .getFromLocation(option.location.latitude, option.location.longitude, 1);
-                if (found != null && !found.isEmpty()) {
-                    Address a = found.get(0);
-                    info.city = a.getLocality();
-                    if (a.getMaxAddressLineIndex() >= 0) {
-                        info.address = a.getAddressLine(0);
-                    }
+            // Without an address the place answers with its coordinates alone.
+            Address a = LocationClient.address(THApplication.sContext, option.location.latitude, option.location.longitude);
+            if (a != null) {
+                info.city = a.getLocality();
+                if (a.getMaxAddressLineIndex() >= 0) {
+                    info.address = a.getAddressLine(0);
                 }
-            } catch (IOException e) {
-                // No address: the place answers with its coordinates alone.
             }
             result.pois.add(info);
         }
