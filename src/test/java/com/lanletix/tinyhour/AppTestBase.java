@@ -35,8 +35,11 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        String clearApiCalls = server.clearApiCalls.toString();
         server.stop();
         resetSingleton(UserService.class);
+        // Every job's calls to the API travel over TLS.
+        org.junit.Assert.assertEquals("[]", clearApiCalls);
     }
 
     private static void resetSingleton(Class<?> type) throws Exception {

@@ -38,6 +38,21 @@ public class EditFeedTest extends AppTestBase {
     }
 
     @Test
+    public void aVideoFeedThatKeepsItsVideoNeedsNoWords() throws Exception {
+        final JsonObject me = registerAccount("13800000033", "secret1", "剪辑师");
+        JsonObject feed = server.dispatch("feed/postfeed", params("data[uid]", me.get("id").getAsString(), "data[words]", "片花",
+                "data[openState]", "1", "data[video]", "http://media.example/clip", "data[videoCover]", "http://media.example/cover")).getAsJsonObject("data");
+        logIn(me);
+        Intent intent = new Intent().putExtra("key_common_value", new Gson().fromJson(feed, FeedEntity.class)).putExtra("key_category_type", 1);
+        final EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        idle(300);
+        type(edit, R.id.edit_text_post_feed_words, "");
+        edit.findViewById(R.id.text_navigation_right).performClick();
+        waitFor(() -> feedOf(me).get("words").getAsString().isEmpty());
+        assertEquals("http://media.example/clip", feedOf(me).get("video").getAsString());
+    }
+
+    @Test
     public void addingAPhotoUploadsItThroughTheTaskServiceAndKeepsTheOldOne() throws Exception {
         final JsonObject me = registerAccount("13800000032", "secret1", "补图人");
         JsonObject feed = server.dispatch("feed/postfeed", params("data[uid]", me.get("id").getAsString(), "data[words]", "有图",

@@ -32,7 +32,9 @@ public class GroupPageTest extends AppTestBase {
                 "data[openState]", "4", "data[gids]", group.get("id").getAsString()));
         logIn(creator);
         Intent intent = new Intent().putExtra("key_common_value", (android.os.Parcelable) new Gson().fromJson(group, GroupEntity.class));
-        final GroupFeedActivity page = Robolectric.buildActivity(GroupFeedActivity.class, intent).setup().get();
+        // A turned screen is made again and still shows one page of feeds.
+        final GroupFeedActivity page = Robolectric.buildActivity(GroupFeedActivity.class, intent).setup().recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
         waitFor(() -> {
             layout(page);
             return texts(page.getWindow().getDecorView()).contains("社团活动");

@@ -105,6 +105,8 @@ public class HomeTabsTest extends AppTestBase {
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
         idle(50);
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.view_me_badge).getVisibility());
+        // The map tab has no badge to show.
+        ((com.lanletix.tinyhour.widget.TabBar) tabs.findViewById(R.id.tab_main)).setTabBadge(2, true);
         assertFalse(tabs.isFinishing());
     }
 }

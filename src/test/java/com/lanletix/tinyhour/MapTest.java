@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,8 @@ public class MapTest extends AppTestBase {
             names.add(user.getNickName() + ":" + user.getType());
         }
         assertEquals("[近友:2, 近客:1]", names.toString());
+        // My own marker stays beside theirs.
+        assertEquals(1, map.getOverlays().size() - userMarkers(map).size());
 
         // A refresh asks again: someone who has come near since shows up.
         JsonObject newcomer = registerAccount("13900000048", "secret1", "新来的");
@@ -106,6 +109,10 @@ public class MapTest extends AppTestBase {
             content.layout(0, 0, 1080, content.getMeasuredHeight());
             return texts(content).contains("近友的时光");
         });
+        // Tapping outside closes the card, which then hears no more events.
+        android.widget.PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        card.dismiss();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(card));
 
         // The stranger's card offers to add them; the server keeps the request.
         map.performMarkerClick(markerOf(map, "近客"));
@@ -113,6 +120,25 @@ public class MapTest extends AppTestBase {
         strangerCard.findViewById(R.id.image_popup_user_relation).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_positive_item).performClick();
         waitFor(() -> server.feeds.requests.contains(me.get("id").getAsInt() + ":" + stranger.get("id").getAsInt()));
+    }
+
+    @Test
+    public void leavingBeforeTheNearbyListArrivesIsQuiet() throws Exception {
+        JsonObject me = registerAccount("13900000049", "secret1", "匆匆");
+        JsonObject near = registerAccount("13900000050", "secret1", "路人");
+        place(near, 30.26, 120.16);
+        server.dispatch("user/modify", params("data[uid]", near.get("id").getAsString(), "data[sign]", near.get("sign").getAsString(),
+                "data[avatar]", "http://cdn.example/face"));
+        logIn(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.15);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Robolectric.buildActivity(MainTabActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> server.dispatch("user/info", params("data[uid]", me.get("id").getAsString())).getAsJsonObject("data").has("latitude"));
+        idle(500);
     }
 
     @Test

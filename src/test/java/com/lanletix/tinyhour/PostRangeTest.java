@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.ui.group.GroupListActivity;
 import com.lanletix.tinyhour.ui.post.PostActivity;
+import com.lanletix.tinyhour.ui.post.PostPublicRangeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,24 @@ public class PostRangeTest extends AppTestBase {
         waitFor(() -> timelineSize(me) == 1);
         assertEquals(1, timelineSize(chosen));
         assertEquals(0, timelineSize(other));
+    }
+
+    @Test
+    public void theRangeStaysAsShownWhenTheFriendPickerBringsNoOne() {
+        PostPublicRangeActivity range = Robolectric.buildActivity(PostPublicRangeActivity.class).setup().get();
+        // Cancelled: "all friends" is still the choice.
+        click(range, R.id.rl_public_range_friend);
+        shadowOf(range).receiveResult(shadowOf(range).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        range.findViewById(R.id.text_navigation_right).performClick();
+        assertEquals(1, shadowOf(range).getResultIntent().getIntExtra("key_common_integer", 0));
+
+        // Back without a list, then "private".
+        range = Robolectric.buildActivity(PostPublicRangeActivity.class).setup().get();
+        click(range, R.id.rl_public_range_friend);
+        shadowOf(range).receiveResult(shadowOf(range).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        click(range, R.id.rl_public_range_private);
+        range.findViewById(R.id.text_navigation_right).performClick();
+        assertEquals(2, shadowOf(range).getResultIntent().getIntExtra("key_common_integer", 0));
     }
 
     @Test

@@ -93,6 +93,31 @@ public class PostTest extends AppTestBase {
         assertTrue(server.files.containsKey(key));
     }
 
+    private static Intent photoTask(String uid, File photo, String words) {
+        com.lanletix.tinyhour.model.entity.FeedEntity feed = new com.google.gson.Gson().fromJson(
+                "{\"feed\":{\"pictures\":[{\"path\":\"" + photo.getPath() + "\",\"width\":30,\"height\":20}]}}",
+                com.lanletix.tinyhour.model.entity.FeedEntity.class);
+        return new Intent(RuntimeEnvironment.getApplication(), TaskService.class)
+                .putExtra(TaskService.EXTRA_UPLOAD_ENTITY, feed)
+                .putExtra(TaskService.EXTRA_UPLOAD_TYPE, TaskService.TASK_POST)
+                .putExtra(TaskService.EXTRA_SUBMIT_PARAMS, new com.google.gson.Gson().toJson(params("data[uid]", uid, "data[words]", words, "data[openState]", "1")));
+    }
+
+    @Test
+    public void theTaskServiceEndsAFailedTaskAndGoesOnToTheNext() throws Exception {
+        final JsonObject me = registerAccount("13100000005", "secret1", "排队");
+        logIn(me);
+        com.lanletix.tinyhour.service.UserService.getInstance().setUploadToken(server.dispatch("token/null", params()).get("data").getAsString());
+        File photo = pictureFile(RuntimeEnvironment.getApplication(), "queued.png", 30, 20, Color.RED);
+        TaskService service = Robolectric.buildService(TaskService.class).create().get();
+        // Queued at once: an upload that fails, a post the server refuses, then a good one.
+        service.onStartCommand(photoTask(me.get("id").getAsString(), new File(photo.getParent(), "gone.png"), "丢了"), 0, 1);
+        service.onStartCommand(photoTask("0", photo, "无主"), 0, 2);
+        service.onStartCommand(photoTask(me.get("id").getAsString(), photo, "到了"), 0, 3);
+        waitFor(() -> feedsOf(me).size() == 1);
+        assertEquals("到了", feedsOf(me).get(0).getAsJsonObject().getAsJsonObject("feed").get("words").getAsString());
+    }
+
     @Test
     public void videoFeedUploadsTheVideoThenItsCover() throws Exception {
         final JsonObject me = registerAccount("13100000003", "secret1", "导演");

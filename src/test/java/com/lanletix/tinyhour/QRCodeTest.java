@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.tinyhour.model.entity.GroupEntity;
 import com.lanletix.tinyhour.ui.common.ScanQRCodeActivity;
 import com.lanletix.tinyhour.ui.userinfo.InviteContactsActivity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +41,10 @@ public class QRCodeTest extends AppTestBase {
         final MyQRCodeActivity activity = Robolectric.buildActivity(MyQRCodeActivity.class, intent).setup().get();
         final ImageView image = activity.findViewById(R.id.image_user_qr_code);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        // The card is as wide as the screen less 120dp, counted in pixels once.
+        assertEquals(DimensionTool.getScreenWidth(activity) - DimensionTool.dp2px(activity, 120), bitmap.getWidth());
+        return bitmap;
     }
 
     private ScanQRCodeActivity scan(Bitmap picture) {
@@ -49,6 +54,7 @@ public class QRCodeTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void aUserCardScannedBySomeoneElseLeadsToAFriendRequest() throws Exception {
         JsonObject owner = registerAccount("13900000081", "secret1", "名片主");
         JsonObject scanner = registerAccount("13900000082", "secret1", "扫码人");
@@ -64,6 +70,7 @@ public class QRCodeTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void aGroupCardScannedLeadsToJoiningTheGroup() throws Exception {
         JsonObject owner = registerAccount("13900000083", "secret1", "群主");
         JsonObject scanner = registerAccount("13900000084", "secret1", "新人");

@@ -57,6 +57,8 @@ public class RegisterTest extends AppTestBase {
         type(register, R.id.edit_text_register_phone, "13900000001");
         click(register, R.id.text_register_fetch_verify_code);
         waitFor(() -> server.smsCode("13900000001") != null);
+        // A code may start with a zero, and goes on as it was typed.
+        server.smsCodes.put("13900000001", "012345");
         String code = server.smsCode("13900000001");
 
         type(register, R.id.edit_text_register_verify_code, code);
@@ -75,7 +77,7 @@ public class RegisterTest extends AppTestBase {
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(RegisterCompleteInfoActivity.class.getName(), next.getComponent().getClassName());
         UserEntity pending = next.getParcelableExtra("key_common_value");
-        assertEquals(code, String.valueOf(pending.getCode()));
+        assertEquals("012345", pending.getCode());
 
         // Completing step two closes step one with RESULT_OK.
         shadowOf(register).receiveResult(next, Activity.RESULT_OK, null);
@@ -124,7 +126,7 @@ public class RegisterTest extends AppTestBase {
         UserEntity pending = new UserEntity();
         pending.setAccount(Long.parseLong(phone));
         pending.setPassword("secret1");
-        pending.setCode(Integer.parseInt(code));
+        pending.setCode(code);
         Intent intent = new Intent();
         intent.putExtra("key_common_value", pending);
         return intent;

@@ -40,4 +40,27 @@ public class SelectMemberTest extends AppTestBase {
         assertEquals(1, picked.size());
         assertEquals("Bob", picked.get(0).getNickName());
     }
+
+    @Test
+    public void friendsChosenBeforeStayChosenWhenTheirRowsAreNeverShown() throws Exception {
+        JsonObject me = registerAccount("13900000104", "secret1", "我");
+        JsonObject zoe = registerAccount("13900000105", "secret1", "Zoe");
+        makeFriends(me, zoe);
+        for (int i = 0; i < 30; i++) {
+            makeFriends(me, registerAccount(String.valueOf(13900000110L + i), "secret1", "A" + i));
+        }
+        logIn(me);
+        ArrayList<UserEntity> chosen = new ArrayList<>();
+        chosen.add(new com.google.gson.Gson().fromJson(zoe, UserEntity.class));
+        final SelectedMemberActivity select = Robolectric.buildActivity(SelectedMemberActivity.class,
+                new android.content.Intent().putParcelableArrayListExtra("key_common_value", chosen)).setup().get();
+        // Zoe's row sits below thirty others, out of sight.
+        waitFor(() -> {
+            select.findViewById(R.id.text_navigation_right).performClick();
+            return shadowOf(select).getResultIntent() != null;
+        });
+        ArrayList<UserEntity> picked = shadowOf(select).getResultIntent().getParcelableArrayListExtra("key_common_result");
+        assertEquals(1, picked.size());
+        assertEquals("Zoe", picked.get(0).getNickName());
+    }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server and SMS gateway (not available here). The app reaches it
- * through the JVM proxy setting (http.proxyHost/http.proxyPort), so one loopback server answers
- * for every host the app names. It keeps its data in memory and answers the envelope
+ * through the JVM proxy settings (http.proxyHost/Port for http://, https.proxyHost/Port for
+ * https://, whose tunnels end at this server's TLS side: see Proxy), so one loopback server
+ * answers for every host the app names. It keeps its data in memory and answers the envelope
  * {code, msg, data} that JsonParse reads: 200 on success, -300 for an unbound third-party
  * account, 0 for any other failure.
  */
@@ -13,6 +14,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,13 +43,17 @@ public class ApiServer {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
+    private HttpsServer secure;
+    private Proxy proxy;
 
     /** phone -> the last SMS code sent to it. */
-    final Map<String, String> smsCodes = new HashMap<>();
+    public final Map<String, String> smsCodes = new HashMap<>();
     final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     /** "type:openid" -> user id. */
     final Map<String, Integer> thirdParty = new HashMap<>();
     public final List<String> feedbacks = new ArrayList<>();
+    /** API calls that came over plain HTTP, where what they carry can be read on the way. */
+    public final List<String> clearApiCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Uploaded files by key, served again at any host under "/key". */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     final Groups groups = new Groups(this);
@@ -62,22 +70,44 @@ public class ApiServer {
         System.out.println("stand-in server on 127.0.0.1:" + port);
     }
 
+    /** Listens on the port (0: any free one) as the proxy for every host; returns the port. */
     public synchronized int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        java.util.concurrent.ExecutorService threads = Executors.newFixedThreadPool(4);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(threads);
         server.start();
-        return server.getAddress().getPort();
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            secure.setHttpsConfigurator(new HttpsConfigurator(Proxy.tls()));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        secure.createContext("/", this::handle);
+        secure.setExecutor(threads);
+        secure.start();
+        proxy = new Proxy(port, server.getAddress().getPort(), secure.getAddress().getPort());
+        return proxy.port();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.stop();
         server.stop(0);
+        secure.stop(0);
     }
 
-    /** Points this JVM's HTTP clients at the server, as the proxy for every host. */
+    /**
+     * Points this JVM's HTTP clients at the server, as the proxy for every host, and has them
+     * trust its certificate.
+     */
     public void useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.port()));
+        }
+        System.setProperty("javax.net.ssl.trustStore", Proxy.KEY_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", Proxy.PASSWORD);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -92,6 +122,9 @@ public class ApiServer {
             if (!uri.getPath().endsWith("index.php")) {
                 serveFile(exchange, uri, body, contentType);
                 return;
+            }
+            if (!(exchange instanceof HttpsExchange)) {
+                clearApiCalls.add(uri.toString());
             }
             JsonObject reply = dispatch(params.get("c") + "/" + params.get("a"), params);
             send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
@@ -222,7 +255,7 @@ public class ApiServer {
         if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
             return fail("手机号格式不正确");
         }
-        String code = String.valueOf(100000 + random.nextInt(900000));
+        String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
         return ok("验证码已发送", null);

@@ -217,8 +217,9 @@ public class Feeds {
                 feed.addProperty(key, parseInt(p.get("data[" + key + "]"), 0));
             }
         }
+        // A post without a place sends them empty.
         for (String key : new String[]{"latitude", "longitude"}) {
-            if (p.containsKey("data[" + key + "]")) {
+            if (p.containsKey("data[" + key + "]") && !p.get("data[" + key + "]").isEmpty()) {
                 feed.addProperty(key, Double.parseDouble(p.get("data[" + key + "]")));
             }
         }

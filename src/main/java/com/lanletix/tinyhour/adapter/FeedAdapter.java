@@ -321,6 +321,8 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
 
             //显示横线
             holder.setVisible(R.id.line_thumbp, true);
+        } else {
+            holder.setVisible(R.id.line_thumbp, false);
         }
 
         //设置点赞区域
@@ -359,6 +361,8 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
 
             //显示横线
             holder.setVisible(R.id.line_comment, true);
+        } else {
+            holder.setVisible(R.id.line_comment, false);
         }
 
         //设置评论区
@@ -403,7 +407,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
                     params.put("data[uid]", UserService.getInstance().getUIDString());
                     params.put("data[puid]", String.valueOf(entity.getId()));
 
-                    Api.getInstance().submitWithRelationUser("http://api.example/index.php?m=api&c=user&a=info", params, new Callback<UserEntity>() {
+                    Api.getInstance().submitWithRelationUser("https://api.example/index.php?m=api&c=user&a=info", params, new Callback<UserEntity>() {
                         @Override
                         public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
                             m_HandlerFeed.sendEmptyMessage(2);
@@ -433,7 +437,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
                                                     params.put("data[puid]", String.valueOf(entity.getId()));
                                                     params.put("data[type]", "1");
 
-                                                    Api.getInstance().submitWithRelationUser("http://api.example/index.php?m=api&c=relation&a=follow", params, new Callback<UserEntity>() {
+                                                    Api.getInstance().submitWithRelationUser("https://api.example/index.php?m=api&c=relation&a=follow", params, new Callback<UserEntity>() {
                                                         @Override
                                                         public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
                                                             m_HandlerFeed.sendEmptyMessage(2);
@@ -493,7 +497,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[sid]", feedEntity.getFeed().getIDString());
 
-        Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=feed&a=del", params, new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=feed&a=del", params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                 ((BaseActivity) mContext).dismissProgress();

@@ -332,6 +332,8 @@ public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
         }
         if (feedEntity.getThumbUp() != null && feedEntity.getThumbUp().size() > 0) {
             holder.setVisible(R.id.line_thumbp, true);
+        } else {
+            holder.setVisible(R.id.line_thumbp, false);
         }
         if (feedEntity.getThumbUp() != null && feedEntity.getThumbUp().size() > 0) {
             LinearLayout llThumbUps = holder.getView(R.id.thumbup_linearlayout);
@@ -363,6 +365,8 @@ public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
 
         if (feedEntity.getComment() != null && feedEntity.getComment().size() > 0) {
             holder.setVisible(R.id.line_comment, true);
+        } else {
+            holder.setVisible(R.id.line_comment, false);
         }
 
         if (feedEntity.getComment() != null && feedEntity.getComment().size() > 0) {
@@ -421,7 +425,7 @@ public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
         Map<String, String> params = new HashMap<>();
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[sid]", feedEntity.getFeed().getIDString());
-        Api.getInstance().commonSubmit("http://times.example/index.php?m=api&c=feed&a=del", params, new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit("https://times.example/index.php?m=api&c=feed&a=del", params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                 ((BaseActivity) mContext).dismissProgress();

@@ -1,5 +1,7 @@
 package com.lanletix.tinyhour.api;
 
+import android.net.Uri;
+
 import com.google.gson.reflect.TypeToken;
 import com.lanletix.lib_okhttp.callback.OkCallback;
 import com.lanletix.lib_okhttp.parser.OkTextParser;
@@ -37,7 +39,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void submitLogin(final Map<String, String> params, final Callback<UserEntity> callback) {
-        OkHttpEx.post().url("http://api.sample.example/index.php?m=api&c=user&a=sign").setParams(params).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.post().url("https://api.sample.example/index.php?m=api&c=user&a=sign").setParams(params).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getCommonBaseEntityForJsonObject(result);
@@ -56,7 +58,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void submitRegister(final Map<String, String> params, final Callback<UserEntity> callback) {
-        OkHttpEx.post().url("http://api.sample.example/index.php?m=api&c=user&a=auth").setParams(params).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.post().url("https://api.sample.example/index.php?m=api&c=user&a=auth").setParams(params).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getCommonBaseEntityForJsonObject(result);
@@ -75,7 +77,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void fetchSearchUser(String keyword, String uid, final Callback<List<UserEntity>> callback) {
-        OkHttpEx.get().url(String.format("http://api.sample.example/index.php?m=api&c=user&a=search&keyword=%s&uid=%s", keyword, uid)).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.get().url(String.format("https://api.sample.example/index.php?m=api&c=user&a=search&keyword=%s&uid=%s", Uri.encode(keyword), uid)).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getBaseEntityForJsonArray(result);
@@ -95,7 +97,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void fetchSearchGroup(String keyword, String uid, final Callback<List<GroupEntity>> callback) {
-        OkHttpEx.get().url(String.format("http://api.sample.example/index.php?m=api&c=user&a=search&keyword=%s&uid=%s", keyword, uid)).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.get().url(String.format("https://api.sample.example/index.php?m=api&c=user&a=search&keyword=%s&uid=%s", Uri.encode(keyword), uid)).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getBaseEntityForJsonArray(result);
@@ -135,7 +137,8 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void fetchFollowList(String uid, Map<String, String> params, final Callback<List<UserEntity>> callback) {
-        OkHttpEx.get().url(String.format("http://api.sample.example/index.php?m=api&c=relation&a=followlist&uid=%s", uid)).enqueue(new OkCallback<String>(new OkTextParser()) {
+        String url = String.format("https://api.sample.example/index.php?m=api&c=relation&a=followlist&uid=%s", uid);
+        OkHttpEx.get().url(params == null ? url : buildRequestURL(url, params)).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getBaseEntityForJsonArray(result);
@@ -155,7 +158,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void fetchGroupList(String uid, final Callback<List<GroupEntity>> callback) {
-        OkHttpEx.get().url(String.format("http://api.sample.example/index.php?m=api&c=user&a=listgroup&uid=%s", uid)).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.get().url(String.format("https://api.sample.example/index.php?m=api&c=user&a=listgroup&uid=%s", uid)).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getBaseEntityForJsonArray(result);
@@ -233,7 +236,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void fetchCategory(String uid, final Callback<List<CategoryEntity>> callback) {
-        OkHttpEx.get().url(String.format("http://api.sample.example/index.php?m=api&c=feed&a=listcategory&uid=%s", uid)).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.get().url(String.format("https://api.sample.example/index.php?m=api&c=feed&a=listcategory&uid=%s", uid)).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getBaseEntityForJsonArray(result);
@@ -273,7 +276,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void fetchToken(final Callback<TokenEntity> callback) {
-        OkHttpEx.get().url("http://api.sample.example/index.php?m=api&c=token").enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.get().url("https://api.sample.example/index.php?m=api&c=token").enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 TokenEntity tokenEntity = JsonParse.gson.fromJson(result, TokenEntity.class);
@@ -352,7 +355,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void fetchGroupDetail(String id, final Callback<GroupEntity> callback) {
-        OkHttpEx.get().url(String.format("http://api.sample.example/index.php?m=api&c=user&a=detailgroup&gid=%s", id)).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.get().url(String.format("https://api.sample.example/index.php?m=api&c=user&a=detailgroup&gid=%s", id)).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getCommonBaseEntityForJsonObject(result);
@@ -371,7 +374,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void fetchFeedpub(String id, final Callback<OpenStateEntity> callback) {
-        OkHttpEx.get().url(String.format("http://api.sample.example/index.php?m=api&c=feed&a=feedpub&id=%s", id)).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.get().url(String.format("https://api.sample.example/index.php?m=api&c=feed&a=feedpub&id=%s", id)).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getCommonBaseEntityForJsonObject(result);
@@ -390,7 +393,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void getFeedSet(String id, String strType, final Callback<OpenStateEntity> callback) {
-        OkHttpEx.get().url(String.format("http://api.sample.example/index.php?m=api&c=feed&a=feedset&id=%s&type=%s", id, strType)).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.get().url(String.format("https://api.sample.example/index.php?m=api&c=feed&a=feedset&id=%s&type=%s", id, strType)).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getCommonBaseEntityForJsonObject(result);
@@ -429,7 +432,7 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void getRequestList(String url, Map<String, String> params, final Callback<List<RequestInfoEntity>> callback) {
-        OkHttpEx.get().url(url).enqueue(new OkCallback<String>(new OkTextParser()) {
+        OkHttpEx.get().url(params == null ? url : buildRequestURL(url, params)).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getBaseEntityForJsonArray(result);

@@ -118,10 +118,11 @@ public class TaskService extends Service {
             } else if (msg.what == MSG_WHAT_START) {
                 XCLOG.d("MSG_WHAT_START");
                 // With an empty queue, a delayed MSG_WHAT_TASK leads to stopSelf on the next check
-                // unless a new task arrives first.
+                // unless a new task arrives first. While a task is in flight the queue waits; its
+                // end sends MSG_WHAT_TASK, which starts the next one.
                 if (mCurrentTaskEntity == null && mTaskEntities.size() == 0) {
                     sendEmptyMessageDelayed(MSG_WHAT_TASK, 500);
-                } else {
+                } else if (mCurrentTaskEntity == null) {
                     mCurrentTaskEntity = mTaskEntities.remove(0);
                     // A task flagged as neither photo nor video takes the photo path.
                     if (mCurrentTaskEntity.isVideo()) {
@@ -173,7 +174,7 @@ public class TaskService extends Service {
         TaskEntity taskEntity = new TaskEntity(feedEntity, type);
         taskEntity.setSubmitJsonParams(submitParams);
         mTaskEntities.add(taskEntity);
-        // Sent even while another task is in flight.
+        // Sent even while another task is in flight; the new task then waits in the queue.
         mTaskHandler.sendEmptyMessage(MSG_WHAT_START);
     }
 
@@ -184,8 +185,8 @@ public class TaskService extends Service {
         uploadManager.put(data, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                // Only a successful response that carries a "key" posts the next step. On a failed
-                // upload, or a JSONException, no message is posted for the current task.
+                // A successful response that carries a "key" posts the next step. A failed upload
+                // ends the task as a failed one, so the queue moves on.
                 if (info.isOK()) {
                     try {
                         if (FILE_TYPE_VIDEO == type) {
@@ -209,6 +210,10 @@ public class TaskService extends Service {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    EventBus.getDefault().post(new UploadEvent(null, 1, false));
+                    mCurrentTaskEntity = null;
+                    mTaskHandler.sendEmptyMessage(MSG_WHAT_TASK);
                 }
             }
         }, null);
@@ -227,10 +232,10 @@ public class TaskService extends Service {
             params.put("data[video]", uploadSuccessVideoPath);
             params.put("data[videoCover]", uploadSuccessCoverPath);
         }
-        // Both calls clear the current task only on success, which lets MSG_WHAT_TASK start the
-        // next one. On failure the task stays current and a failed UploadEvent is posted.
+        // Both calls clear the current task when they end, which lets MSG_WHAT_TASK start the
+        // next one. On failure a failed UploadEvent is posted.
         if (taskEntity.getType() == TASK_EDIT) {
-            Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=feed&a=editfeed", params, new Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=feed&a=editfeed", params, new Callback<BaseEntity>() {
 
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
@@ -246,6 +251,8 @@ public class TaskService extends Service {
                     } else {
                         EventBus.getDefault().post(new com.lanletix.tinyhour.event.UploadEvent(null, 1, false));
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                        mCurrentTaskEntity = null;
+                        mTaskHandler.sendEmptyMessage(MSG_WHAT_TASK);
                     }
                 }
             });
@@ -254,7 +261,7 @@ public class TaskService extends Service {
             // Replaces any createTime from the submit params with the current time, formatted
             // yyyy-MM-dd HH:mm:ss.
             params.put("data[createTime]", createTime);
-            Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=feed&a=postfeed", params, new Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=feed&a=postfeed", params, new Callback<BaseEntity>() {
 
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
@@ -268,6 +275,8 @@ public class TaskService extends Service {
                     } else {
                         EventBus.getDefault().post(new UploadEvent(null, 1, false));
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                        mCurrentTaskEntity = null;
+                        mTaskHandler.sendEmptyMessage(MSG_WHAT_TASK);
                     }
                 }
             });

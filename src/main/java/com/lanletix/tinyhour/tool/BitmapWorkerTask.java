@@ -55,9 +55,16 @@ public class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
         return imageView != null ? BitmapUtil.decodeSampledBitmapFromResource(THApplication.sContext, params[0], reqWidth, reqHeight) : null;
     }
 
-    // Once complete, show the bitmap if the ImageView is still alive.
+    // Once complete, show the bitmap if the ImageView is still alive, and tell the listener.
     @Override
     protected void onPostExecute(Bitmap bitmap) {
+        if (listener != null) {
+            if (bitmap != null) {
+                listener.onLoadSuccess(bitmap);
+            } else {
+                listener.onLoadFailure();
+            }
+        }
         // A null bitmap leaves whatever image the view already shows.
         if (imageViewReference != null && bitmap != null) {
             final ImageView imageView = imageViewReference.get();

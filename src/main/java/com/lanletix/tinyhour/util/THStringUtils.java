@@ -39,8 +39,7 @@ public class THStringUtils {
         ArrayList<Province> lsProvinces = new ArrayList<>();
         int size;
         JSONArray jsonArr;
-        try {
-            InputStream mInputStream = mActivity.getResources().getAssets().open("city.json");
+        try (InputStream mInputStream = mActivity.getResources().getAssets().open("city.json")) {
             size = mInputStream.available();
             byte[] buffer = new byte[size];
             mInputStream.read(buffer);

@@ -73,7 +73,7 @@ public class TabBar extends LinearLayout implements OnClickListener {
                 new int[] {R.drawable.tab_me, R.drawable.tab_me_hl},
                 new int[] {getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.colorPrimary)});
         // The map tab is built without a badge, so its icon is the layout's first child and its
-        // badgeTextView stays null.
+        // badgeTextView stays null; setTabBadge passes it over.
         mTabMapButton = new TabButton(false, (ViewGroup) contentView.findViewById(R.id.tab_map_btn), this,
                 new int[] {R.drawable.tab_map, R.drawable.tab_map_hl},
                 new int[] {getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.colorPrimary)});
@@ -146,7 +146,7 @@ public class TabBar extends LinearLayout implements OnClickListener {
             mTabCircleButton.badgeTextView.setVisibility(display ? VISIBLE : GONE);
         } else if (index == 1) {
             mTabContactButton.badgeTextView.setVisibility(display ? VISIBLE : GONE);
-        } else if (index == 2) {
+        } else if (index == 2 && mTabMapButton.badgeTextView != null) {
             mTabMapButton.badgeTextView.setVisibility(display ? VISIBLE : GONE);
         } else if (index == 3) {
             mTabMeButton.badgeTextView.setVisibility(display ? VISIBLE : GONE);

@@ -2,10 +2,10 @@ package com.lanletix.tinyhour.api.config;
 
 public class URLConfig {
 
-    public static final String BASE_URL = "http://api.service.example/index.php?";
+    public static final String BASE_URL = "https://api.service.example/index.php?";
 
 
-    public static final String BASE_URL_TEST = "http://test.service.example/index.php?";   // 测试用
+    public static final String BASE_URL_TEST = "https://test.service.example/index.php?";   // 测试用
 
     /**
      * 获取上传凭证

@@ -22,7 +22,7 @@ public class UserEntity implements IndexableEntity, Parcelable {
     private int type;
     private int shieldFeed;
     private int openFeed;
-    private int code;
+    private String code;
     private double latitude;
     private double longitude;
     private int friendNumber;
@@ -144,11 +144,11 @@ public class UserEntity implements IndexableEntity, Parcelable {
         this.openFeed = openFeed;
     }
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 
-    public void setCode(int code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
@@ -238,7 +238,7 @@ public class UserEntity implements IndexableEntity, Parcelable {
         dest.writeInt(this.type);
         dest.writeInt(this.shieldFeed);
         dest.writeInt(this.openFeed);
-        dest.writeInt(this.code);
+        dest.writeString(this.code);
         dest.writeDouble(this.latitude);
         dest.writeDouble(this.longitude);
         dest.writeInt(this.friendNumber);
@@ -261,7 +261,7 @@ public class UserEntity implements IndexableEntity, Parcelable {
         this.type = in.readInt();
         this.shieldFeed = in.readInt();
         this.openFeed = in.readInt();
-        this.code = in.readInt();
+        this.code = in.readString();
         this.latitude = in.readDouble();
         this.longitude = in.readDouble();
         this.friendNumber = in.readInt();

@@ -78,7 +78,7 @@ public class FindPasswordActivity extends BaseActivity {
                 params.put("data[password]", password);
                 params.put("data[code]", verifyCode);
                 showProgress();
-                Api.getInstance().commonSubmit("http://server.example/index.php?m=api&c=user&a=find", params,
+                Api.getInstance().commonSubmit("https://server.example/index.php?m=api&c=user&a=find", params,
                         new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
                             @Override
                             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
@@ -103,7 +103,7 @@ public class FindPasswordActivity extends BaseActivity {
                 params.put("data[phone]", account);
                 params.put("data[sms]", UUID.randomUUID().toString());
                 showProgress();
-                Api.getInstance().commonSubmit("http://server.example/index.php?m=api&c=token&a=sms", params,
+                Api.getInstance().commonSubmit("https://server.example/index.php?m=api&c=token&a=sms", params,
                         new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
                             @Override
                             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {

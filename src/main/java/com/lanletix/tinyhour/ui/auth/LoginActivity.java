@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
 
     private void doCheckAuth(final AuthInfoEntity entity) {
         showProgress();
-        Api.getInstance().submitWithRelationUser("http://server.example/index.php?m=api&c=user&a=thirdplatform", entity.getCheckParams(), new com.lanletix.tinyhour.api.Callback<UserEntity>() {
+        Api.getInstance().submitWithRelationUser("https://server.example/index.php?m=api&c=user&a=thirdplatform", entity.getCheckParams(), new com.lanletix.tinyhour.api.Callback<UserEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
                 dismissProgress();

@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
             params.put("data[type]", "1");
 
             showProgress();
-            Api.getInstance().commonSubmit("http://app.example/index.php?m=api&c=token&a=sms", params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://app.example/index.php?m=api&c=token&a=sms", params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                     dismissProgress();
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity {
             UserEntity userEntity = new UserEntity();
             // Parsed only after VerificationPhone has accepted the text.
             userEntity.setAccount(Long.parseLong(phone));
-            userEntity.setCode(Integer.parseInt(verifyCode));
+            userEntity.setCode(verifyCode);
             userEntity.setPassword(password);
             Bundle bundle = new Bundle();
             bundle.putParcelable("key_common_value", userEntity);

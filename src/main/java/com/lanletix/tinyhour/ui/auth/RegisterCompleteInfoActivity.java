@@ -209,7 +209,7 @@ public class RegisterCompleteInfoActivity extends BaseActivity {
                 map.put("data[avatar]", mAvatarUrl);
             }
 
-            Api.getInstance().submitWithRelationUser("http://api-server.example/index.php?m=api&c=user&a=bind", map, new Callback<UserEntity>() {
+            Api.getInstance().submitWithRelationUser("https://api-server.example/index.php?m=api&c=user&a=bind", map, new Callback<UserEntity>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> data) {
                     dismissProgress();

@@ -56,7 +56,7 @@ public class CommentListFragment extends BaseListFragment<CommentEntity> {
     public void onRequest(int page) {
         // Feed ID and page go into the query as sid and page. For example, feed 12 and page 2 give
         // sid=12&page=2.
-        Api.getInstance().fetchCommentList(String.format("http://server.example/index.php?m=api&c=feed&a=commentlist&sid=%s&page=%s", String.valueOf(mFeedID), String.valueOf(page)), new Callback<List<CommentEntity>>() {
+        Api.getInstance().fetchCommentList(String.format("https://server.example/index.php?m=api&c=feed&a=commentlist&sid=%s&page=%s", String.valueOf(mFeedID), String.valueOf(page)), new Callback<List<CommentEntity>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<CommentEntity>> response) {
                 // The data is handed to the base list whatever isSuccess is.

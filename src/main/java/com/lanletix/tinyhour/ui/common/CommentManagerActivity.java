@@ -79,7 +79,7 @@ public class CommentManagerActivity extends BaseActivity {
      * 获取赞列表
      */
     private void fetchThumbUpList() {
-        Api.getInstance().commonFetchUser(String.format("http://server.example/index.php?m=api&c=feed&a=listthumbup&sid=%s", String.valueOf(mFeedID)), new Callback<List<UserEntity>>() {
+        Api.getInstance().commonFetchUser(String.format("https://server.example/index.php?m=api&c=feed&a=listthumbup&sid=%s", String.valueOf(mFeedID)), new Callback<List<UserEntity>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<UserEntity>> response) {
                 if (isSuccess) {
@@ -116,7 +116,7 @@ public class CommentManagerActivity extends BaseActivity {
             params.put("data[uid]", UserService.getInstance().getUIDString());
             params.put("data[sid]", String.valueOf(mFeedID));
             params.put("data[content]", content);
-            Api.getInstance().commonSubmit("http://server.example/index.php?m=api&c=feed&a=comment", params, new Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://server.example/index.php?m=api&c=feed&a=comment", params, new Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                     dismissProgress();
@@ -140,12 +140,12 @@ public class CommentManagerActivity extends BaseActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("data[uid]", UserService.getInstance().getUIDString());
             params.put("data[sid]", String.valueOf(mFeedID));
-            Api.getInstance().commonSubmit("http://server.example/index.php?m=api&c=feed&a=thumbup", params, new Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://server.example/index.php?m=api&c=feed&a=thumbup", params, new Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                     dismissProgress();
                     if (isSuccess) {
-                        mFeedCommentEditText.setText("");
+                        fetchThumbUpList();
                         hideKeyboardForCurrentFocus();
                         showToast("发送成功");
                     } else {

@@ -92,7 +92,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             // ignored.
             String[] info = result.split(":");// tinyhour:UID
             // A bare "tinyhour:" gives one element, because split drops trailing empty strings, so
-            // this block is skipped.
+            // scanning resumes.
             if (info.length >= 2) {
                 try {
                     UserEntity user = new UserEntity();
@@ -104,6 +104,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                     e.printStackTrace();
                     mQRCodeView.startSpot();
                 }
+            } else {
+                mQRCodeView.startSpot();
             }
         } else if (!TextUtils.isEmpty(result) && result.startsWith("tinyhourgroup:")) {
             String[] info = result.split(":");// tinyhourgroup:GID
@@ -116,6 +118,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                     e.printStackTrace();
                     mQRCodeView.startSpot();
                 }
+            } else {
+                mQRCodeView.startSpot();
             }
         } else {
             mQRCodeView.startSpot();
@@ -130,7 +134,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         Map<String, String> params = new HashMap<String, String>();
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[puid]", UID);
-        Api.getInstance().submitWithRelationUser("http://server.example/index.php?m=api&c=user&a=info", params, new Callback<UserEntity>() {
+        Api.getInstance().submitWithRelationUser("https://server.example/index.php?m=api&c=user&a=info", params, new Callback<UserEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
                 dismissProgress();
@@ -153,7 +157,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                                         params.put("data[uid]", UserService.getInstance().getUIDString());
                                         params.put("data[puid]", String.valueOf(data.getId()));
                                         params.put("data[type]", String.valueOf(1));
-                                        Api.getInstance().commonSubmit("http://server.example/index.php?m=api&c=relation&a=follow", params, new Callback<BaseEntity>() {
+                                        Api.getInstance().commonSubmit("https://server.example/index.php?m=api&c=relation&a=follow", params, new Callback<BaseEntity>() {
                                             @Override
                                             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                                                 if (!isSuccess) {
@@ -174,6 +178,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                                 finish();
                             }
                         }).builder().show();
+                    } else {
+                        mQRCodeView.startSpot();
                     }
                 }
             }
@@ -211,7 +217,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                                         // member is a JSON array holding only the current user's
                                         // UID, for example ["42"].
                                         params.put("data[member]", JsonParse.gson.toJson(list));
-                                        Api.getInstance().joinGroup("http://server.example/index.php?m=api&c=relation&a=requestgroup", params, new Callback<JoinGroupEntity>() {
+                                        Api.getInstance().joinGroup("https://server.example/index.php?m=api&c=relation&a=requestgroup", params, new Callback<JoinGroupEntity>() {
                                             @Override
                                             public void onComplete(boolean isSuccess, String msg, DataResponse<JoinGroupEntity> response) {
                                                 if (isSuccess) {
@@ -241,6 +247,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                                 finish();
                             }
                         }).builder().show();
+                    } else {
+                        mQRCodeView.startSpot();
                     }
                 }
             }

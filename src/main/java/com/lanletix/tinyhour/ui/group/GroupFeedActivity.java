@@ -36,7 +36,10 @@ public class GroupFeedActivity extends BaseActivity implements GroupFeedFragment
         EventBus.getDefault().register(this);
         // The group extra is required: its name is read right away for the title.
         GroupEntity user = getIntent().getParcelableExtra("key_common_value");
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_common_fragment_container, GroupFeedFragment.newInstance(user), "GroupFeedFragment").commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_common_fragment_container, GroupFeedFragment.newInstance(user), "GroupFeedFragment").commit();
+        }
         setNavigationCenter(user.getName());
         //隐藏ToolBar浮层
         final View shadow = findViewById(R.id.view_toolbar_shadow);

@@ -152,7 +152,7 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
     public void onRequest(int page) {
         // puid carries the group id and type is fixed at "4"; the user id and page come from the
         // caller.
-        String url = String.format("http://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s", UserService.getInstance().getUIDString(), String.valueOf(mCurGroupEntity.getId()), "4", String.valueOf(page));
+        String url = String.format("https://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s", UserService.getInstance().getUIDString(), String.valueOf(mCurGroupEntity.getId()), "4", String.valueOf(page));
         Api.getInstance().fetchFeedList(url, new Callback<List<FeedEntity>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<FeedEntity>> response) {
@@ -493,6 +493,8 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
                 String url = THApplication.getStaticMapURL(latLng, width, height);
                 ImageLoader.getInstance().loadImage(getCurrentActivity(), url, R.drawable.place_holder_sp, mStaticTrackImageView);
 //                设置提示
+                // A count from an earlier refresh goes first.
+                mTipBadgeTextView.setVisibility(View.GONE);
                 if (feedEntity.isTextFeed()) {
                     mTipWordsTextView.setText(feedEntity.getFeed().getWords());
                 } else if (feedEntity.isVideoFeed()) {
@@ -594,7 +596,7 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[gid]", mCurGroupEntity.getStringID());
         params.put("data[background]", background);
-        String url = "http://api.example/index.php?m=api&c=user&a=setgroup";
+        String url = "https://api.example/index.php?m=api&c=user&a=setgroup";
         Api.getInstance().commonSubmit(url, params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {

@@ -163,7 +163,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
             params.put("data[uid]", UserService.getInstance().getUIDString());
             params.put("data[puid]", String.valueOf(entity.getId()));
 
-            Api.getInstance().submitWithRelationUser("http://api.app-host.example/index.php?m=api&c=user&a=info", params,
+            Api.getInstance().submitWithRelationUser("https://api.app-host.example/index.php?m=api&c=user&a=info", params,
                     new Callback<UserEntity>() {
 
                         @Override
@@ -195,7 +195,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
                                                     params.put("data[puid]", String.valueOf(entity.getId()));
                                                     params.put("data[type]", "1");
 
-                                                    String url = "http://api.app-host.example/index.php?m=api&c=relation&a=follow";
+                                                    String url = "https://api.app-host.example/index.php?m=api&c=relation&a=follow";
                                                     Api.getInstance().submitWithRelationUser(url, params,
                                                             new Callback<UserEntity>() {
 
@@ -252,7 +252,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
                         params.put("data[puid]", entity.getId() + "");
                         params.put("data[gid]", mCurGroupEntity.getStringID());
 
-                        Api.getInstance().commonSubmit("http://api.app-host.example/index.php?m=api&c=user&a=kick", params,
+                        Api.getInstance().commonSubmit("https://api.app-host.example/index.php?m=api&c=user&a=kick", params,
                                 new Callback<BaseEntity>() {
 
                                     @Override
@@ -288,7 +288,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
     @Override
     public void onRequest(int page) {
         Api.getInstance().commonFetchUser(
-                String.format("http://api.app-host.example/index.php?m=api&c=user&a=groupmember&gid=%s", mCurGroupEntity.getId()),
+                String.format("https://api.app-host.example/index.php?m=api&c=user&a=groupmember&gid=%s", mCurGroupEntity.getId()),
                 new Callback<List<UserEntity>>() {
 
                     @Override
@@ -515,7 +515,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
             params.put("data[uid]", UserService.getInstance().getUIDString());
             params.put("data[gid]", mCurGroupEntity.getStringID());
 
-            String url = "http://api.app-host.example/index.php?m=api&c=user&a=setgroup";
+            String url = "https://api.app-host.example/index.php?m=api&c=user&a=setgroup";
             Api.getInstance().commonSubmit(url, params,
                     new Callback<BaseEntity>() {
 

@@ -55,7 +55,7 @@ public class GroupProfileActivity extends BaseActivity {
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("data[uid]", UserService.getInstance().getUIDString());
                                     params.put("data[gid]", mCurGroupEntity.getStringID());
-                                    Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=user&a=delgroup", params, new Callback<BaseEntity>() {
+                                    Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=user&a=delgroup", params, new Callback<BaseEntity>() {
                                         @Override
                                         public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                                             if (!isSuccess){
@@ -83,7 +83,7 @@ public class GroupProfileActivity extends BaseActivity {
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("data[uid]", UserService.getInstance().getUIDString());
                                     params.put("data[gid]", mCurGroupEntity.getStringID());
-                                    Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=user&a=exitgroup", params, new Callback<BaseEntity>() {
+                                    Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=user&a=exitgroup", params, new Callback<BaseEntity>() {
                                         @Override
                                         public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                                             if (!isSuccess){
@@ -168,7 +168,7 @@ public class GroupProfileActivity extends BaseActivity {
         params.put("data[uid]", String.valueOf(mCurGroupEntity.getCreatorID()));
         params.put("data[gid]", mCurGroupEntity.getStringID());
         params.put("data[member]", getMemberJson(userEntities));
-        Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=user&a=addmember", params, new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=user&a=addmember", params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                 dismissProgress();

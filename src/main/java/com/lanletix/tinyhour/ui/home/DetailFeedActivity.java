@@ -275,7 +275,7 @@ public class DetailFeedActivity extends BaseActivity {
                 map.put("data[content]", content);
 
                 Api.getInstance().commonSubmit(
-                        "http://server.example/index.php?m=api&c=feed&a=comment",
+                        "https://server.example/index.php?m=api&c=feed&a=comment",
                         map,
                         new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
                             @Override
@@ -526,7 +526,7 @@ public class DetailFeedActivity extends BaseActivity {
         map.put("data[sid]", mFeedEntity.getFeed().getIDString());
 
         Api.getInstance().commonSubmit(
-                "http://server.example/index.php?m=api&c=feed&a=thumbup",
+                "https://server.example/index.php?m=api&c=feed&a=thumbup",
                 map,
                 new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
                     @Override
@@ -596,7 +596,7 @@ public class DetailFeedActivity extends BaseActivity {
 
             // Only page 1 is requested. On failure or an empty result nothing changes, and the
             // comment section keeps whatever state it had.
-            Api.getInstance().fetchCommentList(String.format("http://server.example/index.php?m=api&c=feed&a=commentlist&sid=%s&page=%s",
+            Api.getInstance().fetchCommentList(String.format("https://server.example/index.php?m=api&c=feed&a=commentlist&sid=%s&page=%s",
                     mFeedEntity.getFeed().getIDString(),
                     String.valueOf(1)),
                     new com.lanletix.tinyhour.api.Callback<List<CommentEntity>>() {
@@ -620,7 +620,7 @@ public class DetailFeedActivity extends BaseActivity {
     private void setupThumbUpList() {
         // The URL takes only the feed id; String.format ignores the extra page argument.
         Api.getInstance().commonFetchUser(
-                String.format("http://server.example/index.php?m=api&c=feed&a=listthumbup&sid=%s",
+                String.format("https://server.example/index.php?m=api&c=feed&a=listthumbup&sid=%s",
                         mFeedEntity.getFeed().getIDString(),
                         String.valueOf(1)),
                 new com.lanletix.tinyhour.api.Callback<List<UserEntity>>() {
@@ -644,7 +644,7 @@ public class DetailFeedActivity extends BaseActivity {
         if (mFeedEntity != null) {
 
             Api.getInstance().fetchFeedDetailInfo(
-                    String.format("http://server.example/index.php?m=api&c=feed&a=detailinfo&sid=%s&page=%s",
+                    String.format("https://server.example/index.php?m=api&c=feed&a=detailinfo&sid=%s&page=%s",
                             mFeedEntity.getFeed().getIDString(),
                             String.valueOf(1)),
                     new com.lanletix.tinyhour.api.Callback<FeedEntity>() {
@@ -721,7 +721,8 @@ public class DetailFeedActivity extends BaseActivity {
                     layoutLine.setPadding(0, nSpace, 0, 0);
                     //获取不定大小的头像
                     int nBeginAddess = (i*nNumForLine) - 1;
-                    int nEndAddess = (i*nNumForLine) - 1 + nNumForLine;
+                    // The first row holds one avatar less, so the last row runs to the list's end.
+                    int nEndAddess = lsUserEntity.size();
                     if (nRemainder > 0) {
                         nEndAddess = (i*nNumForLine) - 1 + nRemainder + 1;
                     }

@@ -124,7 +124,7 @@ public class HomeFeedFragment extends BaseListFragment<FeedEntity> {
         if (!HttpUtils.isNetworkConnected(getCurrentActivity())) {
             showToast(getCurrentActivity().getString(R.string.no_network));
         } else {
-            String url = String.format("http://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s", UserService.getInstance().getUIDString(), UserService.getInstance().getUIDString(), "2", String.valueOf(page));
+            String url = String.format("https://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s", UserService.getInstance().getUIDString(), UserService.getInstance().getUIDString(), "2", String.valueOf(page));
             Api.getInstance().fetchFeedList(url, new Callback<List<FeedEntity>>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<List<FeedEntity>> response) {

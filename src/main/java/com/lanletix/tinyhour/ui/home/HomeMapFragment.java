@@ -283,7 +283,7 @@ public class HomeMapFragment extends BaseFragment {
           OSUtils.getDeviceIDWithMD5(UserService.getInstance().getUIDString(), getCurrentActivity()));
       params.put("data[device]", "1");
 
-      Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
+      Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
         @Override
         public void onComplete(boolean isSuccess, String reason, DataResponse<BaseEntity> httpResponse) {
           if (isSuccess) {
@@ -298,11 +298,12 @@ public class HomeMapFragment extends BaseFragment {
         return;
       }
 
-      Api.getInstance().commonFetchUser(String.format("http://api.example/index.php?m=api&c=user&a=nearbyuser&longitude=%s&latitude=%s&distance=%s&uid=%s",
+      Api.getInstance().commonFetchUser(String.format("https://api.example/index.php?m=api&c=user&a=nearbyuser&longitude=%s&latitude=%s&distance=%s&uid=%s",
           String.valueOf(longitude), String.valueOf(latitude), "25", UserService.getInstance().getUIDString()), new Callback<List<UserEntity>>() {
         @Override
         public void onComplete(boolean isSuccess, String reason, DataResponse<List<UserEntity>> response) {
-          if (isSuccess) {
+          // A destroyed fragment has no map left to draw on.
+          if (isSuccess && mMapView != null) {
             setupInfoWindow(response.data);
           }
         }
@@ -315,6 +316,10 @@ public class HomeMapFragment extends BaseFragment {
     if (userEntities != null && userEntities.size() > 0) {
       mBaiduMap.removeMarkerClickListener(onMarkerClickListener);
       mBaiduMap.clear();
+      // clear() takes the own location marker too; it goes back at the same place.
+      if (mMarker != null) {
+        mMarker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(mMarker.getPosition()).icon(mCurrentMarker).zIndex(9).draggable(true));
+      }
       for (final UserEntity userEntity : userEntities) {
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.view_map_info_window, null, false);
         final CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.image_map_avatar);

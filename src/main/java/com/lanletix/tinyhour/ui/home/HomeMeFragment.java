@@ -118,12 +118,13 @@ public class HomeMeFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[puid]", UserService.getInstance().getUIDString());
-        Api.getInstance().submitWithRelationUser("http://api.service.example/index.php?m=api&c=user&a=info",
+        Api.getInstance().submitWithRelationUser("https://api.service.example/index.php?m=api&c=user&a=info",
                 params,
                 new Callback<UserEntity>() {
                     @Override
                     public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
-                        if (isSuccess) {
+                        // A reply that comes after the page is gone has nothing to show.
+                        if (isSuccess && getView() != null) {
                             XCLOG.d("fetch userinfo");
                             UserEntity data = response.data;
                             UserEntity localUser = UserService.getInstance().getUser();

@@ -159,7 +159,7 @@ public class MainTabActivity extends BaseActivity {
         params.put("data[sign]", UserService.getInstance().getUserSign());
         params.put("data[equipment]", deviceIDWithMD5);
         params.put("data[device]", "2");
-        Api.getInstance().commonSubmit("http://api.service.example/index.php?m=api&c=user&a=modify",
+        Api.getInstance().commonSubmit("https://api.service.example/index.php?m=api&c=user&a=modify",
                 params,
                 new Callback<BaseEntity>() {
                     @Override

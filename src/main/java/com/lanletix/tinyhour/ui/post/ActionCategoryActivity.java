@@ -148,7 +148,7 @@ public class ActionCategoryActivity extends BaseActivity {
             params.put("data[uid]", UserService.getInstance().getUIDString());
             params.put("data[name]", content);
             params.put("data[type]", String.valueOf(mCategoryType));
-            Api.getInstance().commonSubmit("http://api.service.example/index.php?m=api&c=feed&a=category", params, new Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://api.service.example/index.php?m=api&c=feed&a=category", params, new Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean success, String message, DataResponse<BaseEntity> response) {
                     dismissProgress();
@@ -180,7 +180,7 @@ public class ActionCategoryActivity extends BaseActivity {
             params.put("data[uid]", UserService.getInstance().getUIDString());
             params.put("data[id]", mEditCategoryEntity.getIDString());
             params.put("data[name]", name);
-            Api.getInstance().commonSubmit("http://api.service.example/index.php?m=api&c=feed&a=editcat", params, new Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://api.service.example/index.php?m=api&c=feed&a=editcat", params, new Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean success, String message, DataResponse<BaseEntity> response) {
                     dismissProgress();
@@ -207,7 +207,7 @@ public class ActionCategoryActivity extends BaseActivity {
             params.put("data[uid]", UserService.getInstance().getUIDString());
             params.put("data[id]", mEditCategoryEntity.getIDString());
             params.put("data[action]", "1");
-            Api.getInstance().commonSubmit("http://api.service.example/index.php?m=api&c=feed&a=cat", params, new Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://api.service.example/index.php?m=api&c=feed&a=cat", params, new Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean success, String message, DataResponse<BaseEntity> response) {
                     dismissProgress();

@@ -180,7 +180,7 @@ public class CategoryActivity extends BaseActivity {
     private void goBooks() {
         showProgress();
         OkHttpEx.get()
-                .url(String.format("http://api.service.example/index.php?m=api&c=user&a=openid&type=%s&uid=%s", "1", UserService.getInstance().getUIDString()))
+                .url(String.format("https://api.service.example/index.php?m=api&c=user&a=openid&type=%s&uid=%s", "1", UserService.getInstance().getUIDString()))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
                     public void onSuccess(int responseCode, String response) {
@@ -259,6 +259,8 @@ public class CategoryActivity extends BaseActivity {
                 if (success) {
                     mCategoryEntities = filterCategoryEntity(response.data);
                     myAdapter.notifyDataSetChanged();
+                } else {
+                    showToast(errorMsg);
                 }
             }
         });

@@ -560,7 +560,7 @@ public class EditActivity extends BaseActivity
         if (HttpUtils.isNetworkConnected(this)) {
             showProgress("正在发布中......");
 
-            String strURL = "http://api.example/index.php?m=api&c=feed&a=editfeed";
+            String strURL = "https://api.example/index.php?m=api&c=feed&a=editfeed";
             Api.getInstance().commonSubmit(strURL, params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {

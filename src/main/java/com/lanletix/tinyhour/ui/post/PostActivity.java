@@ -435,6 +435,7 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
 
                         feedEntity.setLocalID(System.currentTimeMillis());
                         feedEntity.setUploading(true);
+                        feedEntity.setUser(UserService.getInstance().getUser());
 
                         feedEntity.setFeed(feedDataEntity);
                         sendTaskToBackgroundService(feedEntity, strParams);
@@ -552,7 +553,7 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
         showProgress();
         // createTime is added at submit time, not when the user tapped publish.
         params.put("data[createTime]", getCreateTime());
-        String url = "http://feeds.example/index.php?m=api&c=feed&a=postfeed";
+        String url = "https://feeds.example/index.php?m=api&c=feed&a=postfeed";
         //开始提交主体数据
         Api.getInstance().commonSubmit(url, params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
             @Override
@@ -610,8 +611,8 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
     // =============定位相关 start===================
 
     private void doLocation() {
-        // The permission check runs only the first time the model is created; later calls start it
-        // directly.
+        // The first call creates the model and asks for the permission when it is missing; later
+        // calls start it only while the permission is granted.
         if (mLocationModel == null) {
             mLocationModel = new LocationModel(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -638,7 +639,8 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                 mLocationModel.start();
             }
 
-        } else {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
             mLocationModel.start();
         }
 

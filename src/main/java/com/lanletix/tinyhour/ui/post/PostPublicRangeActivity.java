@@ -176,8 +176,7 @@ public class PostPublicRangeActivity extends BaseActivity {
             // with no preselection.
             cleanSelectedEntities();
         } else if (view.getId() == R.id.rl_public_range_friend) {
-            // The type becomes 3 as soon as the picker opens, whether or not it returns a result.
-            mCurrentType = 3;
+            // The type becomes 3 only when the picker returns members.
             goToMemberSelected();
         } else if (view.getId() == R.id.rl_public_range_group) {
             mCurrentType = 4;
@@ -213,7 +212,9 @@ public class PostPublicRangeActivity extends BaseActivity {
 
 
     private void cleanSelectedEntities() {
-        mSelectedUserEntities.clear();
+        if (mSelectedUserEntities != null) {
+            mSelectedUserEntities.clear();
+        }
     }
 
     /**
@@ -251,6 +252,7 @@ public class PostPublicRangeActivity extends BaseActivity {
                 // An empty or null result still replaces the list but leaves the names on screen
                 // unchanged.
                 if (mSelectedUserEntities != null && mSelectedUserEntities.size() > 0) {
+                    mCurrentType = 3;
                     bindSelectedMember();
                 }
             }

@@ -80,7 +80,7 @@ public class RecycleStationActivity extends BaseActivity {
         params.put("data[id]", categoryEntity.getIDString());
         params.put("data[action]", "2");
 
-        String url = "http://api.example/index.php?m=api&c=feed&a=cat";
+        String url = "https://api.example/index.php?m=api&c=feed&a=cat";
         Api.getInstance().commonSubmit(url, params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {

@@ -121,6 +121,7 @@ public class SelectedMemberActivity extends BaseActivity {
                                     else
                                     {
                                         userEntity.setSelect(true);
+                                        mAdapter.getCheckedItem().add(userEntity);
                                     }
                                     // Stops at the first match, since one match is enough to
                                     // decide.
@@ -183,11 +184,13 @@ public class SelectedMemberActivity extends BaseActivity {
             vh.tvName.setText(entity.getNickName());
             // The check icon is always visible; only its image shows the state.
             vh.imageChecked.setVisibility(View.VISIBLE);
-            // Users marked selected in choose mode are recorded on their first bind. The
-            // mSelections check keeps a rebind from adding the same user twice.
+            // Users marked selected in choose mode are in mSelected from the start, and their row
+            // is checked on its first bind.
             if (entity.isSelect() && !mSelections.get(holder.getAdapterPosition())) {
                 mSelections.put(holder.getAdapterPosition(), true);
-                mSelected.add(entity);
+                if (!mSelected.contains(entity)) {
+                    mSelected.add(entity);
+                }
             }
 
             vh.imageChecked.setImageResource(mSelections.get(holder.getAdapterPosition()) ? R.drawable.icon_common_checked

@@ -34,6 +34,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MapViewLayoutParams;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -233,9 +234,9 @@ public class SelectedPositionActivity extends BaseActivity {
                     m_bMapFocusable = false;
                 }
 
-                // A new GeoCoder is made after every finished move. If it is null, no lookup runs
-                // and mDragLocation keeps its earlier value.
-                GeoCoder geoCoder = GeoCoder.newInstance();
+                // A new GeoCoder is made after every finished move and destroyed once it answers.
+                // If it is null, or the lookup fails, mDragLocation keeps its earlier value.
+                final GeoCoder geoCoder = GeoCoder.newInstance();
                 if (geoCoder == null) {
                     Log.i("***wzy***", "geoCoder is null");
                     return;
@@ -248,6 +249,10 @@ public class SelectedPositionActivity extends BaseActivity {
 
                         @Override
                         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                            geoCoder.destroy();
+                            if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                                return;
+                            }
                             XCLOG.d("province:" + reverseGeoCodeResult.getAddressDetail().province + "\n" + reverseGeoCodeResult.getAddressDetail().city + "\n" + reverseGeoCodeResult.getAddressDetail().district);
                             Log.i("***wzy***", "onGetReverseGeoCodeResult");
                             String address = reverseGeoCodeResult.getAddress();
@@ -527,6 +532,7 @@ public class SelectedPositionActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mPoiSearch.destroy();
     }
 
     /**

@@ -54,7 +54,7 @@ public class NewFriendFragment extends BaseListFragment<RequestInfoEntity> {
 
     @Override
     public void onRequest(int page) {
-        Api.getInstance().getRequestList(String.format("http://api.example/index.php?m=api&c=relation&a=request&uid=%s", UserService.getInstance().getUIDString()), null, new Callback<List<RequestInfoEntity>>() {
+        Api.getInstance().getRequestList(String.format("https://api.example/index.php?m=api&c=relation&a=request&uid=%s", UserService.getInstance().getUIDString()), null, new Callback<List<RequestInfoEntity>>() {
 
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<RequestInfoEntity>> response) {
@@ -97,7 +97,7 @@ public class NewFriendFragment extends BaseListFragment<RequestInfoEntity> {
                     params.put("data[gid]", String.valueOf(requestInfoEntity.getGid()));
                     params.put("data[uid]", UserService.getInstance().getUIDString());
                     params.put("data[member]", JsonParse.gson.toJson(list));
-                    Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=user&a=addmember", params, new Callback<BaseEntity>() {
+                    Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=user&a=addmember", params, new Callback<BaseEntity>() {
                         @Override
                         public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                             dismissProgress();
@@ -129,7 +129,7 @@ public class NewFriendFragment extends BaseListFragment<RequestInfoEntity> {
                     params.put("data[puid]", String.valueOf(requestInfoEntity.getId()));
                     params.put("data[type]", "1");
 
-                    Api.getInstance().submitWithRelationUser("http://api.example/index.php?m=api&c=relation&a=follow", params, new Callback<UserEntity>() {
+                    Api.getInstance().submitWithRelationUser("https://api.example/index.php?m=api&c=relation&a=follow", params, new Callback<UserEntity>() {
 
                         @Override
                         public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {

@@ -83,7 +83,7 @@ public class SearchGroupFragment extends BaseListFragment<GroupEntity> {
                             params.put("data[uid]", UserService.getInstance().getUIDString());
                             params.put("data[puid]", String.valueOf(groupEntity.getCreatorID()));
 
-                            Api.getInstance().joinGroup("http://api.example/index.php?m=api&c=relation&a=requestgroup", params, new Callback<JoinGroupEntity>() {
+                            Api.getInstance().joinGroup("https://api.example/index.php?m=api&c=relation&a=requestgroup", params, new Callback<JoinGroupEntity>() {
                                 @Override
                                 public void onComplete(boolean isSuccess, String msg, DataResponse<JoinGroupEntity> response) {
                                     if (isSuccess) {
@@ -125,6 +125,9 @@ public class SearchGroupFragment extends BaseListFragment<GroupEntity> {
                 public void onComplete(boolean isSuccess, String msg, DataResponse<List<GroupEntity>> response) {
                     if (isSuccess) {
                         dispatchResult(response.data);
+                    } else {
+                        dispatchResult(null);
+                        showToast(msg);
                     }
                 }
             });

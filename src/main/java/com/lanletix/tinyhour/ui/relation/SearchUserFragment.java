@@ -97,7 +97,7 @@ public class SearchUserFragment extends BaseListFragment<UserEntity> {
         params.put("data[puid]", String.valueOf(user.getId()));
         params.put("data[type]", "1");
 
-        Api.getInstance().submitWithRelationUser("http://api.example/index.php?m=api&c=relation&a=follow", params, new Callback<UserEntity>() {
+        Api.getInstance().submitWithRelationUser("https://api.example/index.php?m=api&c=relation&a=follow", params, new Callback<UserEntity>() {
 
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
@@ -126,6 +126,9 @@ public class SearchUserFragment extends BaseListFragment<UserEntity> {
                 public void onComplete(boolean isSuccess, String msg, DataResponse<List<UserEntity>> response) {
                     if (isSuccess) {
                         dispatchResult(response.data);
+                    } else {
+                        dispatchResult(null);
+                        showToast(msg);
                     }
                 }
             });

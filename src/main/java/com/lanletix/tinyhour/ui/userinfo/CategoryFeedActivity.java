@@ -88,10 +88,10 @@ public class CategoryFeedActivity extends BaseActivity {
             Parcelable value = getArguments().getParcelable("key_common_value");
             String url;
             if (getArguments().getInt("key_common_integer") == 2) {
-                url = String.format("http://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s",
+                url = String.format("https://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s",
                         uid, ((GroupEntity) value).getStringID(), "4", String.valueOf(page));
             } else {
-                url = String.format("http://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s&category=%s",
+                url = String.format("https://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s&category=%s",
                         uid, uid, "1", String.valueOf(page), ((CategoryEntity) value).getIDString());
             }
             Api.getInstance().fetchFeedList(url, new Callback<List<FeedEntity>>() {

@@ -70,7 +70,7 @@ public class MessageFragment extends BaseListFragment<MessageEntity> {
 
     @Override
     public void onRequest(int page) {
-        String url = String.format("http://app.example/index.php?m=api&c=feed&a=commentmsg&uid=%s&page=%s",
+        String url = String.format("https://app.example/index.php?m=api&c=feed&a=commentmsg&uid=%s&page=%s",
                 UserService.getInstance().getUIDString(),
                 String.valueOf(page)
         );

@@ -110,7 +110,7 @@ public class ModifyInfoActivity extends BaseActivity {
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[sign]", UserService.getInstance().getUserSign());
         params.put("data[nickName]", value);
-        Api.getInstance().commonSubmit("http://app.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit("https://app.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                 dismissProgress();
@@ -133,7 +133,7 @@ public class ModifyInfoActivity extends BaseActivity {
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[sign]", UserService.getInstance().getUserSign());
         params.put("data[signature]", value);
-        Api.getInstance().commonSubmit("http://app.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit("https://app.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                 dismissProgress();

@@ -68,7 +68,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[sign]", UserService.getInstance().getUserSign());
         params.put("data[phone]", value);
-        Api.getInstance().commonSubmit("http://app.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit("https://app.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                 dismissProgress();

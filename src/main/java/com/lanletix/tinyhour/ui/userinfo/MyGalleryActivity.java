@@ -93,7 +93,7 @@ public class MyGalleryActivity extends BaseActivity {
         showProgress();
 
         OkHttpEx.get()
-                .url(String.format("http://api.example/index.php?m=api&c=user&a=openid&type=%s&uid=%s", "1", UserService.getInstance().getUIDString()))
+                .url(String.format("https://api.example/index.php?m=api&c=user&a=openid&type=%s&uid=%s", "1", UserService.getInstance().getUIDString()))
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
                     public void onSuccess(int code, String s) {

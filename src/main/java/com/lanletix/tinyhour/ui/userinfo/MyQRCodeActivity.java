@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
-import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.lanletix.common.tool.DimensionTool;
@@ -103,7 +102,7 @@ public class MyQRCodeActivity extends BaseActivity {
                 } else {
                     strQRCode = UserService.getInstance().getUser().getQRCode();
                 }
-                return QRCodeEncoder.syncEncodeQRCode(strQRCode, BGAQRCodeUtil.dp2px(MyQRCodeActivity.this, size), Color.parseColor("#000000"));
+                return QRCodeEncoder.syncEncodeQRCode(strQRCode, size, Color.parseColor("#000000"));
             }
 
             @Override
@@ -123,7 +122,7 @@ public class MyQRCodeActivity extends BaseActivity {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 int size = DimensionTool.getScreenWidth(MyQRCodeActivity.this) - DimensionTool.dp2px(MyQRCodeActivity.this, 120);
-                return QRCodeEncoder.syncEncodeQRCode(mCurGroupEntity.getQRCode(), BGAQRCodeUtil.dp2px(MyQRCodeActivity.this, size), Color.parseColor("#000000"));
+                return QRCodeEncoder.syncEncodeQRCode(mCurGroupEntity.getQRCode(), size, Color.parseColor("#000000"));
             }
 
             @Override

@@ -74,7 +74,7 @@ public class ResetPasswordActivity extends BaseActivity {
             params.put("data[password2]", password3);
 
             showProgress();
-            Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=user&a=modifypwd", params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=user&a=modifypwd", params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                     dismissProgress();

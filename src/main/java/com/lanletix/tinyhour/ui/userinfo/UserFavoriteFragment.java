@@ -48,7 +48,7 @@ public class UserFavoriteFragment extends BaseListFragment<FeedEntity> {
 
     @Override
     public void onRequest(int page) {
-        String url = String.format("http://api.example/index.php?m=api&c=feed&a=favoriate&uid=%s&page=%s", UserService.getInstance().getUIDString(), String.valueOf(page));
+        String url = String.format("https://api.example/index.php?m=api&c=feed&a=favoriate&uid=%s&page=%s", UserService.getInstance().getUIDString(), String.valueOf(page));
         Api.getInstance().fetchFeedList(url, new com.lanletix.tinyhour.api.Callback<List<FeedEntity>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<FeedEntity>> response) {

@@ -260,7 +260,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
         Map<String, String> params = new HashMap<>();
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[puid]", String.valueOf(mPUserEntity.getId()));
-        Api.getInstance().submitWithRelationUser("http://api.example/index.php?m=api&c=user&a=info", params, new Callback<UserEntity>() {
+        Api.getInstance().submitWithRelationUser("https://api.example/index.php?m=api&c=user&a=info", params, new Callback<UserEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
                 if (isSuccess) {
@@ -379,7 +379,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
 
         // Type "1" is used for one's own feeds and "3" for another user's.
         String type = (mPUserEntity.getId() == UserService.getInstance().getUIDInteger()) ? "1" : "3";
-        String url = String.format("http://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s",
+        String url = String.format("https://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s",
                 UserService.getInstance().getUIDString(),
                 String.valueOf(mPUserEntity.getId()),
                 type, String.valueOf(page));
@@ -512,6 +512,8 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
                 String url = THApplication.getStaticMapURL(markers, width, height);
                 ImageLoader.getInstance().loadImage(getCurrentActivity(), url, R.drawable.place_holder_sp, mStaticTrackImageView);
 
+                // A count from an earlier refresh goes first.
+                mTipBadgeTextView.setVisibility(View.GONE);
                 if (feedEntity.isTextFeed()) {
                     mTipWordsTextView.setText(feedEntity.getFeed().getWords());
                 } else if (feedEntity.isVideoFeed()) {
@@ -686,7 +688,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
         params.put("data[uid]", UserService.getInstance().getUIDString());
         params.put("data[sign]", UserService.getInstance().getUserSign());
         params.put("data[background]", background);
-        Api.getInstance().commonSubmit("http://api.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=user&a=modify", params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                 // Updates the cached user so later reads see the new background.

@@ -272,7 +272,7 @@ public class UserInfoActivity extends BaseActivity {
         paras.put("data[uid]", UserService.getInstance().getUIDString());
         paras.put("data[sign]", UserService.getInstance().getUserSign());
         paras.put("data[area]", area);
-        String url = "http://api.example/index.php?m=api&c=user&a=modify";
+        String url = "https://api.example/index.php?m=api&c=user&a=modify";
 
         Api.getInstance().commonSubmit(url,paras,new Callback<BaseEntity>() {
             @Override
@@ -298,7 +298,7 @@ public class UserInfoActivity extends BaseActivity {
         paras.put("data[uid]", UserService.getInstance().getUIDString());
         paras.put("data[sign]", UserService.getInstance().getUserSign());
         paras.put("data[gender]", gender.equals("男") ? "1" : "2");
-        String url = "http://api.example/index.php?m=api&c=user&a=modify";
+        String url = "https://api.example/index.php?m=api&c=user&a=modify";
 
         Api.getInstance().commonSubmit(url, paras, new Callback<BaseEntity>() {
 
@@ -374,7 +374,7 @@ public class UserInfoActivity extends BaseActivity {
         paras.put("data[uid]", UserService.getInstance().getUIDString());
         paras.put("data[sign]", UserService.getInstance().getUserSign());
         paras.put("data[avatar]", avatar);
-        String url = "http://api.example/index.php?m=api&c=user&a=modify";
+        String url = "https://api.example/index.php?m=api&c=user&a=modify";
 
         Api.getInstance().commonSubmit(url, paras, new Callback<BaseEntity>() {
             @Override

@@ -116,8 +116,8 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
     boolean isTouch = false;
 
     private void startTime() {
-        // Each call replaces mPositionTimer, so stopTime must run before a second call or the
-        // earlier timer keeps firing.
+        // Each call replaces mPositionTimer, so a running one is stopped first.
+        stopTime();
         mPositionTimer = new Timer();
         mPositionTimer.schedule(new TimerTask() {
             @Override
@@ -202,6 +202,8 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isTouch = true;
+                    // Each gesture starts from the system volume, which the keys may have changed.
+                    mVolume = -1;
                     mStarY = (int) event.getY();
                     isContro = false;
                     // The right half of the view controls volume and the left half brightness.
@@ -277,8 +279,8 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
 
     private void onVolumeSlide(float factor) {
         Log.i("TAG", "percent:" + factor);
-        // -1 means not read yet. The system volume is read once and the cached value is used after
-        // that.
+        // -1 means not read yet. The system volume is read once per gesture and the cached value is
+        // used after that.
         if (mVolume == -1) {
             mVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (mVolume < 0) {

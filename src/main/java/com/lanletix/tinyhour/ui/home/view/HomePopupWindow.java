@@ -81,6 +81,13 @@ public class HomePopupWindow extends PopupWindow {
     public HomePopupWindow(final Context context, final UserEntity userEntity, Handler handler) {
         super(context);
         EventBus.getDefault().register(this);
+        // However the popup closes (tapping outside, back, or showPopupWindow), it leaves the bus.
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                EventBus.getDefault().unregister(HomePopupWindow.this);
+            }
+        });
         m_HandlerHomePopup = handler;
         this.mContext = context;
         this.userEntity = userEntity;
@@ -135,7 +142,7 @@ public class HomePopupWindow extends PopupWindow {
                                     required.put("data[uid]", UserService.getInstance().getUIDString());
                                     required.put("data[puid]", String.valueOf(userEntity.getId()));
                                     required.put("data[type]", "1");
-                                    Api.getInstance().submitWithRelationUser("http://times.app.example/index.php?m=api&c=relation&a=follow", required, new Callback<UserEntity>() {
+                                    Api.getInstance().submitWithRelationUser("https://times.app.example/index.php?m=api&c=relation&a=follow", required, new Callback<UserEntity>() {
                                         @Override
                                         public void onComplete(boolean success, String msg, DataResponse<UserEntity> response) {
                                             m_HandlerHomePopup.sendEmptyMessage(2);
@@ -208,7 +215,7 @@ public class HomePopupWindow extends PopupWindow {
             });
 
             String type = userEntity.getId() == UserService.getInstance().getUIDInteger() ? "1" : "3";
-            String setUrl = String.format("http://times.app.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s", UserService.getInstance().getUIDString(), String.valueOf(userEntity.getId()), type, String.valueOf("1"));
+            String setUrl = String.format("https://times.app.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s", UserService.getInstance().getUIDString(), String.valueOf(userEntity.getId()), type, String.valueOf("1"));
             Api.getInstance().fetchFeedList(setUrl, new Callback<List<FeedEntity>>() {
                 @Override
                 public void onComplete(boolean success, String msg, DataResponse<List<FeedEntity>> response) {
@@ -248,7 +255,6 @@ public class HomePopupWindow extends PopupWindow {
         if (!this.isShowing()) {
             showAtLocation(parent, Gravity.BOTTOM, 0, DimensionTool.dp2px(mContext, 45));
         } else {
-            EventBus.getDefault().unregister(this);
             this.dismiss();
         }
     }
