@@ -120,6 +120,18 @@ public class FeedDetailTest extends AppTestBase {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(view::isPlaying);
         assertEquals(5000, view.getDuration());
+
+        // Started again, it keeps one position timer.
+        final long timers = timerThreads();
+        com.lanletix.tinyhour.widget.player.QXVideoView videoView = player.findViewById(R.id.video_show_chat_play);
+        videoView.start();
+        videoView.start();
+        idle(500);
+        waitFor(() -> timerThreads() == timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     @Test
