@@ -73,6 +73,15 @@ public abstract class AppTestBase {
                 "data[openState]", "1", "data[category]", "0")).getAsJsonObject("data");
     }
 
+    /** Gives the device a GPS fix at Hangzhou (30.25, 120.15). */
+    protected static void gpsFix() {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.15);
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
     /** Lays the view tree out at a phone's size, so lists bind their rows. */
     protected static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();

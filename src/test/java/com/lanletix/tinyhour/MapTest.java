@@ -1,9 +1,6 @@
 package com.lanletix.tinyhour;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -73,11 +70,7 @@ public class MapTest extends AppTestBase {
         place(far, 31.23, 121.47);
         logIn(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.15);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsFix();
 
         final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final BaiduMap map = ((MapView) tabs.findViewById(R.id.map_view_main_home)).getMap();
@@ -131,11 +124,7 @@ public class MapTest extends AppTestBase {
                 "data[avatar]", "http://cdn.example/face"));
         logIn(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.15);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsFix();
         Robolectric.buildActivity(MainTabActivity.class).setup().pause().stop().destroy();
         waitFor(() -> server.dispatch("user/info", params("data[uid]", me.get("id").getAsString())).getAsJsonObject("data").has("latitude"));
         idle(500);

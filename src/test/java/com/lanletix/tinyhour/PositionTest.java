@@ -1,9 +1,6 @@
 package com.lanletix.tinyhour;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -30,11 +27,7 @@ public class PositionTest extends AppTestBase {
     public void giveTheDeviceAFix() {
         logIn(registerAccount("13900000051", "secret1", "定位者"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.15);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        gpsFix();
         android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
         address.setAdminArea("浙江省");
         address.setLocality("杭州市");

@@ -71,11 +71,7 @@ public class PostFormTest extends AppTestBase {
     @Test
     public void withoutTheLocationPermissionAResumeLooksForNoPlace() throws Exception {
         logIn(registerAccount("13600000073", "secret1", "不给定位"));
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.15);
-        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        gpsFix();
         org.robolectric.android.controller.ActivityController<PostActivity> controller = Robolectric.buildActivity(PostActivity.class).setup();
         idle(300);
         // The permission dialog pauses and resumes the screen; the user says no.
