@@ -69,8 +69,7 @@ public class FriendDao extends BaseDao {
             // There is no selection or order, so every stored friend is returned in storage order.
             // An exception partway through returns only the rows read so far.
             while (cursor.moveToNext()) {
-                UserEntity userEntity = getEntityFromCursor(cursor);
-                userEntities.add(userEntity);
+                userEntities.add(getEntityFromCursor(cursor));
             }
         } catch (Exception e) {
             e.printStackTrace();

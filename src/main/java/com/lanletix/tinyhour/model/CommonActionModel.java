@@ -89,20 +89,20 @@ public class CommonActionModel {
      * string here. feedEntity is not read.
      */
     public String changeTypeIntToString(int type, FeedEntity feedEntity) {
-        String srtRet = "";
+        String strRet = "";
         switch (type) {
             case PUBLIC_TO_ALL:
-                srtRet = PUBLIC_TO_ALL_STRING;
+                strRet = PUBLIC_TO_ALL_STRING;
                 break;
             case PUBLIC_TO_PRIVATE:
-                srtRet = PUBLIC_TO_PRIVATE_STRING;
+                strRet = PUBLIC_TO_PRIVATE_STRING;
                 break;
             case PUBLIC_TO_MEMBER:
                 break;
             default:
                 break;
         }
-        return srtRet;
+        return strRet;
 
     }
 

@@ -80,8 +80,7 @@ public class UserModel {
         new AsyncTask<Void, Void, List<UserEntity>>() {
             @Override
             protected List<UserEntity> doInBackground(Void... params) {
-                List<UserEntity> users = mFriendDao.getUsers();
-                return users;
+                return mFriendDao.getUsers();
             }
 
             @Override
@@ -139,8 +138,7 @@ public class UserModel {
 
     private void tryDispatchResult(List<UserEntity> userEntities) {
         if (null != mFetchUser && null != mFetchUser.get()) {
-            IFetchUser iFetchUser = mFetchUser.get();
-            iFetchUser.onReceiveUserSuccess(userEntities);
+            mFetchUser.get().onReceiveUserSuccess(userEntities);
         }
     }
 
