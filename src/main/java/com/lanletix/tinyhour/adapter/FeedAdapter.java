@@ -25,6 +25,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.UploadEvent;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.CommentEntity;
@@ -36,6 +37,7 @@ import com.lanletix.tinyhour.tool.Utils;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 import com.lanletix.tinyhour.ui.post.EditActivity;
 import com.lanletix.tinyhour.ui.userinfo.UserFeedActivity;
+import com.lanletix.tinyhour.util.Constant;
 import com.lanletix.tinyhour.widget.CommonGridLayout;
 import com.lanletix.tinyhour.widget.TheAlertDialog;
 
@@ -64,11 +66,11 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         mInflater = LayoutInflater.from(context);
         mDatas = datas;
         this.m_bShowEditAndDel = bShowEditAndDel;
-        addItemViewDelegate(new TextItemDelete());
-        addItemViewDelegate(new VideoItemDelete());
-        addItemViewDelegate(new OnePhotoItemDelete());
-        addItemViewDelegate(new TwoPhotoItemDelete());
-        addItemViewDelegate(new ThreePhotoItemDelete());
+        addItemViewDelegate(new TextItemDelegate());
+        addItemViewDelegate(new VideoItemDelegate());
+        addItemViewDelegate(new OnePhotoItemDelegate());
+        addItemViewDelegate(new TwoPhotoItemDelegate());
+        addItemViewDelegate(new ThreePhotoItemDelegate());
     }
 
 
@@ -77,7 +79,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
 
     }
 
-    private class TextItemDelete implements ItemViewDelegate<FeedEntity> {
+    private class TextItemDelegate implements ItemViewDelegate<FeedEntity> {
 
         @Override
         public int getItemViewLayoutId() {
@@ -95,7 +97,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         }
     }
 
-    private class VideoItemDelete implements ItemViewDelegate<FeedEntity> {
+    private class VideoItemDelegate implements ItemViewDelegate<FeedEntity> {
 
         @Override
         public int getItemViewLayoutId() {
@@ -111,7 +113,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         public void convert(ViewHolder holder, FeedEntity feedEntity, int position) {
             bindBaseData(holder, feedEntity);
 
-            FrameLayout container = (FrameLayout) holder.getView(R.id.image);
+            FrameLayout container = holder.getView(R.id.image);
             int imageWidth = DimensionTool.getScreenWidth(mContext) - DimensionTool.dp2px(mContext, 28);
             int imageHeight = (int) (imageWidth / 1.5f);
             ViewGroup.LayoutParams lp = container.getLayoutParams();
@@ -119,7 +121,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
             lp.height = imageHeight;
             container.setLayoutParams(lp);
 
-            ImageView imageView = (ImageView) holder.getView(R.id.image1);
+            ImageView imageView = holder.getView(R.id.image1);
             imageView.setColorFilter(mContext.getResources().getColor(R.color.bgColor_overlay));
 
             String feedPicture = feedEntity.getFeed().getVideoCover();
@@ -133,7 +135,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         }
     }
 
-    private class OnePhotoItemDelete implements ItemViewDelegate<FeedEntity> {
+    private class OnePhotoItemDelegate implements ItemViewDelegate<FeedEntity> {
 
         @Override
         public int getItemViewLayoutId() {
@@ -148,7 +150,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         @Override
         public void convert(ViewHolder holder, FeedEntity feedEntity, int position) {
             bindBaseData(holder, feedEntity);
-            ImageView imageView = (ImageView) holder.getView(R.id.image);
+            ImageView imageView = holder.getView(R.id.image);
 
             int imageWidth = DimensionTool.getScreenWidth(mContext) - DimensionTool.dp2px(mContext, 28);
             int imageHeight = (int) (imageWidth / 1.5f);
@@ -169,7 +171,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
 
     }
 
-    private class TwoPhotoItemDelete implements ItemViewDelegate<FeedEntity> {
+    private class TwoPhotoItemDelegate implements ItemViewDelegate<FeedEntity> {
 
         @Override
         public int getItemViewLayoutId() {
@@ -188,8 +190,8 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
             int imageWidth = (DimensionTool.getScreenWidth(mContext) - DimensionTool.dp2px(mContext, 36)) / 2;
 
             int imageHeight = imageWidth;
-            ImageView imageView1 = (ImageView) holder.getView(R.id.image1);
-            ImageView imageView2 = (ImageView) holder.getView(R.id.image2);
+            ImageView imageView1 = holder.getView(R.id.image1);
+            ImageView imageView2 = holder.getView(R.id.image2);
             ViewGroup.LayoutParams lp1 = imageView1.getLayoutParams();
             lp1.width = imageWidth;
             lp1.height = imageHeight;
@@ -215,7 +217,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         }
     }
 
-    private class ThreePhotoItemDelete implements ItemViewDelegate<FeedEntity> {
+    private class ThreePhotoItemDelegate implements ItemViewDelegate<FeedEntity> {
 
         @Override
         public int getItemViewLayoutId() {
@@ -231,14 +233,14 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         public void convert(ViewHolder holder, FeedEntity feedEntity, int position) {
             bindBaseData(holder, feedEntity);
 
-            CommonGridLayout commonGridLayout = (CommonGridLayout) holder.getView(R.id.image);
+            CommonGridLayout commonGridLayout = holder.getView(R.id.image);
             commonGridLayout.loadImage(feedEntity.getFeedPicture());
         }
     }
 
     private void bindBaseData(ViewHolder holder, final FeedEntity feedEntity) {
 
-        CircleImageView circleImageView = (CircleImageView) holder.getView(R.id.image_user_feed_avatar);
+        CircleImageView circleImageView = holder.getView(R.id.image_user_feed_avatar);
         ImageLoader.getInstance()
                 .loadImage(mContext, feedEntity.getUser().getAvatar(), circleImageView);
 
@@ -256,8 +258,8 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         l1.rightMargin = 0;
         view.setLayoutParams(l1);
 
-        TextView titleView = (TextView) holder.getView(R.id.text_feed_name);
-        TextView wordsView = (TextView) holder.getView(R.id.text_feed_words);
+        TextView titleView = holder.getView(R.id.text_feed_name);
+        TextView wordsView = holder.getView(R.id.text_feed_words);
 
         titleView.setText("");
         wordsView.setText("");
@@ -300,7 +302,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
                 @Override
                 public void onClick(View v) {
                     Bundle options = new Bundle();
-                    options.putParcelable("key_common_value", feedEntity);
+                    options.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity);
                     EditActivity.openActivity((Activity) mContext, EditActivity.class, options);
                 }
             });
@@ -328,7 +330,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         //设置点赞区域
         if (feedEntity.getThumbUp() != null && feedEntity.getThumbUp().size() > 0) {
 
-            LinearLayout detailThumbUpContainer = (LinearLayout) holder.getView(R.id.thumbup_linearlayout);
+            LinearLayout detailThumbUpContainer = holder.getView(R.id.thumbup_linearlayout);
             //清楚所有子view,防止复用导致多次显示点赞用户
             detailThumbUpContainer.removeAllViews();
 
@@ -351,7 +353,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
             }
             detailThumbUpContainer.setVisibility(View.VISIBLE);
         } else {
-            LinearLayout detailCommentContainer = (LinearLayout) holder.getView(R.id.thumbup_linearlayout);
+            LinearLayout detailCommentContainer = holder.getView(R.id.thumbup_linearlayout);
             //如果没有点赞则清空点赞区
             detailCommentContainer.removeAllViews();
             detailCommentContainer.setVisibility(View.GONE);
@@ -368,7 +370,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
         //设置评论区
         if (feedEntity.getComment() != null && feedEntity.getComment().size() > 0) {
 
-            LinearLayout detailCommentContainer = (LinearLayout) holder.getView(R.id.ll_feed_detail_comment);
+            LinearLayout detailCommentContainer = holder.getView(R.id.ll_feed_detail_comment);
             //清楚所有子view,防止复用导致多次显示评论
             detailCommentContainer.removeAllViews();
             for (CommentEntity comment : feedEntity.getComment()) {
@@ -381,7 +383,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
             }
             detailCommentContainer.setVisibility(View.VISIBLE);
         } else {
-            LinearLayout detailCommentContainer = (LinearLayout) holder.getView(R.id.ll_feed_detail_comment);
+            LinearLayout detailCommentContainer = holder.getView(R.id.ll_feed_detail_comment);
             //如果没有评论则清空评论区
             detailCommentContainer.removeAllViews();
             detailCommentContainer.setVisibility(View.GONE);
@@ -398,10 +400,10 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
                 UserEntity entity = feedEntity.getUser();
                 if (entity.getId() == UserService.getInstance().getUIDInteger()) {
                     Bundle options = new Bundle();
-                    options.putParcelable("key_common_value", feedEntity.getUser());
+                    options.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity.getUser());
                     UserFeedActivity.openActivity((Activity) mContext, UserFeedActivity.class, options);
                 } else {
-                    m_HandlerFeed.sendEmptyMessage(1);
+                    m_HandlerFeed.sendEmptyMessage(Constant.MSG_SHOW_PROGRESS);
 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("data[uid]", UserService.getInstance().getUIDString());
@@ -410,18 +412,18 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
                     Api.getInstance().submitWithRelationUser("https://api.example/index.php?m=api&c=user&a=info", params, new Callback<UserEntity>() {
                         @Override
                         public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
-                            m_HandlerFeed.sendEmptyMessage(2);
+                            m_HandlerFeed.sendEmptyMessage(Constant.MSG_DISMISS_PROGRESS);
                             if (!isSuccess) {
                                 Message msgHandler = new Message();
-                                msgHandler.what = 4;
+                                msgHandler.what = Constant.MSG_SEND_ADDFRIEND_FAIL;
                                 Bundle bundle = new Bundle();
-                                bundle.putString("return_addfriend_msg_key", msg);
+                                bundle.putString(Constant.RETURN_ADDFRIEND_MSG_KEY, msg);
                                 msgHandler.setData(bundle);
                                 m_HandlerFeed.sendMessage(msgHandler);
                             } else {
                                 if (2 == response.data.getType()) {
                                     Bundle options = new Bundle();
-                                    options.putParcelable("key_common_value", feedEntity.getUser());
+                                    options.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity.getUser());
                                     UserFeedActivity.openActivity((Activity) mContext, UserFeedActivity.class, options);
                                 } else {
                                     new TheAlertDialog.Builder(mContext)
@@ -430,7 +432,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
                                             .setPositive("加好友", new TheAlertDialog.OnDialogClickListener() {
                                                 @Override
                                                 public void onClick(TheAlertDialog dialog, View view) {
-                                                    m_HandlerFeed.sendEmptyMessage(1);
+                                                    m_HandlerFeed.sendEmptyMessage(Constant.MSG_SHOW_PROGRESS);
 
                                                     Map<String, String> params = new HashMap<String, String>();
                                                     params.put("data[uid]", UserService.getInstance().getUIDString());
@@ -440,19 +442,19 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
                                                     Api.getInstance().submitWithRelationUser("https://api.example/index.php?m=api&c=relation&a=follow", params, new Callback<UserEntity>() {
                                                         @Override
                                                         public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
-                                                            m_HandlerFeed.sendEmptyMessage(2);
+                                                            m_HandlerFeed.sendEmptyMessage(Constant.MSG_DISMISS_PROGRESS);
                                                             if (isSuccess) {
                                                                 Message msgHandler = new Message();
-                                                                msgHandler.what = 3;
+                                                                msgHandler.what = Constant.MSG_SEND_ADDFRIEND_SUSS;
                                                                 Bundle bundle = new Bundle();
-                                                                bundle.putString("return_addfriend_msg_key", "已经发送添加请求，请等待对方确认。");
+                                                                bundle.putString(Constant.RETURN_ADDFRIEND_MSG_KEY, "已经发送添加请求，请等待对方确认。");
                                                                 msgHandler.setData(bundle);
                                                                 m_HandlerFeed.sendMessage(msgHandler);
                                                             } else {
                                                                 Message msgHandler = new Message();
-                                                                msgHandler.what = 4;
+                                                                msgHandler.what = Constant.MSG_SEND_ADDFRIEND_FAIL;
                                                                 Bundle bundle = new Bundle();
-                                                                bundle.putString("return_addfriend_msg_key", msg);
+                                                                bundle.putString(Constant.RETURN_ADDFRIEND_MSG_KEY, msg);
                                                                 msgHandler.setData(bundle);
                                                                 m_HandlerFeed.sendMessage(msgHandler);
                                                             }
@@ -503,7 +505,7 @@ public class FeedAdapter extends CommonAdapter<FeedEntity> {
                 ((BaseActivity) mContext).dismissProgress();
                 if (isSuccess) {
                     getDatas().remove(feedEntity);
-                    EventBus.getDefault().post(new UploadEvent(feedEntity, 1, true));
+                    EventBus.getDefault().post(new UploadEvent(feedEntity, UploadEvent.ACTION_UPLOAD, true));
                     notifyDataSetChanged();
                 } else {
                     ((BaseActivity) mContext).showToast(msg);

@@ -23,6 +23,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.UploadEvent;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.CommentEntity;
@@ -49,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
 
-    private int m_nCateGoryType;
+    private int m_nCategoryType;
 
     private INotify mNotify;
 
@@ -64,12 +65,12 @@ public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
      * mContext, mInflater and mDatas are assigned here because the delegates and bindBaseData read
      * them. mNotify may be null.
      */
-    public MyFeedAdapter(Context mContext, int nType, List<FeedEntity> datas, INotify notify) {
-        super(mContext, datas);
-        this.m_nCateGoryType = nType;
+    public MyFeedAdapter(Context context, int nType, List<FeedEntity> datas, INotify notify) {
+        super(context, datas);
+        this.m_nCategoryType = nType;
         this.mNotify = notify;
-        this.mContext = mContext;
-        this.mInflater = LayoutInflater.from(mContext);
+        this.mContext = context;
+        this.mInflater = LayoutInflater.from(context);
         this.mDatas = datas;
         addItemViewDelegate(new ItemViewDelegate<FeedEntity>() {
             @Override
@@ -311,8 +312,8 @@ public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
                     Bundle bundle = new Bundle();
                     // The category passed on is the one this adapter was built with, not one read
                     // from the feed.
-                    bundle.putInt("key_category_type", m_nCateGoryType);
-                    bundle.putParcelable("key_common_value", feedEntity);
+                    bundle.putInt(Extras.KEY_CATEGORY_TYPE, m_nCategoryType);
+                    bundle.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity);
                     // Needs mContext to be an Activity; any other Context throws
                     // ClassCastException here.
                     EditActivity.openActivity((Activity) mContext, EditActivity.class, bundle);
@@ -342,11 +343,11 @@ public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
 
             // The row starts with a fixed like icon, followed by one avatar per liking user. Sizes
             // and margins are raw pixels, not dp, so the physical size varies with screen density.
-            CircleImageView mageView = new CircleImageView(mContext);
-            mageView.setImageResource(R.drawable.feed_thumbup_action);
+            CircleImageView likeIconView = new CircleImageView(mContext);
+            likeIconView.setImageResource(R.drawable.feed_thumbup_action);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(60, 60);
-            mageView.setLayoutParams(layoutParams);
-            llThumbUps.addView(mageView);
+            likeIconView.setLayoutParams(layoutParams);
+            llThumbUps.addView(likeIconView);
 
             for (UserEntity userFriend : feedEntity.getThumbUp()) {
                 CircleImageView image = new CircleImageView(mContext);
@@ -381,7 +382,7 @@ public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
 
                 // Every comment is assumed to carry a user and a comment body.
                 name.setText(comment.getUser().getNickName() + ":");
-                content.setText((comment.getComment().getContent()));
+                content.setText(comment.getComment().getContent());
                 ll.addView(viewComment);
             }
             ll.setVisibility(View.VISIBLE);
@@ -433,7 +434,7 @@ public class MyFeedAdapter extends CommonAdapter<FeedEntity> {
                     MyFeedAdapter.this.getDatas().remove(feedEntity);
                     // Other screens learn about the deletion only through this event, which
                     // carries the removed entity.
-                    EventBus.getDefault().post(new UploadEvent(feedEntity, 1, true));
+                    EventBus.getDefault().post(new UploadEvent(feedEntity, UploadEvent.ACTION_UPLOAD, true));
                     if (mNotify != null) {
                         mNotify.onNotifyDataChange();
                     }

@@ -134,13 +134,13 @@ public class Api implements IApi {
     }
 
     @Override
-    public void fetchFeedDetailInfo(String sid, Callback<FeedEntity> callback) {
-        mProxyApi.fetchFeedDetailInfo(sid, callback);
+    public void fetchFeedDetailInfo(String url, Callback<FeedEntity> callback) {
+        mProxyApi.fetchFeedDetailInfo(url, callback);
     }
 
     @Override
-    public void fetchCommentList(String sid, Callback<List<CommentEntity>> callback) {
-        mProxyApi.fetchCommentList(sid, callback);
+    public void fetchCommentList(String url, Callback<List<CommentEntity>> callback) {
+        mProxyApi.fetchCommentList(url, callback);
     }
 
     @Override

@@ -61,9 +61,9 @@ public interface IApi {
      */
     void fetchToken(Callback<TokenEntity> callback);
 
-    void fetchFeedDetailInfo(String sid, Callback<FeedEntity> callback);
+    void fetchFeedDetailInfo(String url, Callback<FeedEntity> callback);
 
-    void fetchCommentList(String sid, Callback<List<CommentEntity>> callback);
+    void fetchCommentList(String url, Callback<List<CommentEntity>> callback);
 
     void fetchMessageList(String url, Callback<List<MessageEntity>> callback);
 
@@ -75,9 +75,5 @@ public interface IApi {
 
     void joinGroup(String url, Map<String, String> params, Callback<JoinGroupEntity> callback);
 
-    /**
-     * This parameter is named params in Api. Java binds arguments by position, so the differing
-     * name has no effect.
-     */
-    void getRequestList(String url,Map<String, String> data, Callback<List<RequestInfoEntity>> callback);
+    void getRequestList(String url, Map<String, String> params, Callback<List<RequestInfoEntity>> callback);
 }

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class OkHttpApi implements IApi {
     public static final String NETWORK_ERROR = "网络请求异常";
@@ -294,8 +293,8 @@ public class OkHttpApi implements IApi {
     }
 
     @Override
-    public void fetchCommentList(String sid, final Callback<List<CommentEntity>> callback) {
-        OkHttpEx.get().url(sid).enqueue(new OkCallback<String>(new OkTextParser()) {
+    public void fetchCommentList(String url, final Callback<List<CommentEntity>> callback) {
+        OkHttpEx.get().url(url).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getBaseEntityForJsonArray(result);
@@ -315,8 +314,8 @@ public class OkHttpApi implements IApi {
     }
 
     @Override
-    public void fetchFeedDetailInfo(String sid, final Callback<FeedEntity> callback) {
-        OkHttpEx.get().url(sid).enqueue(new OkCallback<String>(new OkTextParser()) {
+    public void fetchFeedDetailInfo(String url, final Callback<FeedEntity> callback) {
+        OkHttpEx.get().url(url).enqueue(new OkCallback<String>(new OkTextParser()) {
             @Override
             public void onSuccess(int statusCode, String result) {
                 BaseEntity baseEntity = JsonParse.getCommonBaseEntityForJsonObject(result);
@@ -459,8 +458,7 @@ public class OkHttpApi implements IApi {
 
     private static String buildRequestURL(String url, Map<String, String> params) {
         StringBuilder stringBuilder = new StringBuilder(url);
-        Set<String> strings = params.keySet();
-        Iterator<String> iterator = strings.iterator();
+        Iterator<String> iterator = params.keySet().iterator();
         String key;
         while (iterator.hasNext()) {
             key = iterator.next();

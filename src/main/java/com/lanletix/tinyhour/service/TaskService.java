@@ -81,8 +81,8 @@ public class TaskService extends Service {
                         // The photo is taken off the waiting list before its upload starts. The
                         // waiting list therefore empties when the last upload begins, and
                         // completion also needs at least one uploaded photo.
-                        PhotoDataEntity remove = waitUploadData.remove(0);
-                        upload(remove.getPath(), UserService.getInstance().getUploadToken(), FILE_TYPE_PHOTO);
+                        PhotoDataEntity photo = waitUploadData.remove(0);
+                        upload(photo.getPath(), UserService.getInstance().getUploadToken(), FILE_TYPE_PHOTO);
                     }
                 }
             } else if (msg.what == MSG_WHAT_VIDEO) {
@@ -179,10 +179,8 @@ public class TaskService extends Service {
     }
 
     private void upload(String file, String token, final int type) {
-        String data = file;
-        String key = null;
         UploadManager uploadManager = new UploadManager();
-        uploadManager.put(data, key, token, new UpCompletionHandler() {
+        uploadManager.put(file, null, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 // A successful response that carries a "key" posts the next step. A failed upload
@@ -211,7 +209,7 @@ public class TaskService extends Service {
                         e.printStackTrace();
                     }
                 } else {
-                    EventBus.getDefault().post(new UploadEvent(null, 1, false));
+                    EventBus.getDefault().post(new UploadEvent(null, UploadEvent.ACTION_UPLOAD, false));
                     mCurrentTaskEntity = null;
                     mTaskHandler.sendEmptyMessage(MSG_WHAT_TASK);
                 }
@@ -245,11 +243,11 @@ public class TaskService extends Service {
                         // Carries the local ID over to the server copy so event listeners can
                         // match it to the local draft.
                         feedEntity.setLocalID(mCurrentTaskEntity.getCurrentTaskFeedEntity().getLocalID());
-                        EventBus.getDefault().post(new com.lanletix.tinyhour.event.UploadEvent(feedEntity, 1, true));
+                        EventBus.getDefault().post(new UploadEvent(feedEntity, UploadEvent.ACTION_UPLOAD, true));
                         mCurrentTaskEntity = null;
                         mTaskHandler.sendEmptyMessage(MSG_WHAT_TASK);
                     } else {
-                        EventBus.getDefault().post(new com.lanletix.tinyhour.event.UploadEvent(null, 1, false));
+                        EventBus.getDefault().post(new UploadEvent(null, UploadEvent.ACTION_UPLOAD, false));
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         mCurrentTaskEntity = null;
                         mTaskHandler.sendEmptyMessage(MSG_WHAT_TASK);
@@ -269,11 +267,11 @@ public class TaskService extends Service {
                         Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
                         FeedEntity feedEntity = JsonParse.gson.fromJson(response.data.getJsonData(), FeedEntity.class);
                         feedEntity.setLocalID(mCurrentTaskEntity.getCurrentTaskFeedEntity().getLocalID());
-                        EventBus.getDefault().post(new UploadEvent(feedEntity, 1, true));
+                        EventBus.getDefault().post(new UploadEvent(feedEntity, UploadEvent.ACTION_UPLOAD, true));
                         mCurrentTaskEntity = null;
                         mTaskHandler.sendEmptyMessage(MSG_WHAT_TASK);
                     } else {
-                        EventBus.getDefault().post(new UploadEvent(null, 1, false));
+                        EventBus.getDefault().post(new UploadEvent(null, UploadEvent.ACTION_UPLOAD, false));
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         mCurrentTaskEntity = null;
                         mTaskHandler.sendEmptyMessage(MSG_WHAT_TASK);

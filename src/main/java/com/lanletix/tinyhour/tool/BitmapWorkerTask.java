@@ -39,9 +39,6 @@ public class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
         if (listener != null) {
             listener.onLoadStart();
         }
-        if (imageViewReference != null) {
-            ImageView imageView = imageViewReference.get();
-        }
     }
 
     // Decode image in background.

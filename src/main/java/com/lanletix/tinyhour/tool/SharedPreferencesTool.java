@@ -62,9 +62,9 @@ public class SharedPreferencesTool {
      * Uses one file per phone number, named SP_NAME_CLEAN plus the phone. Index 0 is the user, 1
      * the phone and 2 the car; a missing entry reads as "".
      */
-    public static String[] getCleanInfo(Context context, String mPhoneNumber) {
+    public static String[] getCleanInfo(Context context, String phoneNumber) {
         String[] clean = new String[3];
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME_CLEAN + mPhoneNumber, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME_CLEAN + phoneNumber, Context.MODE_PRIVATE);
         clean[0] = sp.getString(SP_KEY_CLEAN_USER, "");
         clean[1] = sp.getString(SP_KEY_CLEAN_PHONE, "");
         clean[2] = sp.getString(SP_KEY_CLEAN_CAR, "");
@@ -74,8 +74,8 @@ public class SharedPreferencesTool {
     /**
      * car needs at least three elements, in the same order getCleanInfo returns them.
      */
-    public static void setCleanInfo(Context context, String mPhoneNumber, String[] car) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME_CLEAN + mPhoneNumber, Context.MODE_PRIVATE);
+    public static void setCleanInfo(Context context, String phoneNumber, String[] car) {
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME_CLEAN + phoneNumber, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(SP_KEY_CLEAN_USER, car[0]);

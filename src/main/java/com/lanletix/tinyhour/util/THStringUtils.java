@@ -16,7 +16,7 @@ public class THStringUtils {
     /**
      * 区域路径去重
      */
-    public static String areaEidt(String strIn) {
+    public static String areaEdit(String strIn) {
         String result = "";
         if (strIn != null && !strIn.isEmpty()) {
             // The match can sit anywhere in the string, but the cut is always the first four

@@ -156,7 +156,7 @@ public class HomeMeFragment extends BaseFragment {
             mAreaItem.setVisibility(View.GONE);
         } else {
             mAreaItem.setVisibility(View.VISIBLE);
-            String strArea = THStringUtils.areaEidt(user.getArea());
+            String strArea = THStringUtils.areaEdit(user.getArea());
             mAreaTextView.setText(strArea);
         }
     }

@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseActivity {
         ImageLoader.getInstance().loadImage(this, user.getAvatar(), mAvatarImageView);
         mNickLabel.setText(user.getNickName());
 
-        String strArea = THStringUtils.areaEidt(user.getArea());
+        String strArea = THStringUtils.areaEdit(user.getArea());
         mAreaLabel.setText(strArea);
 
         mGenderLabel.setText(user.getGenderFormatString());

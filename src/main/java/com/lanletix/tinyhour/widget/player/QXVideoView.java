@@ -38,7 +38,7 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
     private static final float CONTRO_FACTOR = 1f;
 
     // 当前video起始滑动值
-    private int mStarY;
+    private int mStartY;
     // 上一次滑动值
     private int mLastY;
     // 是否有效滑动动作
@@ -78,7 +78,7 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
     private int mMaxVolume;
     //当前亮度
     private float mBrightness = -1f;
-    private float detalY;
+    private float deltaY;
 
     public QXVideoView(Context context) {
         super(context);
@@ -204,7 +204,7 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
                     isTouch = true;
                     // Each gesture starts from the system volume, which the keys may have changed.
                     mVolume = -1;
-                    mStarY = (int) event.getY();
+                    mStartY = (int) event.getY();
                     isContro = false;
                     // The right half of the view controls volume and the left half brightness.
                     if (event.getX() > QXVideoView.this.getWidth() / 2) {
@@ -213,7 +213,7 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
                         mControType = TYPE_BRIGHTNESS;
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    int _distance = (int) (event.getY() - mStarY);
+                    int _distance = (int) (event.getY() - mStartY);
 
                     // The slop is measured from the down point, but each step uses the change
                     // since the previous event.
@@ -225,14 +225,14 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
 
                         if (mControType == TYPE_VOLUME) {
                             Log.i("TAG", "distance:" + distance);
-                            float precent = (float) distance * CONTRO_FACTOR
+                            float percent = (float) distance * CONTRO_FACTOR
                                     / mTextureVideoView.getHeight();
                             // Small moves accumulate until they reach one volume step. With
                             // mMaxVolume 15 that is 1/15, about 0.067 of the view height.
                             // onVolumeSlide resets the total.
-                            detalY = detalY + precent;
-                            if (Math.abs(detalY) > 1f / (float) mMaxVolume) {
-                                onVolumeSlide(detalY);
+                            deltaY = deltaY + percent;
+                            if (Math.abs(deltaY) > 1f / (float) mMaxVolume) {
+                                onVolumeSlide(deltaY);
                             }
 
                         } else if (mControType == TYPE_BRIGHTNESS) {
@@ -265,7 +265,7 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
                     mControImageView.setVisibility(View.GONE);
                     mControWrapper.setVisibility(View.GONE);
 
-                    detalY = 0;
+                    deltaY = 0;
                 }
                 // This updates on every event, including the down event, so the first move is
                 // measured from the touch point.
@@ -296,7 +296,7 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
         } else if (index < 0) {
             index = 0;
         }
-        Log.i("TAG", "precent:" + factor + " maxVolume:" + mMaxVolume + " index:" + index);
+        Log.i("TAG", "percent:" + factor + " maxVolume:" + mMaxVolume + " index:" + index);
 
         //改变当前音量
         mVolume = index;
@@ -313,11 +313,11 @@ public class QXVideoView extends RelativeLayout implements View.OnClickListener
         // Example: index 7 of 15 shows 46%.
         mControProgressTextView.setText(index * 100 / mMaxVolume + "%");
 
-        detalY = 0;
+        deltaY = 0;
     }
 
     private void onBrightnessSlide(float factor) {
-        Log.i("TAG", "precent:" + factor);
+        Log.i("TAG", "percent:" + factor);
         // A negative value means not read yet. The getContext() cast requires the view to sit in
         // an Activity.
         if (mBrightness < 0) {
