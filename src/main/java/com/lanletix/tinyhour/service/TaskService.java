@@ -179,8 +179,10 @@ public class TaskService extends Service {
     }
 
     private void upload(String file, String token, final int type) {
+        String data = file;
+        String key = null;
         UploadManager uploadManager = new UploadManager();
-        uploadManager.put(file, null, token, new UpCompletionHandler() {
+        uploadManager.put(data, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 // A successful response that carries a "key" posts the next step. A failed upload

@@ -11,6 +11,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.CommentEntity;
 import com.lanletix.tinyhour.tool.ImageLoader;
 import com.lanletix.tinyhour.tool.Utils;
@@ -34,7 +35,7 @@ public class CommentListFragment extends BaseListFragment<CommentEntity> {
      */
     public static CommentListFragment newInstance(int feedID) {
         Bundle bundle = new Bundle();
-        bundle.putInt("key_common_integer", feedID);
+        bundle.putInt(Extras.KEY_COMMON_INTEGER, feedID);
         CommentListFragment fragment = new CommentListFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -44,7 +45,7 @@ public class CommentListFragment extends BaseListFragment<CommentEntity> {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Needs the bundle set by newInstance. getInt returns 0 if the key is missing.
-        mFeedID = getArguments().getInt("key_common_integer");
+        mFeedID = getArguments().getInt(Extras.KEY_COMMON_INTEGER);
     }
 
     @Override
@@ -84,7 +85,7 @@ public class CommentListFragment extends BaseListFragment<CommentEntity> {
                 Bundle bundle = new Bundle();
                 // The author of the tapped comment is passed as a Parcelable under
                 // key_common_value.
-                bundle.putParcelable("key_common_value", commentEntity.getUser());
+                bundle.putParcelable(Extras.KEY_COMMON_VALUE, commentEntity.getUser());
                 UserFeedActivity.openActivity(getCurrentActivity(), UserFeedActivity.class, bundle);
             }
         });

@@ -19,6 +19,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.service.UserService;
@@ -54,7 +55,7 @@ public class CommentManagerActivity extends BaseActivity {
         super.onReceiveRequestIntent(intent);
         // Defaults to 0 when the extra is missing. The fragment, the like list and both submits
         // all use this value.
-        mFeedID = intent.getIntExtra("key_common_integer", 0);
+        mFeedID = intent.getIntExtra(Extras.KEY_COMMON_INTEGER, 0);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.FeedEntity;
 import com.lanletix.tinyhour.model.entity.FeedListEntity;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
@@ -61,7 +62,7 @@ public class TrackMapActivity extends BaseActivity {
         if (b != null) {
             // The same "key_common_value" key is used for the marker extras and for the detail
             // screen's bundle.
-            FeedListEntity data = b.getParcelable("key_common_value");
+            FeedListEntity data = b.getParcelable(Extras.KEY_COMMON_VALUE);
             if (data != null) {
                 mTrackFeedEntities = data.getFeedList();
             }
@@ -95,18 +96,17 @@ public class TrackMapActivity extends BaseActivity {
             if (index == 0) latLon = new LatLng(feed.getFeed().getLatitude(), feed.getFeed().getLongitude());
             index++;
             // Each feed gets its own view because the marker icon is rendered from it.
-            final View mMark = LayoutInflater.from(this).inflate(R.layout.view_track_tip, null);
-            final ImageView imageView = (ImageView) mMark.findViewById(R.id.image_tip_avatar);
-            final TextView textView = (TextView) mMark.findViewById(R.id.text_tip_words);
-            final TextView text_tip_badge = (TextView) mMark.findViewById(R.id.text_tip_badge);
-            final FeedEntity _feed = feed;
+            final View markView = LayoutInflater.from(this).inflate(R.layout.view_track_tip, null);
+            final ImageView imageView = (ImageView) markView.findViewById(R.id.image_tip_avatar);
+            final TextView textView = (TextView) markView.findViewById(R.id.text_tip_words);
+            final TextView badgeTextView = (TextView) markView.findViewById(R.id.text_tip_badge);
             if (feed.isTextFeed()) {
                 textView.setText(feed.getFeed().getWords());
                 // Text markers are added at once. Image markers are added later, when their bitmap
                 // arrives.
-                final MarkerOptions options = new MarkerOptions().position(new LatLng(feed.getFeed().getLatitude(), feed.getFeed().getLongitude())).icon(BitmapDescriptorFactory.fromView(mMark)).zIndex(7);
+                final MarkerOptions options = new MarkerOptions().position(new LatLng(feed.getFeed().getLatitude(), feed.getFeed().getLongitude())).icon(BitmapDescriptorFactory.fromView(markView)).zIndex(7);
                 final Bundle b = new Bundle();
-                b.putParcelable("key_common_value", _feed);
+                b.putParcelable(Extras.KEY_COMMON_VALUE, feed);
                 mBaiDuMap.addOverlay(options).setExtraInfo(b);
             } else if (feed.isVideoFeed()) {
                 // The marker exists only after the cover loads. If onResourceReady never fires,
@@ -117,9 +117,9 @@ public class TrackMapActivity extends BaseActivity {
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
                         drawable.setCornerRadius(8);
                         imageView.setImageDrawable(drawable);
-                        final MarkerOptions options = new MarkerOptions().position(new LatLng(feed.getFeed().getLatitude(), feed.getFeed().getLongitude())).icon(BitmapDescriptorFactory.fromView(mMark)).zIndex(7);
+                        final MarkerOptions options = new MarkerOptions().position(new LatLng(feed.getFeed().getLatitude(), feed.getFeed().getLongitude())).icon(BitmapDescriptorFactory.fromView(markView)).zIndex(7);
                         final Bundle b = new Bundle();
-                        b.putParcelable("key_common_value", _feed);
+                        b.putParcelable(Extras.KEY_COMMON_VALUE, feed);
                         mBaiDuMap.addOverlay(options).setExtraInfo(b);
                     }
                 });
@@ -131,17 +131,17 @@ public class TrackMapActivity extends BaseActivity {
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
                         drawable.setCornerRadius(8);
                         imageView.setImageDrawable(drawable);
-                        final MarkerOptions options = new MarkerOptions().position(new LatLng(feed.getFeed().getLatitude(), feed.getFeed().getLongitude())).icon(BitmapDescriptorFactory.fromView(mMark)).zIndex(7);
+                        final MarkerOptions options = new MarkerOptions().position(new LatLng(feed.getFeed().getLatitude(), feed.getFeed().getLongitude())).icon(BitmapDescriptorFactory.fromView(markView)).zIndex(7);
                         final Bundle b = new Bundle();
-                        b.putParcelable("key_common_value", _feed);
+                        b.putParcelable(Extras.KEY_COMMON_VALUE, feed);
                         mBaiDuMap.addOverlay(options).setExtraInfo(b);
                     }
                 });
                 // For two- and three-photo feeds, the badge shows the picture count. It is set on
                 // the same view the load callback renders into the icon.
                 if (!feed.isOnePhotoFeed()) {
-                    text_tip_badge.setVisibility(View.VISIBLE);
-                    text_tip_badge.setText(String.valueOf(feed.getFeed().getPictures().size()));
+                    badgeTextView.setVisibility(View.VISIBLE);
+                    badgeTextView.setText(String.valueOf(feed.getFeed().getPictures().size()));
                 }
 
             }
@@ -156,11 +156,11 @@ public class TrackMapActivity extends BaseActivity {
                 // Markers without extra info, or without a feed in it, do nothing on tap.
                 final Bundle b = marker.getExtraInfo();
                 if (b != null) {
-                    final FeedEntity feedEntity = b.getParcelable("key_common_value");
+                    final FeedEntity feedEntity = b.getParcelable(Extras.KEY_COMMON_VALUE);
                     if (feedEntity != null) {
-                        final Bundle b0 = new Bundle();
-                        b0.putParcelable("key_common_value", feedEntity);
-                        DetailFeedActivity.openActivity(TrackMapActivity.this, DetailFeedActivity.class, b0);
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity);
+                        DetailFeedActivity.openActivity(TrackMapActivity.this, DetailFeedActivity.class, bundle);
                     }
                 }
                 return false;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import butterknife.Bind;
 
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 import com.lanletix.tinyhour.widget.player.QXVideoView;
 
@@ -20,8 +21,8 @@ public class VideoPlayerActivity extends BaseActivity {
         super.onCreateViewAfter(savedInstanceState);
         // The video path and cover come from intent extras. The cover is optional and is used as
         // the preview only when non-empty.
-        path = getIntent().getStringExtra("key_common_video_path");
-        imagePath = getIntent().getStringExtra("key_common_video_cover");
+        path = getIntent().getStringExtra(Extras.KEY_VIDEO_PATH);
+        imagePath = getIntent().getStringExtra(Extras.KEY_VIDEO_COVER);
         if (!TextUtils.isEmpty(imagePath)) {
             mVideoView.setPreviewPicture(imagePath);//设置预览图片
         }

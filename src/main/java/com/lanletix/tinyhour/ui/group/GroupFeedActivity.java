@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.GroupEvent;
 import com.lanletix.tinyhour.model.entity.GroupEntity;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
@@ -35,7 +36,7 @@ public class GroupFeedActivity extends BaseActivity implements GroupFeedFragment
         // Registered here and unregistered in onDestroy. Keep the two paired.
         EventBus.getDefault().register(this);
         // The group extra is required: its name is read right away for the title.
-        GroupEntity user = getIntent().getParcelableExtra("key_common_value");
+        GroupEntity user = getIntent().getParcelableExtra(Extras.KEY_COMMON_VALUE);
         // A recreated screen gets its fragment back from the saved state.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_common_fragment_container, GroupFeedFragment.newInstance(user), "GroupFeedFragment").commit();
@@ -94,8 +95,8 @@ public class GroupFeedActivity extends BaseActivity implements GroupFeedFragment
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1000 returning OK closes this screen and passes OK back to its caller.
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        // REQUEST_CODE_GO_GROUP returning OK closes this screen and passes OK back to its caller.
+        if (requestCode == Extras.REQUEST_CODE_GO_GROUP && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -40,6 +40,7 @@ import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.JsonParse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.GroupEvent;
 import com.lanletix.tinyhour.event.UploadEvent;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
@@ -54,6 +55,7 @@ import com.lanletix.tinyhour.ui.clip.ClipImageActivity;
 import com.lanletix.tinyhour.ui.common.TrackMapActivity;
 import com.lanletix.tinyhour.ui.home.DetailFeedActivity;
 import com.lanletix.tinyhour.ui.post.PreviewPostActivity;
+import com.lanletix.tinyhour.util.Constant;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -93,9 +95,9 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
      * The group travels under "key_common_value", the same key this fragment uses for every
      * Parcelable it hands to other screens.
      */
-    public static GroupFeedFragment newInstance(GroupEntity user) {
+    public static GroupFeedFragment newInstance(GroupEntity group) {
         Bundle args = new Bundle();
-        args.putParcelable("key_common_value", user);
+        args.putParcelable(Extras.KEY_COMMON_VALUE, group);
         GroupFeedFragment fragment = new GroupFeedFragment();
         fragment.setArguments(args);
         return fragment;
@@ -107,7 +109,7 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
         // Registration lasts from onCreate to onDestroy, so events also arrive while the view is
         // gone; keep the two calls paired.
         EventBus.getDefault().register(this);
-        mCurGroupEntity = getArguments().getParcelable("key_common_value");
+        mCurGroupEntity = getArguments().getParcelable(Extras.KEY_COMMON_VALUE);
         // If the host does not implement OnChangeColor, the scroll listener in setupView does
         // nothing.
         if (getCurrentActivity() instanceof OnChangeColor) {
@@ -130,9 +132,9 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEvent(UploadEvent event) {
-        // Only a successful event with action 1 or 3 reloads the list; failures and other actions
+        // Only a successful ACTION_UPLOAD or ACTION_UPDATE_CACHE event reloads the list; failures and other actions
         // leave it unchanged.
-        if (3 == event.getAction() || 1 == event.getAction()) {
+        if (UploadEvent.ACTION_UPDATE_CACHE == event.getAction() || UploadEvent.ACTION_UPLOAD == event.getAction()) {
             if (event.isSuccess()) {
                 onRefresh();
             }
@@ -143,7 +145,7 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, FeedEntity feedEntity) {
         if (feedEntity != null) {
             Bundle options = new Bundle();
-            options.putParcelable("key_common_value", feedEntity);
+            options.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity);
             DetailFeedActivity.openActivity(getCurrentActivity(), DetailFeedActivity.class, options);
         }
     }
@@ -242,8 +244,8 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
             @Override
             public void onClick(View v) {
                 Bundle options = new Bundle();
-                options.putParcelable("key_common_value", mCurGroupEntity);
-                GroupProfileActivity.openActivity(getCurrentActivity(), GroupProfileActivity.class, 1000, options);
+                options.putParcelable(Extras.KEY_COMMON_VALUE, mCurGroupEntity);
+                GroupProfileActivity.openActivity(getCurrentActivity(), GroupProfileActivity.class, Extras.REQUEST_CODE_GO_GROUP, options);
             }
         });
         // Only the creator gets a clickable cover and no-background tip. Other members can never
@@ -255,13 +257,13 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
                 public void onClick(View v) {
                     // The 100 passed here equals REQUEST_CODE_PICTURE, which is what routes the
                     // result through onActivityResult.
-                    PhotoGridActivity.openActivity(GroupFeedFragment.this, 1, 100, false);
+                    PhotoGridActivity.openActivity(GroupFeedFragment.this, 1, REQUEST_CODE_PICTURE, false);
                 }
             });
             mHeaderViewHolder.tvNoBackgroundTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PhotoGridActivity.openActivity(GroupFeedFragment.this, 1, 100, false);
+                    PhotoGridActivity.openActivity(GroupFeedFragment.this, 1, REQUEST_CODE_PICTURE, false);
                 }
             });
 
@@ -319,7 +321,7 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
             @Override
             public void onClick(View v) {
                 Bundle options = new Bundle();
-                options.putParcelable("key_common_value", mCurGroupEntity);
+                options.putParcelable(Extras.KEY_COMMON_VALUE, mCurGroupEntity);
                 PreviewPostActivity.openActivity(getCurrentActivity(), PreviewPostActivity.class, options);
                 // The transition must follow the start of the activity to apply to it.
                 getCurrentActivity().overridePendingTransition(R.anim.anim_login_enter, R.anim.anim_activity_static);
@@ -378,26 +380,26 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Codes 3 and 4 both carry their text under "return_addfriend_msg_key", and a missing
-            // value shows an empty toast.
+            // MSG_SEND_ADDFRIEND_SUSS and MSG_SEND_ADDFRIEND_FAIL both carry their text under
+            // RETURN_ADDFRIEND_MSG_KEY, and a missing value shows an empty toast.
             switch (msg.what) {
-                case 1:
+                case Constant.MSG_SHOW_PROGRESS:
                     showProgress();
                     break;
-                case 2:
+                case Constant.MSG_DISMISS_PROGRESS:
                     dismissProgress();
                     break;
-                case 3:
+                case Constant.MSG_SEND_ADDFRIEND_SUSS:
                     Bundle bundleReturnSucc = msg.getData();
                     if (bundleReturnSucc != null) {
-                        String strMsg = bundleReturnSucc.getString("return_addfriend_msg_key", "");
+                        String strMsg = bundleReturnSucc.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
                         showToast(strMsg);
                     }
                     break;
-                case 4:
+                case Constant.MSG_SEND_ADDFRIEND_FAIL:
                     Bundle bundleReturnFail = msg.getData();
                     if (bundleReturnFail != null) {
-                        String strMsg = bundleReturnFail.getString("return_addfriend_msg_key", "");
+                        String strMsg = bundleReturnFail.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
                         showToast(strMsg);
                     }
                     break;
@@ -465,7 +467,7 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
                     FeedListEntity feedListEntity = new FeedListEntity();
                     feedListEntity.setFeedList(dataSource);
 
-                    options.putParcelable("key_common_value", feedListEntity);
+                    options.putParcelable(Extras.KEY_COMMON_VALUE, feedListEntity);
                     TrackMapActivity.openActivity(getCurrentActivity(), TrackMapActivity.class, options);
                 }
             });
@@ -541,7 +543,7 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
         // Cancelled pickers or clips do nothing.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_PICTURE) {
-                ArrayList<String> paths = data.getStringArrayListExtra("key_photo_url");
+                ArrayList<String> paths = data.getStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL);
                 if (paths != null && !paths.isEmpty()) {
                     // Only the first picked path is cropped.
                     ClipImageActivity.openActivity(this, Uri.fromFile(new File(paths.get(0))), true, REQUEST_CODE_CLIP);

@@ -16,6 +16,7 @@ import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.config.URLConfig;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.GroupEntity;
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.tool.ImageLoader;
@@ -49,7 +50,7 @@ public class GroupListActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     @Override
     protected void onReceiveRequestIntent(Intent intent) {
-        mPickMode = intent.getBooleanExtra("key_common_value", false);
+        mPickMode = intent.getBooleanExtra(Extras.KEY_COMMON_VALUE, false);
         Object selected = intent.getSerializableExtra("key_selected_groups");
         if (selected instanceof List) {
             mSelected.addAll((List<GroupEntity>) selected);
@@ -65,7 +66,7 @@ public class GroupListActivity extends BaseActivity {
             setNavigationRight("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("key_common_result", mSelected));
+                    setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(Extras.KEY_COMMON_RESULT, mSelected));
                     finish();
                 }
             });
@@ -80,7 +81,7 @@ public class GroupListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("key_common_integer", 1);
+                    bundle.putInt(Extras.KEY_COMMON_INTEGER, 1);
                     openActivity(GroupListActivity.this, SearchUserActivity.class, bundle);
                 }
             });
@@ -106,7 +107,7 @@ public class GroupListActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("key_common_value", group);
+                    bundle.putParcelable(Extras.KEY_COMMON_VALUE, group);
                     openActivity(GroupListActivity.this, GroupFeedActivity.class, bundle);
                 }
             }

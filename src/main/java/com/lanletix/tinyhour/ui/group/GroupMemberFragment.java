@@ -28,6 +28,7 @@ import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.JsonParse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.GroupEvent;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.GroupEntity;
@@ -68,7 +69,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
 
     public static GroupMemberFragment newInstance(GroupEntity entity) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_common_value", entity);
+        bundle.putParcelable(Extras.KEY_COMMON_VALUE, entity);
 
         GroupMemberFragment fragment = new GroupMemberFragment();
         fragment.setArguments(bundle);
@@ -80,7 +81,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mCurGroupEntity = getArguments().getParcelable("key_common_value");
+        mCurGroupEntity = getArguments().getParcelable(Extras.KEY_COMMON_VALUE);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, final UserEntity entity) {
         if (entity.getId() == UserService.getInstance().getUIDInteger()) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable("key_common_value", entity);
+            bundle.putParcelable(Extras.KEY_COMMON_VALUE, entity);
             UserFeedActivity.openActivity(getCurrentActivity(),
                     UserFeedActivity.class, bundle);
 
@@ -176,7 +177,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
                             } else {
                                 if (2 == response.data.getType()) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putParcelable("key_common_value", entity);
+                                    bundle.putParcelable(Extras.KEY_COMMON_VALUE, entity);
                                     UserFeedActivity.openActivity(getCurrentActivity(),
                                             UserFeedActivity.class, bundle);
 
@@ -329,7 +330,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
         ImageLoader.getInstance().loadImage(
                 getCurrentActivity(),
                 entity.getAvatar(),
-                (ImageView) holder.getView(R.id.image_user_avatar));
+                holder.getView(R.id.image_user_avatar));
 
         if (mCurGroupEntity != null) {
             int color = Color.rgb(155, 155, 155);
@@ -353,7 +354,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
 
         if (Activity.RESULT_OK == resultCode) {
             if (requestCode == REQUEST_CODE_PHOTO) {
-                List<String> paths = data.getStringArrayListExtra("key_photo_url");
+                List<String> paths = data.getStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL);
                 upload(paths.get(0), null);
             }
         }
@@ -390,14 +391,14 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
         public void onViewClick(View v) {
             if (v.getId() == R.id.image_group_qrcode) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("key_myqrcode_type", 1);
-                bundle.putParcelable("key_myqrcode_value", mCurGroupEntity);
+                bundle.putInt(MyQRCodeActivity.KEY_MYQRCODE_TYPE, 1);
+                bundle.putParcelable(MyQRCodeActivity.KEY_MYQRCODE_VALUE, mCurGroupEntity);
 
                 MyQRCodeActivity.openActivity(getCurrentActivity(), MyQRCodeActivity.class, bundle);
 
             } else if (v.getId() == R.id.image_group_add) {
                 Bundle bundle = new Bundle();
-                bundle.putParcelableArrayList("key_common_value", (ArrayList<? extends Parcelable>) getDataSource());
+                bundle.putParcelableArrayList(Extras.KEY_COMMON_VALUE, (ArrayList<? extends Parcelable>) getDataSource());
                 bundle.putInt("key_selected_user_type", 1);
                 SelectedMemberActivity.openActivity(getCurrentActivity(),
                         SelectedMemberActivity.class,

@@ -9,6 +9,7 @@ import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.JsonParse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.GroupEvent;
 import com.lanletix.tinyhour.event.MessageEvent;
 import com.lanletix.tinyhour.event.RefreshMapEvent;
@@ -105,7 +106,7 @@ public class GroupProfileActivity extends BaseActivity {
                 }
             }
         });
-        mCurGroupEntity = getIntent().getParcelableExtra("key_common_value");
+        mCurGroupEntity = getIntent().getParcelableExtra(Extras.KEY_COMMON_VALUE);
         setNavigationCenter(mCurGroupEntity.getName());
 
         getSupportFragmentManager()
@@ -135,7 +136,7 @@ public class GroupProfileActivity extends BaseActivity {
     public void onMessageEvent(MessageEvent messageEvent){
         if (messageEvent != null){
             switch (messageEvent.getType()){
-                case 8:
+                case UserService.MSG_TYPE_MEMBER_JOIN_GROUP:
                     String strMsgdata = messageEvent.getMsgdata();
                     if (strMsgdata != null && !strMsgdata.isEmpty()){
                         UpdateGroupMemberEntity ugmEvent = JsonParse.gson.fromJson(strMsgdata, UpdateGroupMemberEntity.class);
@@ -157,7 +158,7 @@ public class GroupProfileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK){
-            List<UserEntity> userEntities = data.getParcelableArrayListExtra("key_common_result");
+            List<UserEntity> userEntities = data.getParcelableArrayListExtra(Extras.KEY_COMMON_RESULT);
             submitCreateGroup(userEntities);
         }
     }

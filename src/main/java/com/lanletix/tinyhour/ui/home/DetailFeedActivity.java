@@ -40,8 +40,10 @@ import com.lanletix.common.view.CircleImageView;
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.THApplication;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.JsonParse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.UploadEvent;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.CommentData;
@@ -144,7 +146,7 @@ public class DetailFeedActivity extends BaseActivity {
         super.onReceiveRequestIntent(intent);
         // The feed arrives under "key_common_value". onCreateViewAfter and the menu code
         // dereference it with no null check, so a caller that omits this extra crashes the screen.
-        mFeedEntity = intent.getParcelableExtra("key_common_value");
+        mFeedEntity = intent.getParcelableExtra(Extras.KEY_COMMON_VALUE);
     }
 
     @Override
@@ -188,11 +190,11 @@ public class DetailFeedActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("key_common_integer", nNum);
+                        bundle.putInt(Extras.KEY_COMMON_INTEGER, nNum);
                         bundle.putBoolean("edit", false);
                         // The cast throws ClassCastException unless getFeedPicture returns an
                         // ArrayList, and putStringArrayList accepts nothing else.
-                        bundle.putStringArrayList("key_common_value", (ArrayList<String>) mFeedEntity.getFeedPicture());
+                        bundle.putStringArrayList(Extras.KEY_COMMON_VALUE, (ArrayList<String>) mFeedEntity.getFeedPicture());
                         PreviewPhotoActivity.openActivity(DetailFeedActivity.this, PreviewPhotoActivity.class, bundle);
                         overridePendingTransition(R.anim.anim_login_enter, R.anim.anim_activity_static);
                     }
@@ -216,8 +218,8 @@ public class DetailFeedActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("key_common_video_path", mFeedEntity.getFeed().getVideo());
-                    bundle.putString("key_common_video_cover", mFeedEntity.getFeed().getVideoCover());
+                    bundle.putString(Extras.KEY_VIDEO_PATH, mFeedEntity.getFeed().getVideo());
+                    bundle.putString(Extras.KEY_VIDEO_COVER, mFeedEntity.getFeed().getVideoCover());
                     VideoPlayerActivity.openActivity(DetailFeedActivity.this, VideoPlayerActivity.class, bundle);
                 }
             });
@@ -277,7 +279,7 @@ public class DetailFeedActivity extends BaseActivity {
                 Api.getInstance().commonSubmit(
                         "https://server.example/index.php?m=api&c=feed&a=comment",
                         map,
-                        new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+                        new Callback<BaseEntity>() {
                             @Override
                             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                                 dismissProgress();
@@ -320,8 +322,7 @@ public class DetailFeedActivity extends BaseActivity {
                                     // The model list may be null for a feed that had no comments,
                                     // so it is created on demand.
                                     if (mFeedEntity.getComment() == null) {
-                                        List<CommentEntity> commentEntities = new ArrayList<>();
-                                        mFeedEntity.setComment(commentEntities);
+                                        mFeedEntity.setComment(new ArrayList<CommentEntity>());
                                     }
                                     mFeedEntity.getComment().add(commentEntity);
 
@@ -330,7 +331,7 @@ public class DetailFeedActivity extends BaseActivity {
                                     // without reloading.
                                     mFeedEntity.getFeed().setCommentNum(mFeedEntity.getFeed().getCommentNum() + 1);
 
-                                    EventBus.getDefault().post(new UploadEvent(mFeedEntity, 1, true));
+                                    EventBus.getDefault().post(new UploadEvent(mFeedEntity, UploadEvent.ACTION_UPLOAD, true));
                                 } else {
                                     showToast(msg);
                                 }
@@ -395,7 +396,7 @@ public class DetailFeedActivity extends BaseActivity {
             submitFavorite();
         } else if (item.getItemId() == R.id.action_comment) {
             Bundle bundle = new Bundle();
-            bundle.putInt("key_common_integer", mFeedEntity.getFeed().getId());
+            bundle.putInt(Extras.KEY_COMMON_INTEGER, mFeedEntity.getFeed().getId());
             CommentManagerActivity.openActivity(this, CommentManagerActivity.class, bundle);
         } else if (item.getItemId() == R.id.action_share) {
 
@@ -528,7 +529,7 @@ public class DetailFeedActivity extends BaseActivity {
         Api.getInstance().commonSubmit(
                 "https://server.example/index.php?m=api&c=feed&a=thumbup",
                 map,
-                new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+                new Callback<BaseEntity>() {
                     @Override
                     public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                         dismissProgress();
@@ -551,8 +552,7 @@ public class DetailFeedActivity extends BaseActivity {
 
                                     // The list is null when no one had thumbed up yet.
                                     if (mFeedEntity.getThumbUp() == null) {
-                                        List<UserEntity> lsUserEntiy = new ArrayList<>();
-                                        mFeedEntity.setThumbUp(lsUserEntiy);
+                                        mFeedEntity.setThumbUp(new ArrayList<UserEntity>());
                                     }
                                     mFeedEntity.getThumbUp().add(userEntity);
                                     mFeedEntity.getFeed().setThumbUpNum(mFeedEntity.getFeed().getThumbUpNum() + 1);
@@ -579,7 +579,7 @@ public class DetailFeedActivity extends BaseActivity {
                             }
                             // Posted in both directions so other screens pick up the new flag and
                             // count.
-                            EventBus.getDefault().post(new UploadEvent(mFeedEntity, 1, true));
+                            EventBus.getDefault().post(new UploadEvent(mFeedEntity, UploadEvent.ACTION_UPLOAD, true));
                         } else {
                             showToast(msg);
                         }
@@ -599,7 +599,7 @@ public class DetailFeedActivity extends BaseActivity {
             Api.getInstance().fetchCommentList(String.format("https://server.example/index.php?m=api&c=feed&a=commentlist&sid=%s&page=%s",
                     mFeedEntity.getFeed().getIDString(),
                     String.valueOf(1)),
-                    new com.lanletix.tinyhour.api.Callback<List<CommentEntity>>() {
+                    new Callback<List<CommentEntity>>() {
                         @Override
                         public void onComplete(boolean isSuccess, String msg, DataResponse<List<CommentEntity>> response) {
                             if (isSuccess) {
@@ -623,7 +623,7 @@ public class DetailFeedActivity extends BaseActivity {
                 String.format("https://server.example/index.php?m=api&c=feed&a=listthumbup&sid=%s",
                         mFeedEntity.getFeed().getIDString(),
                         String.valueOf(1)),
-                new com.lanletix.tinyhour.api.Callback<List<UserEntity>>() {
+                new Callback<List<UserEntity>>() {
                     @Override
                     public void onComplete(boolean isSuccess, String msg, DataResponse<List<UserEntity>> response) {
                         if (isSuccess) {
@@ -647,7 +647,7 @@ public class DetailFeedActivity extends BaseActivity {
                     String.format("https://server.example/index.php?m=api&c=feed&a=detailinfo&sid=%s&page=%s",
                             mFeedEntity.getFeed().getIDString(),
                             String.valueOf(1)),
-                    new com.lanletix.tinyhour.api.Callback<FeedEntity>() {
+                    new Callback<FeedEntity>() {
                         @Override
                         public void onComplete(boolean isSuccess, String msg, DataResponse<FeedEntity> response) {
                             if (isSuccess && response.data != null) {
@@ -694,7 +694,7 @@ public class DetailFeedActivity extends BaseActivity {
                 if (i == 0) {//第一行
                     CircleImageView imageViewIcon = new CircleImageView(this);
                     imageViewIcon.setImageResource(R.drawable.feed_thumbup_action);
-                    LinearLayout.LayoutParams paramsIcon = new LinearLayout.LayoutParams(70, 70);
+                    LinearLayout.LayoutParams paramsIcon = new LinearLayout.LayoutParams(nWidth, nWidth);
                     imageViewIcon.setLayoutParams(paramsIcon);
                     layoutLine.addView(imageViewIcon);
                     //头像
@@ -720,13 +720,13 @@ public class DetailFeedActivity extends BaseActivity {
                     // Top padding supplies the 15px gap between rows.
                     layoutLine.setPadding(0, nSpace, 0, 0);
                     //获取不定大小的头像
-                    int nBeginAddess = (i*nNumForLine) - 1;
+                    int nBeginIndex = (i*nNumForLine) - 1;
                     // The first row holds one avatar less, so the last row runs to the list's end.
-                    int nEndAddess = lsUserEntity.size();
+                    int nEndIndex = lsUserEntity.size();
                     if (nRemainder > 0) {
-                        nEndAddess = (i*nNumForLine) - 1 + nRemainder + 1;
+                        nEndIndex = (i*nNumForLine) - 1 + nRemainder + 1;
                     }
-                    List<UserEntity> lsUserTemp = lsUserEntity.subList(nBeginAddess, nEndAddess);//不定大小
+                    List<UserEntity> lsUserTemp = lsUserEntity.subList(nBeginIndex, nEndIndex);//不定大小
                     boolean bBegin = true;
                     for (UserEntity userEntity:lsUserTemp) {
                         CircleImageView imageViewAvatar = new CircleImageView(this);
@@ -734,9 +734,9 @@ public class DetailFeedActivity extends BaseActivity {
 
                         LinearLayout.LayoutParams paramsAvatar = new LinearLayout.LayoutParams(nWidth, nWidth);
                         if (bBegin) {
-                            // 85 = 70 + 15, one icon width plus one gap, so later rows line up
-                            // under the first row's avatars rather than under the icon.
-                            paramsAvatar.leftMargin = 85;
+                            // One icon width plus one gap, so later rows line up under the first
+                            // row's avatars rather than under the icon.
+                            paramsAvatar.leftMargin = nWidth + nSpace;
                             bBegin = false;
                         } else {
                             paramsAvatar.leftMargin = nSpace;
@@ -747,9 +747,9 @@ public class DetailFeedActivity extends BaseActivity {
                 } else {//中间行
                     layoutLine.setPadding(0, nSpace, 0, 0);
                     //获取固定大小的头像
-                    int nBeginAddess = (i*nNumForLine) - 1;
-                    int nEndAddess = (i*nNumForLine) - 1 + nNumForLine;
-                    List<UserEntity> lsUserTemp = lsUserEntity.subList(nBeginAddess, nEndAddess);
+                    int nBeginIndex = (i*nNumForLine) - 1;
+                    int nEndIndex = (i*nNumForLine) - 1 + nNumForLine;
+                    List<UserEntity> lsUserTemp = lsUserEntity.subList(nBeginIndex, nEndIndex);
                     boolean bBegin = true;
                     for (UserEntity userEntity:lsUserTemp) {
                         CircleImageView imageViewAvatar = new CircleImageView(this);
@@ -757,7 +757,7 @@ public class DetailFeedActivity extends BaseActivity {
 
                         LinearLayout.LayoutParams paramsAvatar = new LinearLayout.LayoutParams(nWidth, nWidth);
                         if (bBegin) {
-                            paramsAvatar.leftMargin = 85;
+                            paramsAvatar.leftMargin = nWidth + nSpace;
                             bBegin = false;
                         } else {
                             paramsAvatar.leftMargin = nSpace;
@@ -807,7 +807,7 @@ public class DetailFeedActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("key_common_value", commentEntity.getUser());
+                        bundle.putParcelable(Extras.KEY_COMMON_VALUE, commentEntity.getUser());
                         UserFeedActivity.openActivity(DetailFeedActivity.this, UserFeedActivity.class, bundle);
                     }
                 });
@@ -845,7 +845,7 @@ public class DetailFeedActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("key_common_value", commentEntity.getUser());
+                bundle.putParcelable(Extras.KEY_COMMON_VALUE, commentEntity.getUser());
                 UserFeedActivity.openActivity(DetailFeedActivity.this, UserFeedActivity.class, bundle);
             }
         });
@@ -892,7 +892,7 @@ public class DetailFeedActivity extends BaseActivity {
                         .zIndex(7);
 
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("key_common_value", feed);
+                bundle.putParcelable(Extras.KEY_COMMON_VALUE, feed);
 
                 Overlay overlay = baiduMap.addOverlay(markerOption);
                 overlay.setExtraInfo(bundle);
@@ -918,7 +918,7 @@ public class DetailFeedActivity extends BaseActivity {
                                         .zIndex(7);
 
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("key_common_value", feed);
+                                bundle.putParcelable(Extras.KEY_COMMON_VALUE, feed);
 
                                 Overlay overlay = baiduMap.addOverlay(markerOption);
                                 overlay.setExtraInfo(bundle);
@@ -945,7 +945,7 @@ public class DetailFeedActivity extends BaseActivity {
                                         .zIndex(7);
 
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("key_common_value", feed);
+                                bundle.putParcelable(Extras.KEY_COMMON_VALUE, feed);
 
                                 Overlay overlay = baiduMap.addOverlay(markerOption);
                                 overlay.setExtraInfo(bundle);

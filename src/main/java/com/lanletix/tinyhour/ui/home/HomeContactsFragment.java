@@ -11,6 +11,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.MessageEvent;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.service.UserService;
@@ -119,7 +120,7 @@ public class HomeContactsFragment extends BaseListFragment<UserEntity> implement
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, UserEntity userEntity) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_common_value", userEntity);
+        bundle.putParcelable(Extras.KEY_COMMON_VALUE, userEntity);
         UserFeedActivity.openActivity(getCurrentActivity(), UserFeedActivity.class, bundle);
     }
 

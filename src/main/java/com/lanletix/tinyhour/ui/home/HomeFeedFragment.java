@@ -20,12 +20,14 @@ import com.lanletix.tinyhour.adapter.FeedAdapter;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.MessageEvent;
 import com.lanletix.tinyhour.event.UploadEvent;
 import com.lanletix.tinyhour.model.entity.FeedEntity;
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.ui.base.BaseListFragment;
 import com.lanletix.tinyhour.ui.post.PreviewPostActivity;
+import com.lanletix.tinyhour.util.Constant;
 import com.lanletix.tinyhour.util.HttpUtils;
 
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class HomeFeedFragment extends BaseListFragment<FeedEntity> {
         FrameLayout.LayoutParams tvLayoutParams = new FrameLayout.LayoutParams(
                 DimensionTool.dp2px(getContext(), 300),
                 DimensionTool.dp2px(getContext(), 30));
-        tvLayoutParams.gravity = android.view.Gravity.CENTER;
+        tvLayoutParams.gravity = Gravity.CENTER;
         m_tvNodata.setLayoutParams(tvLayoutParams);
         container.addView(m_tvNodata);
         m_tvNodata.setText("快点添加好友，让您的朋友圈热闹起来吧。");
@@ -108,14 +110,13 @@ public class HomeFeedFragment extends BaseListFragment<FeedEntity> {
 
     @Override
     public View getHeaderView() {
-        View view = LayoutInflater.from(getCurrentActivity()).inflate(R.layout.view_header_citcle, null);
-        return view;
+        return LayoutInflater.from(getCurrentActivity()).inflate(R.layout.view_header_citcle, null);
     }
 
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, FeedEntity feedEntity) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_common_value", feedEntity);
+        bundle.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity);
         DetailFeedActivity.openActivity(getCurrentActivity(), DetailFeedActivity.class, bundle);
     }
 
@@ -138,9 +139,9 @@ public class HomeFeedFragment extends BaseListFragment<FeedEntity> {
                     }
                     dispatchResult(response.data);
                     if (page == 1) {
-                        UserService.getInstance().setBadge(2, false);
+                        UserService.getInstance().setBadge(UserService.MSG_TYPE_NEW_FEED, false);
                         MessageEvent msgEvent = new MessageEvent();
-                        msgEvent.setType(2);
+                        msgEvent.setType(UserService.MSG_TYPE_NEW_FEED);
                         EventBus.getDefault().post(msgEvent);
                     }
                 }
@@ -162,7 +163,7 @@ public class HomeFeedFragment extends BaseListFragment<FeedEntity> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEvent(UploadEvent event) {
-        if (event != null && 1 == event.getAction()) {
+        if (event != null && UploadEvent.ACTION_UPLOAD == event.getAction()) {
             dismissProgress();
             if (event.isSuccess()) {
                 onRefresh();
@@ -174,24 +175,24 @@ public class HomeFeedFragment extends BaseListFragment<FeedEntity> {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Constant.MSG_SHOW_PROGRESS:
                     showProgress();
                     break;
-                case 2:
+                case Constant.MSG_DISMISS_PROGRESS:
                     dismissProgress();
                     break;
-                case 3: {
+                case Constant.MSG_SEND_ADDFRIEND_SUSS: {
                     Bundle b = msg.getData();
                     if (b != null) {
-                        String strMsg = b.getString("return_addfriend_msg_key", "");
+                        String strMsg = b.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
                         showToast(strMsg);
                     }
                     break;
                 }
-                case 4: {
+                case Constant.MSG_SEND_ADDFRIEND_FAIL: {
                     Bundle b = msg.getData();
                     if (b != null) {
-                        String strMsg = b.getString("return_addfriend_msg_key", "");
+                        String strMsg = b.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
                         showToast(strMsg);
                     }
                     break;

@@ -45,12 +45,14 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.RefreshMapEvent;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.ui.base.BaseFragment;
 import com.lanletix.tinyhour.ui.home.view.HomePopupWindow;
+import com.lanletix.tinyhour.util.Constant;
 import com.lanletix.tinyhour.util.HttpUtils;
 
 import java.lang.ref.WeakReference;
@@ -167,7 +169,7 @@ public class HomeMapFragment extends BaseFragment {
     mLocClient.setLocOption(option);
 
     //兼容6.0
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // 判断是否有权限
       if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_PERMISSION_LOCATION);
@@ -340,7 +342,7 @@ public class HomeMapFragment extends BaseFragment {
                   (new LatLng(userEntity.getLatitude(), userEntity.getLongitude()))
                       .icon(BitmapDescriptorFactory.fromView(view)).zIndex(7);
                   Bundle extraBundle = new Bundle();
-                  extraBundle.putParcelable("key_common_value", userEntity);
+                  extraBundle.putParcelable(Extras.KEY_COMMON_VALUE, userEntity);
                   mBaiduMap.addOverlay(options).setExtraInfo(extraBundle);
                 }
 
@@ -352,7 +354,7 @@ public class HomeMapFragment extends BaseFragment {
                   (new LatLng(userEntity.getLatitude(), userEntity.getLongitude()))
                       .icon(BitmapDescriptorFactory.fromView(view)).zIndex(7);
                   Bundle extraBundle = new Bundle();
-                  extraBundle.putParcelable("key_common_value", userEntity);
+                  extraBundle.putParcelable(Extras.KEY_COMMON_VALUE, userEntity);
                   mBaiduMap.addOverlay(options).setExtraInfo(extraBundle);
                 }
               });
@@ -361,7 +363,7 @@ public class HomeMapFragment extends BaseFragment {
           OverlayOptions options = new MarkerOptions().position(new LatLng(userEntity.getLatitude(), userEntity.getLongitude()))
               .icon(BitmapDescriptorFactory.fromView(view)).zIndex(7);
           Bundle extraBundle = new Bundle();
-          extraBundle.putParcelable("key_common_value", userEntity);
+          extraBundle.putParcelable(Extras.KEY_COMMON_VALUE, userEntity);
           mBaiduMap.addOverlay(options).setExtraInfo(extraBundle);
         }
       }
@@ -377,34 +379,34 @@ public class HomeMapFragment extends BaseFragment {
 
       switch (msg.what)
       {
-        case 1: {
+        case Constant.MSG_SHOW_PROGRESS: {
 
           showProgress();
 
           break;
         }
-        case 2: {
+        case Constant.MSG_DISMISS_PROGRESS: {
 
           dismissProgress();
 
           break;
         }
-        case 3:
+        case Constant.MSG_SEND_ADDFRIEND_SUSS:
         {
           Bundle bundle = msg.getData();
           if(bundle != null)
           {
-            String strMsg = bundle.getString("return_addfriend_msg_key", "");
+            String strMsg = bundle.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
             showToast(strMsg);
           }
           break;
         }
-        case 4:
+        case Constant.MSG_SEND_ADDFRIEND_FAIL:
         {
           Bundle bundle = msg.getData();
           if(bundle != null)
           {
-            String strMsg = bundle.getString("return_addfriend_msg_key", "");
+            String strMsg = bundle.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
             showToast(strMsg);
           }
           break;
@@ -419,7 +421,7 @@ public class HomeMapFragment extends BaseFragment {
       Bundle bundle = marker.getExtraInfo();
       if(bundle != null)
       {
-        UserEntity userEntity = bundle.getParcelable("key_common_value");
+        UserEntity userEntity = bundle.getParcelable(Extras.KEY_COMMON_VALUE);
         if(userEntity != null)
         {
           HomePopupWindow popupWindow = new HomePopupWindow(getContext(), userEntity, m_HandlerHomeMap);

@@ -18,6 +18,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.BaseEvent;
 import com.lanletix.tinyhour.event.MessageEvent;
 import com.lanletix.tinyhour.model.entity.UserEntity;
@@ -95,14 +96,14 @@ public class HomeMeFragment extends BaseFragment {
 
     private void checkIsShowBadge() {
         if (mCommentBadgeView != null) {
-            boolean badge = UserService.getInstance().getBadge(3);
+            boolean badge = UserService.getInstance().getBadge(UserService.MSG_TYPE_COMMENT);
             mCommentBadgeView.setVisibility(badge ? View.VISIBLE : View.GONE);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent event) {
-        if (5 == event.action) {
+        if (BaseEvent.ACTION_USER_INFO == event.action) {
             initData();
         }
     }
@@ -181,7 +182,7 @@ public class HomeMeFragment extends BaseFragment {
             UserInfoActivity.openActivity(getCurrentActivity(), UserInfoActivity.class, null);
         } else if (v.getId() == R.id.rl_me_feed) {
             Bundle extras = new Bundle();
-            extras.putParcelable("key_common_value", UserService.getInstance().getUser());
+            extras.putParcelable(Extras.KEY_COMMON_VALUE, UserService.getInstance().getUser());
             UserFeedActivity.openActivity(getCurrentActivity(), UserFeedActivity.class, extras);
         } else if (v.getId() == R.id.rl_me_favorite) {
             UserFavoriteActivity.openActivity(getCurrentActivity(), UserFavoriteActivity.class, null);

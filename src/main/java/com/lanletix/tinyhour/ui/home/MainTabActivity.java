@@ -99,7 +99,7 @@ public class MainTabActivity extends BaseActivity {
         mTabFragments.add(HomeContactsFragment.newInstance());
         mTabFragments.add(HomeMapFragment.newInstance());
         mTabFragments.add(HomeMeFragment.newInstance());
-        mMainContainerPager.setAdapter(new MainTabViePagerAdater(getSupportFragmentManager()));
+        mMainContainerPager.setAdapter(new MainTabViewPagerAdapter(getSupportFragmentManager()));
         mMainContainerPager.setOffscreenPageLimit(mTabFragments.size());
         mMainTabBar.setOnTabSelectedListener(new TabBar.OnTabSelectedListener() {
             @Override
@@ -123,20 +123,20 @@ public class MainTabActivity extends BaseActivity {
     public void checkIsShowBadge() {
 
         if (null != mMainTabBar) {
-            if (UserService.getInstance().getBadge(1)
-                    || UserService.getInstance().getBadge(9)) {
+            if (UserService.getInstance().getBadge(UserService.MSG_TYPE_NEW_FRIEND)
+                    || UserService.getInstance().getBadge(UserService.MSG_TYPE_NEW_JOIN_GROUP)) {
                 mMainTabBar.setTabBadge(1, true);
             } else {
                 mMainTabBar.setTabBadge(1, false);
             }
 
-            if (UserService.getInstance().getBadge(2)) {
+            if (UserService.getInstance().getBadge(UserService.MSG_TYPE_NEW_FEED)) {
                 mMainTabBar.setTabBadge(0, true);
             } else {
                 mMainTabBar.setTabBadge(0, false);
             }
 
-            if (UserService.getInstance().getBadge(3)) {
+            if (UserService.getInstance().getBadge(UserService.MSG_TYPE_COMMENT)) {
                 mMainTabBar.setTabBadge(3, true);
             } else {
                 mMainTabBar.setTabBadge(3, false);
@@ -184,8 +184,8 @@ public class MainTabActivity extends BaseActivity {
 
     }
 
-    private class MainTabViePagerAdater extends FragmentStatePagerAdapter {
-        public MainTabViePagerAdater(FragmentManager fm) {
+    private class MainTabViewPagerAdapter extends FragmentStatePagerAdapter {
+        public MainTabViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

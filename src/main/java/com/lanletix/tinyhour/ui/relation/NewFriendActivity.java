@@ -47,8 +47,8 @@ public class NewFriendActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        UserService.getInstance().setBadge(1, false);
-        UserService.getInstance().setBadge(9, false);
+        UserService.getInstance().setBadge(UserService.MSG_TYPE_NEW_FRIEND, false);
+        UserService.getInstance().setBadge(UserService.MSG_TYPE_NEW_JOIN_GROUP, false);
 
     }
 

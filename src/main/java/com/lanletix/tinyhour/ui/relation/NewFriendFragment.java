@@ -85,7 +85,7 @@ public class NewFriendFragment extends BaseListFragment<RequestInfoEntity> {
         if (requestInfoEntity.isRequestGroup()) {
             holder.setText(R.id.text_user_nick, strNickName + "申请加入群" + requestInfoEntity.getName());
             ImageLoader.getInstance().loadImage(getCurrentActivity()
-                    , requestInfoEntity.getAvatar(), (CircleImageView) holder.getView(R.id.image_user_avatar));
+                    , requestInfoEntity.getAvatar(), holder.getView(R.id.image_user_avatar));
             holder.setOnClickListener(R.id.text_user_receive, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -116,7 +116,7 @@ public class NewFriendFragment extends BaseListFragment<RequestInfoEntity> {
             holder.setText(R.id.text_user_nick, strNickName + "申请加为好友");
 
             ImageLoader.getInstance().loadImage(getCurrentActivity(), requestInfoEntity.getAvatar(),
-                    (CircleImageView) holder.getView(R.id.image_user_avatar));
+                    holder.getView(R.id.image_user_avatar));
 
             // 接收处理
             holder.setOnClickListener(R.id.text_user_receive, new View.OnClickListener() {

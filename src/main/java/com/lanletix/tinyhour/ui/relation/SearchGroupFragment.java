@@ -12,6 +12,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.GroupEntity;
 import com.lanletix.tinyhour.model.entity.JoinGroupEntity;
 import com.lanletix.tinyhour.service.UserService;
@@ -69,7 +70,7 @@ public class SearchGroupFragment extends BaseListFragment<GroupEntity> {
         if (groupEntity.isJoin()) {
 
             Bundle options = new Bundle();
-            options.putParcelable("key_common_value", groupEntity);
+            options.putParcelable(Extras.KEY_COMMON_VALUE, groupEntity);
             GroupFeedActivity.openActivity(getCurrentActivity(), GroupFeedActivity.class, options);
         } else {
 
@@ -149,7 +150,7 @@ public class SearchGroupFragment extends BaseListFragment<GroupEntity> {
     public void onBindView(ViewHolder holder, GroupEntity userEntity, int position) {
 
         holder.setImageResource(R.id.image_user_avatar, R.drawable.test_avatar);
-        CircleImageView avatarImageView = (CircleImageView) holder.getView(R.id.image_user_avatar);
+        CircleImageView avatarImageView = holder.getView(R.id.image_user_avatar);
         ImageLoader.getInstance().loadImage(getCurrentActivity()
                 , userEntity.getAvatar(), R.drawable.default_avatar, avatarImageView);
 

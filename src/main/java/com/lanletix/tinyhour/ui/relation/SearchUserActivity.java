@@ -3,6 +3,7 @@ package com.lanletix.tinyhour.ui.relation;
 import android.os.Bundle;
 
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 
 /**
@@ -18,7 +19,7 @@ public class SearchUserActivity extends BaseActivity {
     @Override
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
-        boolean groups = getIntent().getIntExtra("key_common_integer", 0) == 1;
+        boolean groups = getIntent().getIntExtra(Extras.KEY_COMMON_INTEGER, 0) == 1;
         setNavigationCenter(groups ? "搜索群" : "搜索用户");
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

@@ -11,6 +11,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.tool.ImageLoader;
@@ -70,7 +71,7 @@ public class SearchUserFragment extends BaseListFragment<UserEntity> {
         if (userEntity.getType() == 2) {
 
             Bundle options = new Bundle();
-            options.putParcelable("key_common_value", userEntity);
+            options.putParcelable(Extras.KEY_COMMON_VALUE, userEntity);
             UserFeedActivity.openActivity(getCurrentActivity(), UserFeedActivity.class, options);
 
         } else {
@@ -151,7 +152,7 @@ public class SearchUserFragment extends BaseListFragment<UserEntity> {
 
         holder.setText(R.id.text_user_nick, userEntity.getNickName());
         holder.setImageResource(R.id.image_user_avatar, R.drawable.test_avatar);
-        CircleImageView avatarImageView = (CircleImageView) holder.getView(R.id.image_user_avatar);
+        CircleImageView avatarImageView = holder.getView(R.id.image_user_avatar);
         ImageLoader.getInstance().loadImage(getCurrentActivity()
                 , userEntity.getAvatar(), R.drawable.default_avatar, avatarImageView);
 

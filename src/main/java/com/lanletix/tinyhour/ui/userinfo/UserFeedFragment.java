@@ -157,7 +157,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
         if (3 == event.getAction() ||
                 1 == event.getAction()) {
             if (event.isSuccess()) {
-                missTargetFeedEntity(event.getFeedEntity());
+                updateTargetFeedEntity(event.getFeedEntity());
             }
         }
     }
@@ -190,7 +190,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
      * Finds the first feed with the same feed id and copies the event's fields into that object in
      * place, so the list keeps its position. With no match, or an empty list, nothing changes.
      */
-    private void missTargetFeedEntity(FeedEntity feedEntity) {
+    private void updateTargetFeedEntity(FeedEntity feedEntity) {
         List<FeedEntity> dataSource = getDataSource();
         for (FeedEntity feed : dataSource) {
             if (!(feed.getFeed().getId() == feedEntity.getFeed().getId()))

@@ -29,6 +29,7 @@ import com.lanletix.tinyhour.adapter.MyFeedAdapter;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.UploadEvent;
 import com.lanletix.tinyhour.model.entity.FeedEntity;
 import com.lanletix.tinyhour.model.entity.UserEntity;
@@ -36,6 +37,7 @@ import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.tool.ImageLoader;
 import com.lanletix.tinyhour.ui.home.DetailFeedActivity;
 import com.lanletix.tinyhour.ui.userinfo.UserFeedActivity;
+import com.lanletix.tinyhour.util.Constant;
 import com.lanletix.tinyhour.widget.TheAlertDialog;
 
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ public class HomePopupWindow extends PopupWindow {
     //名称
     private TextView mNameTextView;
     //签名
-    private TextView mSigntrueTextView;
+    private TextView mSignatureTextView;
     //动态数
     private TextView mDynamicCountTextView;
     //好友数
@@ -97,7 +99,7 @@ public class HomePopupWindow extends PopupWindow {
         mAvatarImageView = (CircleImageView) view.findViewById(R.id.image_home_popupWindow_avatar);
         mStatusImageView = (ImageView) view.findViewById(R.id.image_home_popupWindow_status);
         mNameTextView = (TextView) view.findViewById(R.id.text_home_popupWindow_name);
-        mSigntrueTextView = (TextView) view.findViewById(R.id.text_home_popupWindow_signature);
+        mSignatureTextView = (TextView) view.findViewById(R.id.text_home_popupWindow_signature);
         mDynamicCountTextView = (TextView) view.findViewById(R.id.text_home_popupWindow_dynamic_count);
         mFriendCountTextView = (TextView) view.findViewById(R.id.text_home_popupWindow_friend_count);
         mRelationImageView = (ImageView) view.findViewById(R.id.image_popup_user_relation);
@@ -109,7 +111,7 @@ public class HomePopupWindow extends PopupWindow {
         mNoPermissionTextView = (TextView) view.findViewById(R.id.tv_no_permission);
         //赋值
         mNameTextView.setText(userEntity.getNickName());
-        mSigntrueTextView.setText(userEntity.getSignature());
+        mSignatureTextView.setText(userEntity.getSignature());
         mDynamicCountTextView.setText(String.valueOf(userEntity.getStatusNumber()));
         mFriendCountTextView.setText(String.valueOf(userEntity.getFriendNumber()));
         ImageLoader.getInstance().loadImage(mContext, userEntity.getAvatar() , mAvatarImageView);
@@ -136,7 +138,7 @@ public class HomePopupWindow extends PopupWindow {
                             .setPositive("加好友", new TheAlertDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClick(TheAlertDialog dialog, View view) {
-                                    m_HandlerHomePopup.sendEmptyMessage(1);
+                                    m_HandlerHomePopup.sendEmptyMessage(Constant.MSG_SHOW_PROGRESS);
                                     //加好友事件
                                     Map<String, String> required = new HashMap<>();
                                     required.put("data[uid]", UserService.getInstance().getUIDString());
@@ -145,19 +147,19 @@ public class HomePopupWindow extends PopupWindow {
                                     Api.getInstance().submitWithRelationUser("https://times.app.example/index.php?m=api&c=relation&a=follow", required, new Callback<UserEntity>() {
                                         @Override
                                         public void onComplete(boolean success, String msg, DataResponse<UserEntity> response) {
-                                            m_HandlerHomePopup.sendEmptyMessage(2);
+                                            m_HandlerHomePopup.sendEmptyMessage(Constant.MSG_DISMISS_PROGRESS);
                                             if (success) {
                                                 Message message = new Message();
-                                                message.what = 3;
+                                                message.what = Constant.MSG_SEND_ADDFRIEND_SUSS;
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("return_addfriend_msg_key", "已经发送添加请求，请等待对方确认。");
+                                                bundle.putString(Constant.RETURN_ADDFRIEND_MSG_KEY, "已经发送添加请求，请等待对方确认。");
                                                 message.setData(bundle);
                                                 m_HandlerHomePopup.sendMessage(message);
                                             } else {
                                                 Message message = new Message();
-                                                message.what = 4;
+                                                message.what = Constant.MSG_SEND_ADDFRIEND_FAIL;
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("return_addfriend_msg_key", msg);
+                                                bundle.putString(Constant.RETURN_ADDFRIEND_MSG_KEY, msg);
                                                 message.setData(bundle);
                                                 m_HandlerHomePopup.sendMessage(message);
                                             }
@@ -190,7 +192,7 @@ public class HomePopupWindow extends PopupWindow {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("key_common_value", (Parcelable) mCommonAdapter.getDatas().get(position));
+                    bundle.putParcelable(Extras.KEY_COMMON_VALUE, (Parcelable) mCommonAdapter.getDatas().get(position));
                     //进入动态详情页
                     DetailFeedActivity.openActivity((Activity) mContext, DetailFeedActivity.class, bundle);
                 }
@@ -200,7 +202,7 @@ public class HomePopupWindow extends PopupWindow {
                     return false;
                 }
             });
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), 1);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), LinearLayoutManager.VERTICAL);
             mRecyclerView.addItemDecoration(dividerItemDecoration);
             mRecyclerView.setAdapter(mCommonAdapter);
 
@@ -209,7 +211,7 @@ public class HomePopupWindow extends PopupWindow {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("key_common_value", userEntity);
+                    bundle.putParcelable(Extras.KEY_COMMON_VALUE, userEntity);
                     UserFeedActivity.openActivity((Activity) mContext, UserFeedActivity.class, bundle);
                 }
             });
@@ -247,8 +249,7 @@ public class HomePopupWindow extends PopupWindow {
         //设置弹窗动画
         setAnimationStyle(R.style.Animation_PopupWindow);
         //背景色（允许设置点击空白区域关闭弹窗）
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
     public void showPopupWindow(View parent) {
@@ -260,14 +261,14 @@ public class HomePopupWindow extends PopupWindow {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEvent(UploadEvent uploadEvent) {
-        if (3 == uploadEvent.getAction() || 1 == uploadEvent.getAction()) {
+        if (UploadEvent.ACTION_UPDATE_CACHE == uploadEvent.getAction() || UploadEvent.ACTION_UPLOAD == uploadEvent.getAction()) {
             if (uploadEvent.isSuccess()) {
-                missTargetFeedEntity(uploadEvent.getFeedEntity());
+                updateTargetFeedEntity(uploadEvent.getFeedEntity());
             }
         }
     }
 
-    private void missTargetFeedEntity(FeedEntity feedEntity) {
+    private void updateTargetFeedEntity(FeedEntity feedEntity) {
         if (mCommonAdapter != null) {
             List<FeedEntity> dataSource = mCommonAdapter.getDatas();
             for (FeedEntity feed : dataSource) {
