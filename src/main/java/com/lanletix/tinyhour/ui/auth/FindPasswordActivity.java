@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.tool.VerificationTools;
@@ -79,7 +80,7 @@ public class FindPasswordActivity extends BaseActivity {
                 params.put("data[code]", verifyCode);
                 showProgress();
                 Api.getInstance().commonSubmit("https://server.example/index.php?m=api&c=user&a=find", params,
-                        new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+                        new Callback<BaseEntity>() {
                             @Override
                             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                                 dismissProgress();
@@ -104,7 +105,7 @@ public class FindPasswordActivity extends BaseActivity {
                 params.put("data[sms]", UUID.randomUUID().toString());
                 showProgress();
                 Api.getInstance().commonSubmit("https://server.example/index.php?m=api&c=token&a=sms", params,
-                        new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+                        new Callback<BaseEntity>() {
                             @Override
                             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                                 dismissProgress();

@@ -11,7 +11,9 @@ import butterknife.OnClick;
 
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.AuthInfoEntity;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.service.UserService;
@@ -61,7 +63,7 @@ public class LoginActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("data[account]", account);
                 params.put("data[password]", password);
-                Api.getInstance().submitLogin(params, new com.lanletix.tinyhour.api.Callback<UserEntity>() {
+                Api.getInstance().submitLogin(params, new Callback<UserEntity>() {
                     @Override
                     public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
                         dismissProgress();
@@ -161,7 +163,7 @@ public class LoginActivity extends BaseActivity {
 
     private void doCheckAuth(final AuthInfoEntity entity) {
         showProgress();
-        Api.getInstance().submitWithRelationUser("https://server.example/index.php?m=api&c=user&a=thirdplatform", entity.getCheckParams(), new com.lanletix.tinyhour.api.Callback<UserEntity>() {
+        Api.getInstance().submitWithRelationUser("https://server.example/index.php?m=api&c=user&a=thirdplatform", entity.getCheckParams(), new Callback<UserEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
                 dismissProgress();
@@ -175,8 +177,8 @@ public class LoginActivity extends BaseActivity {
                     //需要注册
                     Bundle bundle = new Bundle();
                     //表示第三方登录注册
-                    bundle.putInt("key_common_integer", 2);
-                    bundle.putParcelable("key_common_auth_info", entity);
+                    bundle.putInt(Extras.KEY_COMMON_INTEGER, RegisterActivity.TYPE_AUTH_INFO);
+                    bundle.putParcelable(Extras.KEY_COMMON_AUTH_INFO, entity);
                     RegisterActivity.openActivity(LoginActivity.this, RegisterActivity.class, REQUEST_CODE_REGISTER, bundle);
                 }
             }

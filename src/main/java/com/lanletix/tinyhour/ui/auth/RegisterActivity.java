@@ -15,7 +15,9 @@ import butterknife.OnClick;
 import com.lanletix.common.log.XCLOG;
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.AuthInfoEntity;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.UserEntity;
@@ -68,9 +70,9 @@ public class RegisterActivity extends BaseActivity {
         super.onReceiveRequestIntent(data);
         // A missing extra defaults to 0, so mAuthInfoEntity stays null and null is what gets
         // forwarded to the next screen.
-        mRequestType = data.getIntExtra("key_common_integer", 0);
+        mRequestType = data.getIntExtra(Extras.KEY_COMMON_INTEGER, 0);
         if (TYPE_AUTH_INFO == mRequestType) {
-            mAuthInfoEntity = data.getParcelableExtra("key_common_auth_info");
+            mAuthInfoEntity = data.getParcelableExtra(Extras.KEY_COMMON_AUTH_INFO);
         }
     }
 
@@ -114,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
             params.put("data[type]", "1");
 
             showProgress();
-            Api.getInstance().commonSubmit("https://app.example/index.php?m=api&c=token&a=sms", params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://app.example/index.php?m=api&c=token&a=sms", params, new Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                     dismissProgress();
@@ -159,8 +161,8 @@ public class RegisterActivity extends BaseActivity {
             userEntity.setCode(verifyCode);
             userEntity.setPassword(password);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("key_common_value", userEntity);
-            bundle.putParcelable("key_common_auth_info", mAuthInfoEntity);
+            bundle.putParcelable(Extras.KEY_COMMON_VALUE, userEntity);
+            bundle.putParcelable(Extras.KEY_COMMON_AUTH_INFO, mAuthInfoEntity);
             // The outcome comes back through onActivityResult under REQUEST_CODE_COMPLETE.
             RegisterCompleteInfoActivity.openActivity(this, RegisterCompleteInfoActivity.class, REQUEST_CODE_COMPLETE, bundle);
         }

@@ -20,6 +20,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.AuthInfoEntity;
 import com.lanletix.tinyhour.model.entity.TokenEntity;
 import com.lanletix.tinyhour.model.entity.UserEntity;
@@ -84,9 +85,9 @@ public class RegisterCompleteInfoActivity extends BaseActivity {
     @Override
     protected void onReceiveRequestIntent(Intent intent) {
         super.onReceiveRequestIntent(intent);
-        mCurrentUserEntity = intent.getParcelableExtra("key_common_value");
-        if (intent.getExtras().containsKey("key_common_auth_info")) {
-            mAuthInfoEntity = intent.getParcelableExtra("key_common_auth_info");
+        mCurrentUserEntity = intent.getParcelableExtra(Extras.KEY_COMMON_VALUE);
+        if (intent.getExtras().containsKey(Extras.KEY_COMMON_AUTH_INFO)) {
+            mAuthInfoEntity = intent.getParcelableExtra(Extras.KEY_COMMON_AUTH_INFO);
         }
     }
 
@@ -113,8 +114,8 @@ public class RegisterCompleteInfoActivity extends BaseActivity {
     private void trySetupAuthInfo() {
         if (mAuthInfoEntity != null) {
             mNickEditText.setText(mAuthInfoEntity.getName());
-            String str = mAuthInfoEntity.getGender();
-            if ("男".equals(str)) {
+            String gender = mAuthInfoEntity.getGender();
+            if ("男".equals(gender)) {
                 mCurrentGender = GENDER_MALE;
                 mMaleCheckbox.setImageResource(R.drawable.register_checked);
                 mFemaleCheckbox.setImageResource(R.drawable.register_uncheck);
@@ -171,10 +172,10 @@ public class RegisterCompleteInfoActivity extends BaseActivity {
             }
             Api.getInstance().submitRegister(map, new Callback<UserEntity>() {
                 @Override
-                public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> data) {
+                public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
                     dismissProgress();
                     if (isSuccess) {
-                        UserService.getInstance().setUser(data.data);
+                        UserService.getInstance().setUser(response.data);
                         setResult(RESULT_OK, null);
                         finish();
                     } else {
@@ -211,10 +212,10 @@ public class RegisterCompleteInfoActivity extends BaseActivity {
 
             Api.getInstance().submitWithRelationUser("https://api-server.example/index.php?m=api&c=user&a=bind", map, new Callback<UserEntity>() {
                 @Override
-                public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> data) {
+                public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
                     dismissProgress();
                     if (isSuccess) {
-                        UserService.getInstance().setUser(data.data);
+                        UserService.getInstance().setUser(response.data);
                         setResult(RESULT_OK, null);
                         finish();
                     } else {
@@ -230,14 +231,14 @@ public class RegisterCompleteInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_PHOTO) {
-                ArrayList<String> photos = data.getStringArrayListExtra("key_photo_url");
+                ArrayList<String> photos = data.getStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL);
                 if (photos != null && !photos.isEmpty()) {
                     String url = photos.get(0);
                     ClipImageActivity.openActivity(RegisterCompleteInfoActivity.this, Uri.fromFile(new File(url)), REQUEST_CODE_CLIP);
                 }
             } else if (requestCode == REQUEST_CODE_CLIP) {
-                if (data != null && data.getExtras().containsKey("file")) {
-                    String file = data.getStringExtra("file");
+                if (data != null && data.getExtras().containsKey(ClipImageActivity.KEY_FILE)) {
+                    String file = data.getStringExtra(ClipImageActivity.KEY_FILE);
                     ImageLoader.getInstance().loadImage(RegisterCompleteInfoActivity.this, file, R.drawable.place_holder_sp, mAvatarImageView);
                     upload(file, mUploadToken);
                 }
@@ -248,9 +249,9 @@ public class RegisterCompleteInfoActivity extends BaseActivity {
     private void fetchToken() {
         Api.getInstance().fetchToken(new Callback<TokenEntity>() {
             @Override
-            public void onComplete(boolean isSuccess, String msg, DataResponse<TokenEntity> data) {
+            public void onComplete(boolean isSuccess, String msg, DataResponse<TokenEntity> response) {
                 if (isSuccess) {
-                    mUploadToken = data.data.getData();
+                    mUploadToken = response.data.getData();
                 }
             }
         });
@@ -267,9 +268,7 @@ public class RegisterCompleteInfoActivity extends BaseActivity {
                 if (info.isOK()) {
                     Log.i("qiniu", "Upload Success");
                     try {
-                        String des = res.getString("key");
-                        String url = QN_HOST + des;
-                        mAvatarUrl = url;
+                        mAvatarUrl = QN_HOST + res.getString("key");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

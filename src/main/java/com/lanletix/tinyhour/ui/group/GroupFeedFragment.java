@@ -549,11 +549,11 @@ public class GroupFeedFragment extends BaseListFragment<FeedEntity> {
                     ClipImageActivity.openActivity(this, Uri.fromFile(new File(paths.get(0))), true, REQUEST_CODE_CLIP);
                 }
             } else if (requestCode == REQUEST_CODE_CLIP) {
-                if (data != null && data.getExtras().containsKey("file")) {
+                if (data != null && data.getExtras().containsKey(ClipImageActivity.KEY_FILE)) {
                     // The cropped file is shown at once as a local preview, before the upload
                     // finishes.
-                    ImageLoader.getInstance().loadImage(getContext(), data.getStringExtra("file"), R.drawable.place_holder_sp, mHeaderViewHolder.imageCover);
-                    upload(data.getStringExtra("file"), null);
+                    ImageLoader.getInstance().loadImage(getContext(), data.getStringExtra(ClipImageActivity.KEY_FILE), R.drawable.place_holder_sp, mHeaderViewHolder.imageCover);
+                    upload(data.getStringExtra(ClipImageActivity.KEY_FILE), null);
                 }
             }
         }

@@ -12,6 +12,7 @@ import com.lanletix.tinyhour.adapter.MyFeedAdapter;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.CategoryEntity;
 import com.lanletix.tinyhour.model.entity.FeedEntity;
 import com.lanletix.tinyhour.model.entity.GroupEntity;
@@ -19,6 +20,7 @@ import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 import com.lanletix.tinyhour.ui.base.BaseListFragment;
 import com.lanletix.tinyhour.ui.home.DetailFeedActivity;
+import com.lanletix.tinyhour.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,7 @@ public class CategoryFeedActivity extends BaseActivity {
     @Override
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
-        Parcelable value = getIntent().getParcelableExtra("key_common_value");
+        Parcelable value = getIntent().getParcelableExtra(Extras.KEY_COMMON_VALUE);
         setNavigationCenter(value instanceof GroupEntity ? ((GroupEntity) value).getName() : ((CategoryEntity) value).getName());
         setNavigationRight("打印", new View.OnClickListener() {
             @Override
@@ -78,16 +80,16 @@ public class CategoryFeedActivity extends BaseActivity {
         @Override
         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, FeedEntity feedEntity) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable("key_common_value", feedEntity);
+            bundle.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity);
             DetailFeedActivity.openActivity(getCurrentActivity(), DetailFeedActivity.class, bundle);
         }
 
         @Override
         public void onRequest(int page) {
             String uid = UserService.getInstance().getUIDString();
-            Parcelable value = getArguments().getParcelable("key_common_value");
+            Parcelable value = getArguments().getParcelable(Extras.KEY_COMMON_VALUE);
             String url;
-            if (getArguments().getInt("key_common_integer") == 2) {
+            if (getArguments().getInt(Extras.KEY_COMMON_INTEGER) == Constant.CATEGORY_TYPE_GROUP) {
                 url = String.format("https://api.example/index.php?m=api&c=feed&a=list&uid=%s&puid=%s&type=%s&page=%s",
                         uid, ((GroupEntity) value).getStringID(), "4", String.valueOf(page));
             } else {

@@ -12,6 +12,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.FeedDataEntity;
 import com.lanletix.tinyhour.model.entity.MessageEntity;
 import com.lanletix.tinyhour.service.UserService;
@@ -35,7 +36,7 @@ public class MessageFragment extends BaseListFragment<MessageEntity> {
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder vh, int position, MessageEntity mInfo) {
         Bundle bundle = new Bundle();
-        bundle.putInt("key_common_integer", mInfo.getFeed().getId());
+        bundle.putInt(Extras.KEY_COMMON_INTEGER, mInfo.getFeed().getId());
         CommentManagerActivity.openActivity(getCurrentActivity(), CommentManagerActivity.class, bundle);
     }
 
@@ -46,7 +47,7 @@ public class MessageFragment extends BaseListFragment<MessageEntity> {
 
     @Override
     public void onBindView(ViewHolder holder, MessageEntity entity, int position) {
-        CircleImageView circleImageView = (CircleImageView) holder.getView(R.id.image_comment_avatar);
+        CircleImageView circleImageView = holder.getView(R.id.image_comment_avatar);
         ImageLoader.getInstance().loadImage(getCurrentActivity(), entity.getUser().getAvatar(), circleImageView);
         holder.setText(R.id.text_comment_name, entity.getUser().getNickName());
         holder.setText(R.id.text_comment_content, entity.getComment().getContent());
@@ -59,7 +60,7 @@ public class MessageFragment extends BaseListFragment<MessageEntity> {
             holder.setText(R.id.text_comment_target, entity.getFeed().getTitle());
         } else {
             holder.setVisible(R.id.image_comment_target, true);
-            ImageView imageView = (ImageView) holder.getView(R.id.image_comment_target);
+            ImageView imageView = holder.getView(R.id.image_comment_target);
             if (!data.getPictures().isEmpty()) {
                 ImageLoader.getInstance().loadImage(getCurrentActivity(), data.getPictures().get(0), imageView);
             } else {

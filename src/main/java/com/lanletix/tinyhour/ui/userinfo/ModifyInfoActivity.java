@@ -15,6 +15,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.service.UserService;
@@ -42,7 +43,7 @@ public class ModifyInfoActivity extends BaseActivity {
     @Override
     protected void onReceiveRequestIntent(Intent intent) {
         super.onReceiveRequestIntent(intent);
-        mCurType = intent.getIntExtra("key_common_integer", TYPE_NICK);
+        mCurType = intent.getIntExtra(Extras.KEY_COMMON_INTEGER, TYPE_NICK);
     }
 
     @Override

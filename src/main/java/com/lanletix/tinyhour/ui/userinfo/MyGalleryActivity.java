@@ -18,8 +18,10 @@ import com.lanletix.lib_okhttp.callback.OkCallback;
 import com.lanletix.lib_okhttp.parser.OkTextParser;
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.JsonParse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.AbstractGalleryCategory;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.CategoryEntity;
@@ -28,6 +30,7 @@ import com.lanletix.tinyhour.net.OkHttpEx;
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 import com.lanletix.tinyhour.ui.common.WebViewActivity;
+import com.lanletix.tinyhour.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,23 +66,22 @@ public class MyGalleryActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AbstractGalleryCategory abstractGalleryCategory = mGalleryCategory.get(position);
                 int type = abstractGalleryCategory.getType();
-                // 3: section title, 2: group album, 1: personal album
-                if (3 != type) {
+                if (AbstractGalleryCategory.TYPE_TITLE != type) {
                     XCLOG.d(abstractGalleryCategory.getTitle());
-                    if (2 == type) {
+                    if (AbstractGalleryCategory.TYPE_GROUP == type) {
                         GroupEntity groupEntity = abstractGalleryCategory.getGroupEntity();
                         Bundle options = new Bundle();
-                        options.putInt("key_common_integer", 2);
-                        options.putParcelable("key_common_value", groupEntity);
+                        options.putInt(Extras.KEY_COMMON_INTEGER, Constant.CATEGORY_TYPE_GROUP);
+                        options.putParcelable(Extras.KEY_COMMON_VALUE, groupEntity);
                         CategoryFeedActivity.openActivity(MyGalleryActivity.this, CategoryFeedActivity.class, options);
-                    } else if (1 == type) {
+                    } else if (AbstractGalleryCategory.TYPE_CATEGORY == type) {
                         CategoryEntity categoryEntity = abstractGalleryCategory.getCategoryEntity();
                         if (categoryEntity.getId() == -1) {
                             goBooks();
                         } else {
                             Bundle options = new Bundle();
-                            options.putInt("key_common_integer", 1);
-                            options.putParcelable("key_common_value", categoryEntity);
+                            options.putInt(Extras.KEY_COMMON_INTEGER, Constant.CATEGORY_TYPE_PERSONAL);
+                            options.putParcelable(Extras.KEY_COMMON_VALUE, categoryEntity);
                             CategoryFeedActivity.openActivity(MyGalleryActivity.this, CategoryFeedActivity.class, options);
                         }
                     }
@@ -122,7 +124,7 @@ public class MyGalleryActivity extends BaseActivity {
 
     private void fetchRealCategoryData() {
         String uidString = UserService.getInstance().getUIDString();
-        Api.getInstance().fetchCategory(uidString + "&type=1", new com.lanletix.tinyhour.api.Callback<List<CategoryEntity>>() {
+        Api.getInstance().fetchCategory(uidString + "&type=1", new Callback<List<CategoryEntity>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<CategoryEntity>> response) {
                 if (isSuccess) {
@@ -135,7 +137,7 @@ public class MyGalleryActivity extends BaseActivity {
 
 
     private void fetchGroupData() {
-        Api.getInstance().fetchGroupList(UserService.getInstance().getUIDString(), new com.lanletix.tinyhour.api.Callback<List<GroupEntity>>() {
+        Api.getInstance().fetchGroupList(UserService.getInstance().getUIDString(), new Callback<List<GroupEntity>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<GroupEntity>> response) {
                 if (isSuccess) {
@@ -213,8 +215,8 @@ public class MyGalleryActivity extends BaseActivity {
         public int getItemViewType(int position) {
             AbstractGalleryCategory galleryCategory = mGalleryCategory.get(position);
             int type = galleryCategory.getType();
-            // personal (1) and group (2) albums are content rows, everything else is a title
-            if (type == 1 || type == 2) {
+            // personal and group albums are content rows, everything else is a title
+            if (type == AbstractGalleryCategory.TYPE_CATEGORY || type == AbstractGalleryCategory.TYPE_GROUP) {
                 return TYPE_CONTENT;
             }
             return TYPE_TITLE;

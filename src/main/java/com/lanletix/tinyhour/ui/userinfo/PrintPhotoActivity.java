@@ -5,12 +5,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.CategoryEntity;
 import com.lanletix.tinyhour.model.entity.GroupEntity;
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.tool.SecurityUtil;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 import com.lanletix.tinyhour.ui.common.WebViewActivity;
+import com.lanletix.tinyhour.util.Constant;
 
 /**
  * 打印照片
@@ -30,9 +32,9 @@ public class PrintPhotoActivity extends BaseActivity {
     @Override
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
-        final int intExtra = getIntent().getIntExtra("key_common_integer", 0);
-        if (intExtra == 1) {
-            final CategoryEntity categoryEntity = getIntent().getParcelableExtra("key_common_value");
+        final int intExtra = getIntent().getIntExtra(Extras.KEY_COMMON_INTEGER, 0);
+        if (intExtra == Constant.CATEGORY_TYPE_PERSONAL) {
+            final CategoryEntity categoryEntity = getIntent().getParcelableExtra(Extras.KEY_COMMON_VALUE);
             setNavigationCenter(categoryEntity.getName());
             findViewById(R.id.button_print).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -42,8 +44,8 @@ public class PrintPhotoActivity extends BaseActivity {
                     WebViewActivity.openActivity(PrintPhotoActivity.this, WebViewActivity.class, options);
                 }
             });
-        } else if (intExtra == 2) {
-            final GroupEntity groupEntity = getIntent().getParcelableExtra("key_common_value");
+        } else if (intExtra == Constant.CATEGORY_TYPE_GROUP) {
+            final GroupEntity groupEntity = getIntent().getParcelableExtra(Extras.KEY_COMMON_VALUE);
             setNavigationCenter(groupEntity.getName());
             findViewById(R.id.button_print).setOnClickListener(new View.OnClickListener() {
                 @Override

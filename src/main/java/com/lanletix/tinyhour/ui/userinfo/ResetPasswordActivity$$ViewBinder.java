@@ -12,12 +12,12 @@ public class ResetPasswordActivity$$ViewBinder<T extends ResetPasswordActivity> 
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.edit_text_reset_password1, "field 'mPassword1EditText1'");
-    target.mPassword1EditText1 = finder.castView(view, R.id.edit_text_reset_password1, "field 'mPassword1EditText1'");
-    view = finder.findRequiredView(source, R.id.edit_text_reset_password2, "field 'mPassword1EditText2'");
-    target.mPassword1EditText2 = finder.castView(view, R.id.edit_text_reset_password2, "field 'mPassword1EditText2'");
-    view = finder.findRequiredView(source, R.id.edit_text_reset_password3, "field 'mPassword1EditText3'");
-    target.mPassword1EditText3 = finder.castView(view, R.id.edit_text_reset_password3, "field 'mPassword1EditText3'");
+    view = finder.findRequiredView(source, R.id.edit_text_reset_password1, "field 'mOldPasswordEditText'");
+    target.mOldPasswordEditText = finder.castView(view, R.id.edit_text_reset_password1, "field 'mOldPasswordEditText'");
+    view = finder.findRequiredView(source, R.id.edit_text_reset_password2, "field 'mNewPasswordEditText'");
+    target.mNewPasswordEditText = finder.castView(view, R.id.edit_text_reset_password2, "field 'mNewPasswordEditText'");
+    view = finder.findRequiredView(source, R.id.edit_text_reset_password3, "field 'mRepeatPasswordEditText'");
+    target.mRepeatPasswordEditText = finder.castView(view, R.id.edit_text_reset_password3, "field 'mRepeatPasswordEditText'");
     view = finder.findRequiredView(source, R.id.button_reset_ok, "method 'onViewClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -29,8 +29,8 @@ public class ResetPasswordActivity$$ViewBinder<T extends ResetPasswordActivity> 
 
   @Override
   public void unbind(T target) {
-    target.mPassword1EditText1 = null;
-    target.mPassword1EditText2 = null;
-    target.mPassword1EditText3 = null;
+    target.mOldPasswordEditText = null;
+    target.mNewPasswordEditText = null;
+    target.mRepeatPasswordEditText = null;
   }
 }

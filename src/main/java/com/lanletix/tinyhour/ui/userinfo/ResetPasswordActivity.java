@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.service.UserService;
@@ -22,13 +23,13 @@ import java.util.Map;
 
 public class ResetPasswordActivity extends BaseActivity {
     @Bind(R.id.edit_text_reset_password1)
-    EditText mPassword1EditText1;
+    EditText mOldPasswordEditText;
 
     @Bind(R.id.edit_text_reset_password2)
-    EditText mPassword1EditText2;
+    EditText mNewPasswordEditText;
 
     @Bind(R.id.edit_text_reset_password3)
-    EditText mPassword1EditText3;
+    EditText mRepeatPasswordEditText;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -48,9 +49,9 @@ public class ResetPasswordActivity extends BaseActivity {
     public void onViewClick(View v) {
         super.onViewClick(v);
         if (v.getId() == R.id.button_reset_ok) {
-            String password1 = mPassword1EditText1.getText().toString().trim();
-            String password2 = mPassword1EditText2.getText().toString().trim();
-            String password3 = mPassword1EditText3.getText().toString().trim();
+            String password1 = mOldPasswordEditText.getText().toString().trim();
+            String password2 = mNewPasswordEditText.getText().toString().trim();
+            String password3 = mRepeatPasswordEditText.getText().toString().trim();
 
             if (TextUtils.isEmpty(password1)) {
                 showToast("密码不能为空");
@@ -74,7 +75,7 @@ public class ResetPasswordActivity extends BaseActivity {
             params.put("data[password2]", password3);
 
             showProgress();
-            Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=user&a=modifypwd", params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit("https://api.example/index.php?m=api&c=user&a=modifypwd", params, new Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                     dismissProgress();
@@ -82,7 +83,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     if (isSuccess) {
                         showToast("修改密码成功，请重新登录");
                         Intent intent = new Intent(ResetPasswordActivity.this, MainTabActivity.class);
-                        intent.setAction("main_dispatch_action_logout");
+                        intent.setAction(MainTabActivity.MAIN_DISPATCH_ACTION_LOGOUT);
                         startActivity(intent);
                         finish();
                     } else {

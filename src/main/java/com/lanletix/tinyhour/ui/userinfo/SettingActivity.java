@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity {
                                 UserService.getInstance().clear();
 
                                 Intent intent = new Intent(SettingActivity.this, MainTabActivity.class);
-                                intent.setAction("main_dispatch_action_logout");
+                                intent.setAction(MainTabActivity.MAIN_DISPATCH_ACTION_LOGOUT);
                                 startActivity(intent);
                                 finish();
                             }

@@ -10,11 +10,14 @@ import com.lanletix.common.adapter.base.ViewHolder;
 import com.lanletix.common.adapter.wrapper.HeaderAndFooterWrapper;
 import com.lanletix.tinyhour.adapter.FeedAdapter;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.FeedEntity;
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.ui.base.BaseListFragment;
 import com.lanletix.tinyhour.ui.home.DetailFeedActivity;
+import com.lanletix.tinyhour.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +45,14 @@ public class UserFavoriteFragment extends BaseListFragment<FeedEntity> {
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, FeedEntity feedEntity) {
         Bundle options = new Bundle();
-        options.putParcelable("key_common_value", feedEntity);
+        options.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity);
         DetailFeedActivity.openActivity(getCurrentActivity(), DetailFeedActivity.class, options);
     }
 
     @Override
     public void onRequest(int page) {
         String url = String.format("https://api.example/index.php?m=api&c=feed&a=favoriate&uid=%s&page=%s", UserService.getInstance().getUIDString(), String.valueOf(page));
-        Api.getInstance().fetchFeedList(url, new com.lanletix.tinyhour.api.Callback<List<FeedEntity>>() {
+        Api.getInstance().fetchFeedList(url, new Callback<List<FeedEntity>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<FeedEntity>> response) {
                 dispatchResult(response.data);
@@ -73,30 +76,30 @@ public class UserFavoriteFragment extends BaseListFragment<FeedEntity> {
         }
     }
 
-    // Messages sent by FeedAdapter: 1 show progress, 2 hide progress, 3 and 4 show the returned message
+    // Messages sent by FeedAdapter: show or hide progress, or show the returned message
     private Handler m_HandlerUserFavorite = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Constant.MSG_SHOW_PROGRESS:
                     showProgress();
                     break;
-                case 2:
+                case Constant.MSG_DISMISS_PROGRESS:
                     dismissProgress();
                     break;
-                case 3: {
-                    Bundle bundle_reweet = msg.getData();
-                    if (null != bundle_reweet) {
-                        String strMsg = bundle_reweet.getString("return_addfriend_msg_key", "");
+                case Constant.MSG_SEND_ADDFRIEND_SUSS: {
+                    Bundle bundleReturnSucc = msg.getData();
+                    if (null != bundleReturnSucc) {
+                        String strMsg = bundleReturnSucc.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
                         showToast(strMsg);
                     }
                     break;
                 }
-                case 4: {
-                    Bundle bundle_complain = msg.getData();
-                    if (null != bundle_complain) {
-                        String strMsg = bundle_complain.getString("return_addfriend_msg_key", "");
+                case Constant.MSG_SEND_ADDFRIEND_FAIL: {
+                    Bundle bundleReturnFail = msg.getData();
+                    if (null != bundleReturnFail) {
+                        String strMsg = bundleReturnFail.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
                         showToast(strMsg);
                     }
                     break;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 
@@ -24,7 +25,7 @@ public class UserFeedActivity extends BaseActivity implements UserFeedFragment.O
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
 
-        UserEntity userEntity = getIntent().getParcelableExtra("key_common_value");
+        UserEntity userEntity = getIntent().getParcelableExtra(Extras.KEY_COMMON_VALUE);
 
         setNavigationCenter(userEntity.getNickName());
 

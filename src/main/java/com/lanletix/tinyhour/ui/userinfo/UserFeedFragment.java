@@ -44,6 +44,7 @@ import com.lanletix.tinyhour.adapter.MyFeedAdapter;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.BaseEvent;
 import com.lanletix.tinyhour.event.UploadEvent;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
@@ -57,6 +58,7 @@ import com.lanletix.tinyhour.ui.base.BaseListFragment;
 import com.lanletix.tinyhour.ui.clip.ClipImageActivity;
 import com.lanletix.tinyhour.ui.common.TrackMapActivity;
 import com.lanletix.tinyhour.ui.home.DetailFeedActivity;
+import com.lanletix.tinyhour.util.Constant;
 import com.lanletix.tinyhour.util.HttpUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -84,30 +86,31 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
     public static final int REQUEST_CODE_CLIP = 200;
     public static final String QN_HOST = "http://files.example/";
     /**
-     * Handles progress and toast messages by msg.what: 1 shows progress, 2 hides it, 3 and 4 both
-     * toast the text under "return_addfriend_msg_key", falling back to an empty string.
+     * Handles progress and toast messages by msg.what: MSG_SHOW_PROGRESS shows progress,
+     * MSG_DISMISS_PROGRESS hides it, MSG_SEND_ADDFRIEND_SUSS and MSG_SEND_ADDFRIEND_FAIL both toast
+     * the text under RETURN_ADDFRIEND_MSG_KEY, falling back to an empty string.
      */
     private Handler m_HandlerUserFeed = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Constant.MSG_SHOW_PROGRESS:
                     showProgress();
                     break;
-                case 2:
+                case Constant.MSG_DISMISS_PROGRESS:
                     dismissProgress();
                     break;
-                case 3:
+                case Constant.MSG_SEND_ADDFRIEND_SUSS:
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
-                        String strMsg = bundle.getString("return_addfriend_msg_key", "");
+                        String strMsg = bundle.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
                         showToast(strMsg);
                     }
                     break;
-                case 4:
+                case Constant.MSG_SEND_ADDFRIEND_FAIL:
                     Bundle data = msg.getData();
                     if (data != null) {
-                        String strMsg = data.getString("return_addfriend_msg_key", "");
+                        String strMsg = data.getString(Constant.RETURN_ADDFRIEND_MSG_KEY, "");
                         showToast(strMsg);
                     }
                     break;
@@ -130,7 +133,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
      */
     public static UserFeedFragment newInstance(UserEntity user) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_common_value", user);
+        bundle.putParcelable(Extras.KEY_COMMON_VALUE, user);
         UserFeedFragment fragment = new UserFeedFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -142,7 +145,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         EventBus.getDefault().register(this);
 
-        mPUserEntity = getArguments().getParcelable("key_common_value");
+        mPUserEntity = getArguments().getParcelable(Extras.KEY_COMMON_VALUE);
 
         // The host activity receives header color changes only if it implements OnChangeColor;
         // otherwise the scroll listener skips them.
@@ -153,9 +156,10 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEvent(UploadEvent event) {
-        // Only actions 3 and 1 that succeeded refresh the matching list item.
-        if (3 == event.getAction() ||
-                1 == event.getAction()) {
+        // Only ACTION_UPDATE_CACHE and ACTION_UPLOAD events that succeeded refresh the matching
+        // list item.
+        if (UploadEvent.ACTION_UPDATE_CACHE == event.getAction() ||
+                UploadEvent.ACTION_UPLOAD == event.getAction()) {
             if (event.isSuccess()) {
                 updateTargetFeedEntity(event.getFeedEntity());
             }
@@ -164,7 +168,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent event) {
-        if (5 == event.action) {
+        if (BaseEvent.ACTION_USER_INFO == event.action) {
             UserEntity user = UserService.getInstance().getUser();
             // Applies only when the signed-in user is the profile shown.
             if (user.getId() == mPUserEntity.getId()) {
@@ -232,7 +236,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
     }
 
     private CommonAdapter<FeedEntity> ensureTargetAdapter() {
-        return new MyFeedAdapter(getCurrentActivity(), 1, new ArrayList<FeedEntity>(), new MyFeedAdapter.INotify() {
+        return new MyFeedAdapter(getCurrentActivity(), Constant.CATEGORY_TYPE_PERSONAL, new ArrayList<FeedEntity>(), new MyFeedAdapter.INotify() {
             @Override
             public void onNotifyDataChange() {
                 UserFeedFragment.this.notifyDataSetChanged();
@@ -364,7 +368,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position, FeedEntity feedEntity) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_common_value", feedEntity);
+        bundle.putParcelable(Extras.KEY_COMMON_VALUE, feedEntity);
         DetailFeedActivity.openActivity(getCurrentActivity(), DetailFeedActivity.class, bundle);
     }
 
@@ -444,7 +448,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
                     Bundle bundle = new Bundle();
                     FeedListEntity feedListEntity = new FeedListEntity();
                     feedListEntity.setFeedList(dataSource);
-                    bundle.putParcelable("key_common_value", feedListEntity);
+                    bundle.putParcelable(Extras.KEY_COMMON_VALUE, feedListEntity);
                     TrackMapActivity.openActivity(getCurrentActivity(), TrackMapActivity.class, bundle);
                 }
             });
@@ -457,11 +461,11 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
                     UserEntity userEntity = UserService.getInstance().getUser();
                     // Type 0 opens one's own profile info, 1 another user's.
                     if (userEntity.getId() == mPUserEntity.getId()) {
-                        bundle.putInt("key_userinfo_type", 0);
+                        bundle.putInt(UserInfoActivity.KEY_USERINFO_TYPE, UserInfoActivity.TYPE_USERINFO_SELF);
                     } else {
-                        bundle.putInt("key_userinfo_type", 1);
+                        bundle.putInt(UserInfoActivity.KEY_USERINFO_TYPE, UserInfoActivity.TYPE_USERINFO_OTHER);
                     }
-                    bundle.putParcelable("key_userinfo_value", mPUserEntity);
+                    bundle.putParcelable(UserInfoActivity.KEY_USERINFO_VALUE, mPUserEntity);
                     UserInfoActivity.openActivity(getCurrentActivity(), UserInfoActivity.class, bundle);
                 }
             });
@@ -600,7 +604,7 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
             return;
         }
         if (requestCode == REQUEST_CODE_PICTURE) {
-            ArrayList<String> paths = data.getStringArrayListExtra("key_photo_url");
+            ArrayList<String> paths = data.getStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL);
             if (paths == null || paths.isEmpty())
                 return;
             // Only the first picked path is cropped.
@@ -609,12 +613,12 @@ public class UserFeedFragment extends BaseListFragment<FeedEntity> {
         } else if (requestCode == REQUEST_CODE_CLIP) {
 
             // The cropped file path comes back under the "file" extra.
-            if (data == null || !data.getExtras().containsKey("file")) {
+            if (data == null || !data.getExtras().containsKey(ClipImageActivity.KEY_FILE)) {
                 return;
             }
             // Shows the local crop at once, before the upload finishes.
-            ImageLoader.getInstance().loadImage(getContext(), data.getStringExtra("file"), R.drawable.place_holder_sp, mHeaderViewHolder.mUserCoverImageView);
-            upload(data.getStringExtra("file"), null);
+            ImageLoader.getInstance().loadImage(getContext(), data.getStringExtra(ClipImageActivity.KEY_FILE), R.drawable.place_holder_sp, mHeaderViewHolder.mUserCoverImageView);
+            upload(data.getStringExtra(ClipImageActivity.KEY_FILE), null);
         }
     }
 

@@ -19,6 +19,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.BaseEvent;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.TokenEntity;
@@ -107,7 +108,7 @@ public class UserInfoActivity extends BaseActivity {
         setNavigationCenter("个人资料");
 
         m_nType = getIntent().getIntExtra(KEY_USERINFO_TYPE,TYPE_USERINFO_SELF);
-        m_userEntity = (UserEntity) getIntent().getParcelableExtra(KEY_USERINFO_VALUE);
+        m_userEntity = getIntent().getParcelableExtra(KEY_USERINFO_VALUE);
         setupUserInfo(m_userEntity);
 
         if (m_nType == TYPE_USERINFO_SELF) {
@@ -169,7 +170,7 @@ public class UserInfoActivity extends BaseActivity {
         if (v.getId() == R.id.rl_user_info_nick_item) {
             if (TYPE_USERINFO_OTHER != m_nType) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("key_common_integer",1);
+                bundle.putInt(Extras.KEY_COMMON_INTEGER, ModifyInfoActivity.TYPE_NICK);
                 ModifyInfoActivity.openActivity(this, ModifyInfoActivity.class, REQUEST_CODE_NICK, bundle);
             }
         }else
@@ -186,8 +187,8 @@ public class UserInfoActivity extends BaseActivity {
         if (v.getId() == R.id.rl_user_info_qrcode_item) {
             if (TYPE_USERINFO_OTHER == m_nType) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("key_myqrcode_type",0);
-                bundle.putParcelable("key_myqrcode_value",m_userEntity);
+                bundle.putInt(MyQRCodeActivity.KEY_MYQRCODE_TYPE, MyQRCodeActivity.TYPE_MYQRCODE_PERSONAL);
+                bundle.putParcelable(MyQRCodeActivity.KEY_MYQRCODE_VALUE,m_userEntity);
                 MyQRCodeActivity.openActivity(this,MyQRCodeActivity.class,bundle);
             }
             else {
@@ -208,24 +209,24 @@ public class UserInfoActivity extends BaseActivity {
         if (v.getId() == R.id.text_user_info_signature) {
             if (TYPE_USERINFO_OTHER != m_nType) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("key_common_integer",2);
+                bundle.putInt(Extras.KEY_COMMON_INTEGER, ModifyInfoActivity.TYPE_SIGNATURE);
                 ModifyInfoActivity.openActivity(this, ModifyInfoActivity.class, REQUEST_CODE_SIGNATURE, bundle);
             }
         }
         else
         if(v.getId() == R.id.text_user_info_phone_label) {
             if (TYPE_USERINFO_OTHER != m_nType) {
-                MyQRCodeActivity.openActivity(this, ModifyPhoneActivity.class, REQUEST_CODE_PHONE, null);
+                ModifyPhoneActivity.openActivity(this, ModifyPhoneActivity.class, REQUEST_CODE_PHONE, null);
             }
         }
     }
 
     private void showGenderPicker() {
-        ArrayList<String> days = new ArrayList<>();
-        days.add("男");
-        days.add("女");
+        ArrayList<String> genders = new ArrayList<>();
+        genders.add("男");
+        genders.add("女");
 
-        SinglePicker<String> onePicker = new SinglePicker<>(this, days);
+        SinglePicker<String> onePicker = new SinglePicker<>(this, genders);
         onePicker.setTopLineColor(Color.TRANSPARENT);
         onePicker.setCancelTextColor(getResources().getColor(R.color.colorPrimary));
         onePicker.setSubmitTextColor(getResources().getColor(R.color.colorPrimary));
@@ -268,13 +269,13 @@ public class UserInfoActivity extends BaseActivity {
 
     private void submitArea(final String area) {
         XCLOG.d(area);
-        Map<String, String> paras = new HashMap<>();
-        paras.put("data[uid]", UserService.getInstance().getUIDString());
-        paras.put("data[sign]", UserService.getInstance().getUserSign());
-        paras.put("data[area]", area);
+        Map<String, String> params = new HashMap<>();
+        params.put("data[uid]", UserService.getInstance().getUIDString());
+        params.put("data[sign]", UserService.getInstance().getUserSign());
+        params.put("data[area]", area);
         String url = "https://api.example/index.php?m=api&c=user&a=modify";
 
-        Api.getInstance().commonSubmit(url,paras,new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit(url,params,new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                 if (isSuccess) {
@@ -282,7 +283,7 @@ public class UserInfoActivity extends BaseActivity {
                     userEntity.setArea(area);
                     UserService.getInstance().setUser(userEntity);
                     setupUserInfo(userEntity);
-                    EventBus.getDefault().post(new BaseEvent(5,null));
+                    EventBus.getDefault().post(new BaseEvent(BaseEvent.ACTION_USER_INFO, null));
                 }
             }
         });
@@ -294,13 +295,13 @@ public class UserInfoActivity extends BaseActivity {
         if (strGender.equals(gender)) {
             return;
         }
-        Map<String, String> paras = new HashMap<>();
-        paras.put("data[uid]", UserService.getInstance().getUIDString());
-        paras.put("data[sign]", UserService.getInstance().getUserSign());
-        paras.put("data[gender]", gender.equals("男") ? "1" : "2");
+        Map<String, String> params = new HashMap<>();
+        params.put("data[uid]", UserService.getInstance().getUIDString());
+        params.put("data[sign]", UserService.getInstance().getUserSign());
+        params.put("data[gender]", gender.equals("男") ? "1" : "2");
         String url = "https://api.example/index.php?m=api&c=user&a=modify";
 
-        Api.getInstance().commonSubmit(url, paras, new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit(url, params, new Callback<BaseEntity>() {
 
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
@@ -310,7 +311,7 @@ public class UserInfoActivity extends BaseActivity {
                     UserService.getInstance().setUser(userEntity);
                     setupUserInfo(userEntity);
 
-                    EventBus.getDefault().post(new BaseEvent(5, null));
+                    EventBus.getDefault().post(new BaseEvent(BaseEvent.ACTION_USER_INFO, null));
                 }
             }
         });
@@ -322,19 +323,19 @@ public class UserInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_NICK && resultCode == RESULT_OK) {
             setupUserInfo(null);
-            EventBus.getDefault().post(new BaseEvent(5,null));
+            EventBus.getDefault().post(new BaseEvent(BaseEvent.ACTION_USER_INFO, null));
         }else
         if (requestCode == REQUEST_CODE_PHOTO && resultCode == RESULT_OK) {
-            List<String> list = data.getStringArrayListExtra("key_photo_url");
+            List<String> list = data.getStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL);
             upload(list.get(0), null);
         }else
         if (requestCode == REQUEST_CODE_SIGNATURE && resultCode == RESULT_OK) {
             setupUserInfo(null);
-            EventBus.getDefault().post(new BaseEvent(5, null));
+            EventBus.getDefault().post(new BaseEvent(BaseEvent.ACTION_USER_INFO, null));
         }else
         if (requestCode == REQUEST_CODE_PHONE && resultCode == RESULT_OK) {
             setupUserInfo(null);
-            EventBus.getDefault().post(new BaseEvent(5, null));
+            EventBus.getDefault().post(new BaseEvent(BaseEvent.ACTION_USER_INFO, null));
         }
     }
 
@@ -370,13 +371,13 @@ public class UserInfoActivity extends BaseActivity {
         if (avatar.equals(strAvatar)) {
             return;
         }
-        Map<String, String> paras = new HashMap<>();
-        paras.put("data[uid]", UserService.getInstance().getUIDString());
-        paras.put("data[sign]", UserService.getInstance().getUserSign());
-        paras.put("data[avatar]", avatar);
+        Map<String, String> params = new HashMap<>();
+        params.put("data[uid]", UserService.getInstance().getUIDString());
+        params.put("data[sign]", UserService.getInstance().getUserSign());
+        params.put("data[avatar]", avatar);
         String url = "https://api.example/index.php?m=api&c=user&a=modify";
 
-        Api.getInstance().commonSubmit(url, paras, new Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit(url, params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                 if (isSuccess) {
@@ -385,7 +386,7 @@ public class UserInfoActivity extends BaseActivity {
                     UserService.getInstance().setUser(userEntity);
                     setupUserInfo(userEntity);
 
-                    EventBus.getDefault().post(new BaseEvent(5, null));
+                    EventBus.getDefault().post(new BaseEvent(BaseEvent.ACTION_USER_INFO, null));
                 }
             }
         });
