@@ -399,7 +399,7 @@ public class GroupMemberFragment extends BaseListFragment<UserEntity> {
             } else if (v.getId() == R.id.image_group_add) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(Extras.KEY_COMMON_VALUE, (ArrayList<? extends Parcelable>) getDataSource());
-                bundle.putInt("key_selected_user_type", 1);
+                bundle.putInt(SelectedMemberActivity.KEY_SELECTED_USER_TYPE, SelectedMemberActivity.TYPE_SELECTED_USER_ADD);
                 SelectedMemberActivity.openActivity(getCurrentActivity(),
                         SelectedMemberActivity.class,
                         1, bundle);

@@ -18,6 +18,7 @@ import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.JsonParse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.CategoryEntity;
 import com.lanletix.tinyhour.service.UserService;
@@ -65,10 +66,10 @@ public class ActionCategoryActivity extends BaseActivity {
     public static void openActivity(Activity activity, @IntRange(from = CAT_TYPE_PERSON, to = CAT_TYPE_GROUP) int categoryType,
             @IntRange(from = ACTION_TYPE_ADD, to = ACTION_TYPE_EDIT) int actionType, @Nullable CategoryEntity entity, int requestCode) {
         Intent intent = new Intent(activity, ActionCategoryActivity.class);
-        intent.putExtra("key_category_type", categoryType);
-        intent.putExtra("key_common_integer", actionType);
+        intent.putExtra(Extras.KEY_CATEGORY_TYPE, categoryType);
+        intent.putExtra(Extras.KEY_COMMON_INTEGER, actionType);
         if (entity != null) {
-            intent.putExtra("key_common_value", entity);
+            intent.putExtra(Extras.KEY_COMMON_VALUE, entity);
         }
         activity.startActivityForResult(intent, requestCode);
     }
@@ -81,10 +82,10 @@ public class ActionCategoryActivity extends BaseActivity {
     @Override
     protected void onReceiveRequestIntent(Intent intent) {
         super.onReceiveRequestIntent(intent);
-        mActionType = intent.getIntExtra("key_common_integer", ACTION_TYPE_ADD);
-        mCategoryType = intent.getIntExtra("key_category_type", CAT_TYPE_PERSON);
+        mActionType = intent.getIntExtra(Extras.KEY_COMMON_INTEGER, ACTION_TYPE_ADD);
+        mCategoryType = intent.getIntExtra(Extras.KEY_CATEGORY_TYPE, CAT_TYPE_PERSON);
         if (mActionType == ACTION_TYPE_EDIT) {
-            mEditCategoryEntity = intent.getParcelableExtra("key_common_value");
+            mEditCategoryEntity = intent.getParcelableExtra(Extras.KEY_COMMON_VALUE);
         }
     }
 
@@ -156,8 +157,8 @@ public class ActionCategoryActivity extends BaseActivity {
                         showToast("添加成功");
                         CategoryEntity entity = JsonParse.gson.fromJson(response.data.getJsonData(), CategoryEntity.class);
                         Intent data = new Intent();
-                        data.putExtra("key_common_result", entity);
-                        data.putExtra("key_common_integer", RESULT_TYPE_ADD);
+                        data.putExtra(Extras.KEY_COMMON_RESULT, entity);
+                        data.putExtra(Extras.KEY_COMMON_INTEGER, RESULT_TYPE_ADD);
                         setResult(Activity.RESULT_OK, data);
                         finish();
                     } else {
@@ -188,8 +189,8 @@ public class ActionCategoryActivity extends BaseActivity {
                         showToast("编辑成功");
                         mEditCategoryEntity.setName(name);
                         Intent data = new Intent();
-                        data.putExtra("key_common_result", mEditCategoryEntity);
-                        data.putExtra("key_common_integer", RESULT_TYPE_EDIT);
+                        data.putExtra(Extras.KEY_COMMON_RESULT, mEditCategoryEntity);
+                        data.putExtra(Extras.KEY_COMMON_INTEGER, RESULT_TYPE_EDIT);
                         setResult(Activity.RESULT_OK, data);
                         finish();
                     } else {
@@ -214,8 +215,8 @@ public class ActionCategoryActivity extends BaseActivity {
                     if (success) {
                         showToast("分类已经被删除，你可以在回收站将它恢复");
                         Intent data = new Intent();
-                        data.putExtra("key_common_result", mEditCategoryEntity);
-                        data.putExtra("key_common_integer", RESULT_TYPE_DEL);
+                        data.putExtra(Extras.KEY_COMMON_RESULT, mEditCategoryEntity);
+                        data.putExtra(Extras.KEY_COMMON_INTEGER, RESULT_TYPE_DEL);
                         setResult(Activity.RESULT_OK, data);
                         finish();
                     } else {

@@ -28,8 +28,10 @@ import com.lanletix.lib_okhttp.callback.OkCallback;
 import com.lanletix.lib_okhttp.parser.OkTextParser;
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.JsonParse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.CategoryEntity;
 import com.lanletix.tinyhour.net.OkHttpEx;
@@ -54,13 +56,13 @@ public class CategoryActivity extends BaseActivity {
 
     public static void openActivity(@NonNull Activity activity, @IntRange(from = TYPE_PERSONAL, to = TYPE_ALL) int showType, int requestCode) {
         Intent intent = new Intent(activity, CategoryActivity.class);
-        intent.putExtra("key_common_integer", showType);
+        intent.putExtra(Extras.KEY_COMMON_INTEGER, showType);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void openActivity(@NonNull Activity activity, @IntRange(from = TYPE_PERSONAL, to = TYPE_ALL) int showType) {
         Intent intent = new Intent(activity, CategoryActivity.class);
-        intent.putExtra("key_common_integer", showType);
+        intent.putExtra(Extras.KEY_COMMON_INTEGER, showType);
         activity.startActivity(intent);
     }
 
@@ -89,7 +91,7 @@ public class CategoryActivity extends BaseActivity {
     @Override
     protected void onReceiveRequestIntent(Intent intent) {
         super.onReceiveRequestIntent(intent);
-        mShowType = intent.getIntExtra("key_common_integer", TYPE_PERSONAL);
+        mShowType = intent.getIntExtra(Extras.KEY_COMMON_INTEGER, TYPE_PERSONAL);
     }
 
     @Override
@@ -129,27 +131,27 @@ public class CategoryActivity extends BaseActivity {
                 if (TYPE_PERSONAL == mShowType) {
                     if (SHOW_MODE_NORMAL == mShowMode) {
                         Intent intent = new Intent();
-                        intent.putExtra("key_common_result", categoryEntity);
+                        intent.putExtra(Extras.KEY_COMMON_RESULT, categoryEntity);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else if (SHOW_MODE_EDIT == mShowMode) {
                         if (categoryEntity.getId() == 0) {
                             showToast("系统默认分类不能编辑");
                         } else {
-                            ActionCategoryActivity.openActivity(CategoryActivity.this, 1, TYPE_PERSONAL, categoryEntity, REQUEST_CODE_ADD);
+                            ActionCategoryActivity.openActivity(CategoryActivity.this, ActionCategoryActivity.CAT_TYPE_PERSON, ActionCategoryActivity.ACTION_TYPE_EDIT, categoryEntity, REQUEST_CODE_ADD);
                         }
                     }
                 } else if (TYPE_GROUP == mShowType) {
                     if (SHOW_MODE_NORMAL == mShowMode) {
                         Intent intent = new Intent();
-                        intent.putExtra("key_common_result", categoryEntity);
+                        intent.putExtra(Extras.KEY_COMMON_RESULT, categoryEntity);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else if (SHOW_MODE_EDIT == mShowMode) {
                         if (categoryEntity.getId() == 0) {
                             showToast("系统默认分类不能编辑");
                         } else {
-                            ActionCategoryActivity.openActivity(CategoryActivity.this, 2, TYPE_PERSONAL, categoryEntity, REQUEST_CODE_ADD);
+                            ActionCategoryActivity.openActivity(CategoryActivity.this, ActionCategoryActivity.CAT_TYPE_GROUP, ActionCategoryActivity.ACTION_TYPE_EDIT, categoryEntity, REQUEST_CODE_ADD);
                         }
                     }
                 } else if (TYPE_ALL == mShowType) {
@@ -160,13 +162,13 @@ public class CategoryActivity extends BaseActivity {
 
                     if (SHOW_MODE_NORMAL == mShowMode) {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("key_common_value", categoryEntity);
+                        bundle.putParcelable(Extras.KEY_COMMON_VALUE, categoryEntity);
                         CategoryFeedActivity.openActivity(CategoryActivity.this, CategoryFeedActivity.class, bundle);
                     } else if (SHOW_MODE_EDIT == mShowMode) {
                         if (categoryEntity.getId() == 0) {
                             showToast("系统默认分类不能编辑");
                         } else {
-                            ActionCategoryActivity.openActivity(CategoryActivity.this, categoryEntity.getType(), TYPE_PERSONAL, categoryEntity, REQUEST_CODE_ADD);
+                            ActionCategoryActivity.openActivity(CategoryActivity.this, categoryEntity.getType(), ActionCategoryActivity.ACTION_TYPE_EDIT, categoryEntity, REQUEST_CODE_ADD);
                         }
                     }
                 }
@@ -253,7 +255,7 @@ public class CategoryActivity extends BaseActivity {
 
     private void fetchData() {
         String urlSuffix = buildRequestUrlSuffix();
-        Api.getInstance().fetchCategory(urlSuffix, new com.lanletix.tinyhour.api.Callback<List<CategoryEntity>>() {
+        Api.getInstance().fetchCategory(urlSuffix, new Callback<List<CategoryEntity>>() {
             @Override
             public void onComplete(boolean success, String errorMsg, DataResponse<List<CategoryEntity>> response) {
                 if (success) {
@@ -279,7 +281,7 @@ public class CategoryActivity extends BaseActivity {
                 privateTitleEntity.setName("个人");
                 tempEntities.add(privateTitleEntity);
                 for (int i = 0; i < size; i++) {
-                    if (rawCategoryEntity.get(i).getType() == 1) {
+                    if (rawCategoryEntity.get(i).getType() == ActionCategoryActivity.CAT_TYPE_PERSON) {
                         tempEntities.add(rawCategoryEntity.get(i));
                     }
                 }
@@ -289,7 +291,7 @@ public class CategoryActivity extends BaseActivity {
                 groupTitleEntity.setName("群组");
                 tempEntities.add(groupTitleEntity);
                 for (int i = 0; i < size; i++) {
-                    if (rawCategoryEntity.get(i).getType() == 2) {
+                    if (rawCategoryEntity.get(i).getType() == ActionCategoryActivity.CAT_TYPE_GROUP) {
                         tempEntities.add(rawCategoryEntity.get(i));
                     }
                 }
@@ -469,20 +471,19 @@ public class CategoryActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_ADD && resultCode == RESULT_OK) {
             if (data != null) {
-                int action = data.getIntExtra("key_common_integer", 0);
-                CategoryEntity categoryEntity = data.getParcelableExtra("key_common_result");
-                // 5: added, 6: edited, 7: deleted
-                if (5 == action) {
+                int action = data.getIntExtra(Extras.KEY_COMMON_INTEGER, 0);
+                CategoryEntity categoryEntity = data.getParcelableExtra(Extras.KEY_COMMON_RESULT);
+                if (ActionCategoryActivity.RESULT_TYPE_ADD == action) {
                     addCategoryFromAction(categoryEntity);
-                } else if (6 == action) {
+                } else if (ActionCategoryActivity.RESULT_TYPE_EDIT == action) {
                     editCategoryFromAction(categoryEntity);
-                } else if (7 == action) {
+                } else if (ActionCategoryActivity.RESULT_TYPE_DEL == action) {
                     delCategoryFromAction(categoryEntity);
                 }
             }
         } else if (requestCode == REQUEST_CODE_RESUME && resultCode == RESULT_OK) {
             if (data != null) {
-                CategoryEntity categoryEntity = data.getParcelableExtra("key_common_result");
+                CategoryEntity categoryEntity = data.getParcelableExtra(Extras.KEY_COMMON_RESULT);
                 addCategoryFromAction(categoryEntity);
             }
         }

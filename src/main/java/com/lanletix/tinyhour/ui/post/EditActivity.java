@@ -29,8 +29,10 @@ import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.lib_gallery.ui.PhotoGridActivity;
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.JsonParse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.EditFeedEvent;
 import com.lanletix.tinyhour.event.UploadEvent;
 import com.lanletix.tinyhour.location.LocationUICallback;
@@ -275,7 +277,7 @@ public class EditActivity extends BaseActivity
     protected void onReceiveRequestIntent(Intent intent) {
         super.onReceiveRequestIntent(intent);
         // The caller must supply the feed under this key; every later step reads it.
-        mEditFeedEntity = intent.getParcelableExtra("key_common_value");
+        mEditFeedEntity = intent.getParcelableExtra(Extras.KEY_COMMON_VALUE);
         if (mEditFeedEntity.isTextFeed()) {
             mCurrentType = TYPE_TEXT;
         } else if (mEditFeedEntity.isVideoFeed()) {
@@ -336,9 +338,9 @@ public class EditActivity extends BaseActivity
                 UserService.getInstance().setCategory(mCurrentCategoryEntity);
 
                 boolean aSetMember = false;
-                // Open state 3 needs at least one friend; getFriendID below relies on this list
-                // not being empty.
-                if(3 == mPublicRangeType && (mCurrentUserEntities == null || mCurrentUserEntities.isEmpty())) {
+                // PUBLIC_TO_MEMBER needs at least one friend; getFriendID below relies on this
+                // list not being empty.
+                if(CommonActionModel.PUBLIC_TO_MEMBER == mPublicRangeType && (mCurrentUserEntities == null || mCurrentUserEntities.isEmpty())) {
                     aSetMember = true;
                 }
                 if(aSetMember) {
@@ -347,8 +349,8 @@ public class EditActivity extends BaseActivity
                 }
 
                 boolean bSetGroup = false;
-                // Open state 4 needs at least one group.
-                if(4 == mPublicRangeType && (mCurrentGroupEntities == null || mCurrentGroupEntities.isEmpty())) {
+                // PUBLIC_TO_GROUP needs at least one group.
+                if(CommonActionModel.PUBLIC_TO_GROUP == mPublicRangeType && (mCurrentGroupEntities == null || mCurrentGroupEntities.isEmpty())) {
                     bSetGroup = true;
                 }
                 if(bSetGroup) {
@@ -417,8 +419,8 @@ public class EditActivity extends BaseActivity
                 feedData.setCategory(mCurrentCategoryEntity.getId());
                 feedData.setOpenState(mPublicRangeType);
 
-                // Friend ids are sent only for open state 3.
-                if (3 == mPublicRangeType) {
+                // Friend ids are sent only for PUBLIC_TO_MEMBER.
+                if (CommonActionModel.PUBLIC_TO_MEMBER == mPublicRangeType) {
                     params.put("data[fids]", getFriendID());
                 }
 
@@ -500,7 +502,7 @@ public class EditActivity extends BaseActivity
     }
 
     /**
-     * Hands the photo feed to TaskService with upload type 2. When offline, nothing is started and
+     * Hands the photo feed to TaskService as a TASK_EDIT. When offline, nothing is started and
      * no message is shown.
      */
     private void sendTaskToBackgroundService(FeedEntity feedEntity, String submitJsonParams) {
@@ -508,15 +510,15 @@ public class EditActivity extends BaseActivity
         if (HttpUtils.isNetworkConnected(this)) {
             showProgress("正在发布中......");
             Intent intent = new Intent(this, TaskService.class);
-            intent.putExtra("extra_upload_type", 2);
-            intent.putExtra("extra_upload_entity", feedEntity);
-            intent.putExtra("extra_submit_params", submitJsonParams);
+            intent.putExtra(TaskService.EXTRA_UPLOAD_TYPE, TaskService.TASK_EDIT);
+            intent.putExtra(TaskService.EXTRA_UPLOAD_ENTITY, feedEntity);
+            intent.putExtra(TaskService.EXTRA_SUBMIT_PARAMS, submitJsonParams);
             startService(intent);
         }
     }
 
     /**
-     * Only action 1 is handled here. It dismisses the progress shown for TaskService and closes
+     * Only ACTION_UPLOAD is handled here. It dismisses the progress shown for TaskService and closes
      * the screen on success.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -524,7 +526,7 @@ public class EditActivity extends BaseActivity
         if(null == event) {
             return;
         }
-        if(1 != event.getAction()) {
+        if(UploadEvent.ACTION_UPLOAD != event.getAction()) {
             return;
         }
 
@@ -541,7 +543,7 @@ public class EditActivity extends BaseActivity
     }
 
     private void fetchToken() {
-        Api.getInstance().fetchToken(new com.lanletix.tinyhour.api.Callback<TokenEntity>() {
+        Api.getInstance().fetchToken(new Callback<TokenEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<TokenEntity> response) {
                 if (isSuccess) {
@@ -561,7 +563,7 @@ public class EditActivity extends BaseActivity
             showProgress("正在发布中......");
 
             String strURL = "https://api.example/index.php?m=api&c=feed&a=editfeed";
-            Api.getInstance().commonSubmit(strURL, params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+            Api.getInstance().commonSubmit(strURL, params, new Callback<BaseEntity>() {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> response) {
                     dismissProgress();
@@ -595,8 +597,8 @@ public class EditActivity extends BaseActivity
      */
     private String getGroupID() {
         StringBuilder builder = new StringBuilder();
-        for (GroupEntity userEntity : mCurrentGroupEntities) {
-            builder.append(userEntity.getId());
+        for (GroupEntity groupEntity : mCurrentGroupEntities) {
+            builder.append(groupEntity.getId());
             builder.append(",");
         }
         builder.deleteCharAt(builder.length() - 1);
@@ -707,15 +709,15 @@ public class EditActivity extends BaseActivity
                 break;
             case R.id.rl_post_feed_public_range:
                 Bundle bundle = new Bundle();
-                bundle.putInt("key_public_type", mPublicRangeType);
+                bundle.putInt(PostPublicRangeActivity.KEY_PUBLIC_TYPE, mPublicRangeType);
                 // The current selection is passed on only for the open state it belongs to.
-                if (3 == mPublicRangeType) {
+                if (CommonActionModel.PUBLIC_TO_MEMBER == mPublicRangeType) {
                     if (mCurrentUserEntities != null && mCurrentUserEntities.size() > 0) {
-                        bundle.putSerializable("key_public_select_data", mCurrentUserEntities);
+                        bundle.putSerializable(PostPublicRangeActivity.KEY_PUBLIC_SELECT_DATA, mCurrentUserEntities);
                     }
-                } else if (4 == mPublicRangeType) {
+                } else if (CommonActionModel.PUBLIC_TO_GROUP == mPublicRangeType) {
                     if (mCurrentGroupEntities != null && mCurrentGroupEntities.size() > 0) {
-                        bundle.putSerializable("key_public_select_data", mCurrentGroupEntities);
+                        bundle.putSerializable(PostPublicRangeActivity.KEY_PUBLIC_SELECT_DATA, mCurrentGroupEntities);
                     }
                 }
                 PostPublicRangeActivity.openActivity(this, PostPublicRangeActivity.class, REQUEST_CODE_PUBLIC_RANGE, bundle);
@@ -742,14 +744,14 @@ public class EditActivity extends BaseActivity
                 if (mCurrentGroupEntities != null && mCurrentGroupEntities.size() > 0) {
                     bundleGroup.putSerializable("key_selected_groups", mCurrentGroupEntities);
                 }
-                bundleGroup.putBoolean("key_common_value", true);
+                bundleGroup.putBoolean(Extras.KEY_COMMON_VALUE, true);
                 GroupListActivity.openActivity(this, GroupListActivity.class, REQUEST_CODE_GROUP, bundleGroup);
                 break;
             case R.id.image_post_feed_cover:
                 if (mVideoResult != null) {
                     Bundle options = new Bundle();
-                    options.putString("key_common_video_cover", mVideoResult.thumbnail);
-                    options.putString("key_common_video_path", mVideoResult.videoPath);
+                    options.putString(Extras.KEY_VIDEO_COVER, mVideoResult.thumbnail);
+                    options.putString(Extras.KEY_VIDEO_PATH, mVideoResult.videoPath);
                     VideoPlayerActivity.openActivity(this, VideoPlayerActivity.class, options);
                 }
                 break;
@@ -868,12 +870,12 @@ public class EditActivity extends BaseActivity
 
         switch (requestCode) {
             case REQUEST_CODE_PUBLIC_RANGE:
-                // Defaults to 1 when the result carries no open state.
-                mPublicRangeType = data.getIntExtra("key_common_integer", 1);
+                // Defaults to PUBLIC_TO_ALL when the result carries no open state.
+                mPublicRangeType = data.getIntExtra(Extras.KEY_COMMON_INTEGER, CommonActionModel.PUBLIC_TO_ALL);
 
                 switch (mPublicRangeType) {
-                    case 3:
-                        ArrayList<UserEntity> userEntities = data.getParcelableArrayListExtra("key_common_result");
+                    case CommonActionModel.PUBLIC_TO_MEMBER:
+                        ArrayList<UserEntity> userEntities = data.getParcelableArrayListExtra(Extras.KEY_COMMON_RESULT);
                         setupOpenRangeForUser(userEntities);
                         break;
                     // Any other open state drops the friend selection; the group selection is
@@ -889,23 +891,23 @@ public class EditActivity extends BaseActivity
 
                 break;
             case REQUEST_CODE_CATEGORY:
-                mCurrentCategoryEntity = data.getParcelableExtra("key_common_result");
+                mCurrentCategoryEntity = data.getParcelableExtra(Extras.KEY_COMMON_RESULT);
                 setupCategoryData();
                 break;
             case REQUEST_CODE_POSITION:
-                mPostLocationEntity = data.getParcelableExtra("key_common_result");
+                mPostLocationEntity = data.getParcelableExtra(Extras.KEY_COMMON_RESULT);
                 setupLocationData();
                 break;
             case REQUEST_CODE_PHOTO:
-                doReceivePhotoData(data.getStringArrayListExtra("key_photo_url"));
+                doReceivePhotoData(data.getStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL));
                 break;
             case REQUEST_CODE_VIDEO:
-                VideoResult videoResult = data.getParcelableExtra("extra_video_result");
+                VideoResult videoResult = data.getParcelableExtra(MediaRecorderActivity.EXTRA_VIDEO_RESULT);
                 doReceiveVideoData(videoResult);
                 break;
 
             case REQUEST_CODE_GROUP:
-                ArrayList<GroupEntity> groupEntities = data.getParcelableArrayListExtra("key_common_result");
+                ArrayList<GroupEntity> groupEntities = data.getParcelableArrayListExtra(Extras.KEY_COMMON_RESULT);
                 setGroupInfo(groupEntities);
                 break;
 
@@ -1034,8 +1036,8 @@ public class EditActivity extends BaseActivity
                     FrameLayout parent = (FrameLayout) view.getParent();
                     int position = mCommonGridLayout.indexOfChild(parent);
                     Bundle options = new Bundle();
-                    options.putInt("key_common_integer", position);
-                    options.putStringArrayList("key_common_value", (ArrayList<String>) getPicturePathFromTarget());
+                    options.putInt(Extras.KEY_COMMON_INTEGER, position);
+                    options.putStringArrayList(Extras.KEY_COMMON_VALUE, (ArrayList<String>) getPicturePathFromTarget());
                     PreviewPhotoActivity.openActivity(EditActivity.this, PreviewPhotoActivity.class, options);
                 }
             });
@@ -1289,22 +1291,22 @@ public class EditActivity extends BaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditEvent(EditFeedEvent event) {
-        // Action 1 with a String path removes the matching photo cell. Matching goes through
+        // PHOTO_DELETE_ACTION with a String path removes the matching photo cell. Matching goes through
         // PhotoDataEntity.equals against the stored tags.
-        if (1 == event.action && event.obj != null && event.obj instanceof String) {
+        if (EditFeedEvent.PHOTO_DELETE_ACTION == event.action && event.obj != null && event.obj instanceof String) {
             String strPath = (String) event.obj;
             deleteTargetForTag(PhotoDataEntity.createFactory(strPath));
         }
     }
 
     /**
-     * Loads the friend list for open state 3, or the group list for open state 4, through
+     * Loads the friend list for PUBLIC_TO_MEMBER, or the group list for PUBLIC_TO_GROUP, through
      * fetchFeedpub.
      */
     private void getOpenStateInfo() {
         showProgress("获取信息中......");
         String strID = String.valueOf(mEditFeedEntity.getFeed().getId());
-        Api.getInstance().fetchFeedpub(strID, new com.lanletix.tinyhour.api.Callback<OpenStateEntity>() {
+        Api.getInstance().fetchFeedpub(strID, new Callback<OpenStateEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<OpenStateEntity> response) {
                 dismissProgress();
@@ -1312,10 +1314,10 @@ public class EditActivity extends BaseActivity
                     OpenStateEntity openStateEntity = response.data;
                     if (openStateEntity != null) {
                         int nOpenState = mEditFeedEntity.getFeed().getOpenState();
-                        if(3 == nOpenState) {
+                        if(CommonActionModel.PUBLIC_TO_MEMBER == nOpenState) {
                             setupOpenRangeForUser(openStateEntity.getUser());
                         }
-                        else if(4 == nOpenState) {
+                        else if(CommonActionModel.PUBLIC_TO_GROUP == nOpenState) {
                             setGroupInfo(openStateEntity.getGroup());
                         }
                     }
@@ -1333,7 +1335,7 @@ public class EditActivity extends BaseActivity
     private void getMemberAndGroupInfo(String strType) {
         showProgress("获取信息中......");
         String strID = String.valueOf(mEditFeedEntity.getFeed().getId());
-        Api.getInstance().getFeedSet(strID, strType, new com.lanletix.tinyhour.api.Callback<OpenStateEntity>() {
+        Api.getInstance().getFeedSet(strID, strType, new Callback<OpenStateEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<OpenStateEntity> response) {
                 dismissProgress();

@@ -34,8 +34,10 @@ import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.lib_gallery.ui.PhotoGridActivity;
 import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
+import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
 import com.lanletix.tinyhour.api.JsonParse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.EditFeedEvent;
 import com.lanletix.tinyhour.event.UploadEvent;
 import com.lanletix.tinyhour.location.LocationModel;
@@ -58,6 +60,7 @@ import com.lanletix.tinyhour.ui.base.BaseActivity;
 import com.lanletix.tinyhour.ui.common.VideoPlayerActivity;
 import com.lanletix.tinyhour.ui.group.GroupListActivity;
 import com.lanletix.tinyhour.ui.record.MediaRecorderActivity;
+import com.lanletix.tinyhour.util.Constant;
 import com.lanletix.tinyhour.util.HttpUtils;
 import com.lanletix.tinyhour.util.MediaUtils;
 import com.lanletix.tinyhour.widget.BottomSheetDialog;
@@ -223,7 +226,6 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                 // The empty queue is the end condition. All uploaded picture entries are
                 // serialized together under one key.
                 if (mWaitUploadPhotoPaths.isEmpty()) {
-                    StringBuilder builder = new StringBuilder();
                     String picturesJson = JsonParse.gson.toJson(mUploadSuccessPaths);
                     mCacheParams.put("data[pictures]", picturesJson);
                     submitFeed(mCacheParams);
@@ -255,12 +257,12 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
      * @param type         6代表图片,7代表视频,8代表纯文本切换
      * @param categoryType 1代表个人 2代表群组
      */
-    public static void openActivity(Activity activity, @IntRange(from = 6, to = 8) int type, @IntRange(from = 1, to = 2) int categoryType) {
-        // type must be TYPE_PHOTO, TYPE_VIDEO or TYPE_TEXT. categoryType 2 also makes
+    public static void openActivity(Activity activity, @IntRange(from = TYPE_PHOTO, to = TYPE_TEXT) int type, @IntRange(from = Constant.CATEGORY_TYPE_PERSONAL, to = Constant.CATEGORY_TYPE_GROUP) int categoryType) {
+        // type must be TYPE_PHOTO, TYPE_VIDEO or TYPE_TEXT. CATEGORY_TYPE_GROUP also makes
         // onReceiveRequestIntent read a group entity from the intent.
         Intent intent = new Intent(activity, PostActivity.class);
-        intent.putExtra("key_common_integer", type);
-        intent.putExtra("key_category_type", categoryType);
+        intent.putExtra(Extras.KEY_COMMON_INTEGER, type);
+        intent.putExtra(Extras.KEY_CATEGORY_TYPE, categoryType);
         activity.startActivity(intent);
     }
 
@@ -273,14 +275,14 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
     protected void onReceiveRequestIntent(Intent intent) {
         super.onReceiveRequestIntent(intent);
 
-        // A missing type falls back to plain text. A missing category type falls back to 1, the
+        // A missing type falls back to plain text. A missing category type falls back to the
         // personal case.
-        mCurrentType = intent.getIntExtra("key_common_integer", TYPE_TEXT);
-        mCategoryType = intent.getIntExtra("key_category_type", 1);
+        mCurrentType = intent.getIntExtra(Extras.KEY_COMMON_INTEGER, TYPE_TEXT);
+        mCategoryType = intent.getIntExtra(Extras.KEY_CATEGORY_TYPE, Constant.CATEGORY_TYPE_PERSONAL);
         // The preset group is read only for the group category type. setupViewsByType later turns
         // it into the "group only" range.
-        if (mCategoryType == 2) {
-            mCurrentGroupEntity = intent.getParcelableExtra("key_common_group");
+        if (mCategoryType == Constant.CATEGORY_TYPE_GROUP) {
+            mCurrentGroupEntity = intent.getParcelableExtra(Extras.KEY_COMMON_GROUP);
         }
     }
 
@@ -293,8 +295,8 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
         setNavigationRight("发布", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 means no range chosen yet. setupViewsByType sets 1, or 4 when a group is
-                // preset.
+                // 0 means no range chosen yet. setupViewsByType sets PUBLIC_TO_ALL, or
+                // PUBLIC_TO_GROUP when a group is preset.
                 if (mPublicRangeType == 0) {
                     showToast("请选择公开范围");
                     return;
@@ -309,8 +311,8 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                 //1)校验公开范围
                 boolean judgeUserData = false;
                 //判断是否选择好友
-                if (mPublicRangeType == 3 && (mCurrentUserEntities == null || mCurrentUserEntities.isEmpty())) {
-                    // Range 3 means visible to chosen friends only, so at least one friend is
+                if (mPublicRangeType == CommonActionModel.PUBLIC_TO_MEMBER && (mCurrentUserEntities == null || mCurrentUserEntities.isEmpty())) {
+                    // PUBLIC_TO_MEMBER means visible to chosen friends only, so at least one friend is
                     // required. This also keeps getFriendID from running on an empty list.
                     judgeUserData = true;
                 }
@@ -320,8 +322,8 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                 }
                 //判断是否选择了群组
                 boolean judgeGroupData = false;
-                // Range 4 means group only, so at least one group is required.
-                if (mPublicRangeType == 4 && (mCurrentGroupEntities == null || mCurrentGroupEntities.isEmpty())) {
+                // PUBLIC_TO_GROUP means group only, so at least one group is required.
+                if (mPublicRangeType == CommonActionModel.PUBLIC_TO_GROUP && (mCurrentGroupEntities == null || mCurrentGroupEntities.isEmpty())) {
                     judgeGroupData = true;
                 }
                 if (judgeGroupData) {
@@ -369,7 +371,7 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                 feedDataEntity.setCategory(mCurrentCategoryEntity.getId());
                 feedDataEntity.setOpenState(mPublicRangeType);
 
-                if (mPublicRangeType == 3) {
+                if (mPublicRangeType == CommonActionModel.PUBLIC_TO_MEMBER) {
                     //指定好友可看
                     params.put("data[fids]", getFriendID());
                 }
@@ -422,11 +424,10 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
 
                 } else if (TYPE_VIDEO == mCurrentType) {
                     // A video post without a video path sends nothing, and no message is shown.
-                    VideoResult videoResult = mVideoResult;
-                    if (videoResult != null &&!TextUtils.isEmpty(videoResult.videoPath)) {
+                    if (mVideoResult != null &&!TextUtils.isEmpty(mVideoResult.videoPath)) {
                         //先存本地视频地址
-                        feedDataEntity.setVideo(videoResult.videoPath);
-                        feedDataEntity.setVideoCover(videoResult.thumbnail);
+                        feedDataEntity.setVideo(mVideoResult.videoPath);
+                        feedDataEntity.setVideoCover(mVideoResult.thumbnail);
                         String strParams = JsonParse.gson.toJson(params);
 
                         FeedEntity feedEntity = new FeedEntity();
@@ -470,10 +471,10 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
         if (HttpUtils.isNetworkConnected(this)) {
             showProgress("正在发布中......");
             final Intent intent = new Intent(PostActivity.this, TaskService.class);
-            // Upload type 1 corresponds to the action 1 that onUploadEvent waits for.
-            intent.putExtra("extra_upload_type", 1);
-            intent.putExtra("extra_upload_entity", feedEntity);
-            intent.putExtra("extra_submit_params", strParams);
+            // TASK_POST ends with the ACTION_UPLOAD event that onUploadEvent waits for.
+            intent.putExtra(TaskService.EXTRA_UPLOAD_TYPE, TaskService.TASK_POST);
+            intent.putExtra(TaskService.EXTRA_UPLOAD_ENTITY, feedEntity);
+            intent.putExtra(TaskService.EXTRA_SUBMIT_PARAMS, strParams);
             // 启动服务
             startService(intent);
 
@@ -493,9 +494,9 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditEvent(EditFeedEvent event) {
-        // Action 1 carries the path of a photo removed in the preview screen. The matching grid
-        // cell is removed here too.
-        if (1 == event.action) {
+        // PHOTO_DELETE_ACTION carries the path of a photo removed in the preview screen. The
+        // matching grid cell is removed here too.
+        if (EditFeedEvent.PHOTO_DELETE_ACTION == event.action) {
             if (event.obj != null && event.obj instanceof String) {
                // The removal depends on PhotoDataEntity.equals. An entity built from the path
                // alone must compare equal to the tagged entity.
@@ -510,8 +511,8 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
         if (event == null) {
             return;
         }
-        if (1 == event.getAction()) {
-            // Any action 1 result ends the progress dialog. Only a successful one closes the
+        if (UploadEvent.ACTION_UPLOAD == event.getAction()) {
+            // Any ACTION_UPLOAD result ends the progress dialog. Only a successful one closes the
             // screen; after a failure the user can retry.
             dismissProgress();
             if (event.isSuccess()) {
@@ -523,7 +524,7 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
     }
 
     private void fetchToken() {
-        Api.getInstance().fetchToken(new com.lanletix.tinyhour.api.Callback<TokenEntity>() {
+        Api.getInstance().fetchToken(new Callback<TokenEntity>() {
 
 
 			@Override
@@ -555,7 +556,7 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
         params.put("data[createTime]", getCreateTime());
         String url = "https://feeds.example/index.php?m=api&c=feed&a=postfeed";
         //开始提交主体数据
-        Api.getInstance().commonSubmit(url, params, new com.lanletix.tinyhour.api.Callback<BaseEntity>() {
+        Api.getInstance().commonSubmit(url, params, new Callback<BaseEntity>() {
             @Override
             public void onComplete(boolean success, String msg, DataResponse<BaseEntity> dataResponse) {
 
@@ -565,7 +566,7 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                     // Posts the same UploadEvent the service path uses, so onUploadEvent closes
                     // this screen on success.
                     FeedEntity feedEntity = JsonParse.gson.fromJson(dataResponse.data.getJsonData(), FeedEntity.class);
-                    EventBus.getDefault().post(new UploadEvent(feedEntity, 1, true));
+                    EventBus.getDefault().post(new UploadEvent(feedEntity, UploadEvent.ACTION_UPLOAD, true));
                 } else {
                     showToast(msg);
                 }
@@ -575,8 +576,7 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
     }
 
     public String getCreateTime() {
-        String date = DateTimeTool.getCurrentDate("yyyy-MM-dd HH:mm:ss");
-        return date;
+        return DateTimeTool.getCurrentDate("yyyy-MM-dd HH:mm:ss");
     }
 
     /**
@@ -601,8 +601,8 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
      */
     private String getGroupID() {
         StringBuilder builder = new StringBuilder();
-        for (GroupEntity userEntity : mCurrentGroupEntities) {
-            builder.append(userEntity.getId());
+        for (GroupEntity groupEntity : mCurrentGroupEntities) {
+            builder.append(groupEntity.getId());
             builder.append(",");
         }
         builder.deleteCharAt(builder.length() - 1);
@@ -667,23 +667,23 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
         mFeedDateTextView.setText(DateTimeTool.getCurrentDate("yyyy年MM月dd日"));
         if (TYPE_PHOTO == mCurrentType) {
             //每天一图,图片数据显示
-            doReceivePhotoData(getIntent().getStringArrayListExtra("key_photo_url"));
+            doReceivePhotoData(getIntent().getStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL));
         } else if (TYPE_VIDEO == mCurrentType) {
             //短视频模式,数据显示
-            doReceiveVideoData((VideoResult) getIntent().getParcelableExtra("key_common_value"));
+            doReceiveVideoData(getIntent().getParcelableExtra(Extras.KEY_COMMON_VALUE));
 
 
         } else if (TYPE_TEXT == mCurrentType) {
 
         }
         //设置默认公开范围为所有好友都可见
-        mPublicRangeType = 1;
-        // Default range 1 is all friends. A preset group overrides it with range 4 and selects
-        // that group.
+        mPublicRangeType = CommonActionModel.PUBLIC_TO_ALL;
+        // The default range is all friends. A preset group overrides it with PUBLIC_TO_GROUP and
+        // selects that group.
         mPublicRangeTextView.setText("所有好友可见");
         //群组数据显示
         if (mCurrentGroupEntity != null) {
-            mPublicRangeType = 4;
+            mPublicRangeType = CommonActionModel.PUBLIC_TO_GROUP;
             mPublicRangeTextView.setText("仅群组可见");
             ArrayList<GroupEntity> groupList = new ArrayList<>();
             groupList.add(mCurrentGroupEntity);
@@ -712,11 +712,11 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                 break;
             case R.id.rl_post_feed_public_range:
                 Bundle bundle = new Bundle();
-                bundle.putInt("key_public_type", mPublicRangeType);
-                // The current friend list is passed only for range 3, so the range screen can show
-                // it preselected.
-                if (3 == mPublicRangeType && mCurrentUserEntities != null && mCurrentUserEntities.size() > 0) {
-                    bundle.putSerializable("key_public_select_data", mCurrentUserEntities);
+                bundle.putInt(PostPublicRangeActivity.KEY_PUBLIC_TYPE, mPublicRangeType);
+                // The current friend list is passed only for PUBLIC_TO_MEMBER, so the range screen
+                // can show it preselected.
+                if (CommonActionModel.PUBLIC_TO_MEMBER == mPublicRangeType && mCurrentUserEntities != null && mCurrentUserEntities.size() > 0) {
+                    bundle.putSerializable(PostPublicRangeActivity.KEY_PUBLIC_SELECT_DATA, mCurrentUserEntities);
                 }
 
                 PostPublicRangeActivity.openActivity(this, PostPublicRangeActivity.class, REQUEST_CODE_PUBLIC_RANGE, bundle);
@@ -729,17 +729,17 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                     bundle1.putSerializable("key_selected_groups", mCurrentGroupEntities);
                 }
                 // Opens the group list in selection mode.
-                bundle1.putBoolean("key_common_value", true);
+                bundle1.putBoolean(Extras.KEY_COMMON_VALUE, true);
                 GroupListActivity.openActivity(this, GroupListActivity.class, REQUEST_CODE_GROUP, bundle1);
                 break;
             case R.id.rl_post_feed_category:
                 //个人分类和群组分类都跳转到CategoryActivity中
-                if (2 == mCategoryType) {
+                if (Constant.CATEGORY_TYPE_GROUP == mCategoryType) {
                     // Group posts and personal posts open the same category screen with different
                     // arguments.
-                    CategoryActivity.openActivity(this, 5, 2);
-                } else if (1 == mCategoryType) {
-                    CategoryActivity.openActivity(this, 4, 2);
+                    CategoryActivity.openActivity(this, CategoryActivity.TYPE_GROUP, REQUEST_CODE_CATEGORY);
+                } else if (Constant.CATEGORY_TYPE_PERSONAL == mCategoryType) {
+                    CategoryActivity.openActivity(this, CategoryActivity.TYPE_PERSONAL, REQUEST_CODE_CATEGORY);
                 }
                 break;
             case R.id.rl_post_feed_position:
@@ -791,8 +791,8 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                 //点击播放
                 if(mVideoResult!=null){
                     Bundle bundle2 =new Bundle();
-                    bundle2.putString("key_common_video_cover",mVideoResult.thumbnail);
-                    bundle2.putString("key_common_video_path",mVideoResult.videoPath);
+                    bundle2.putString(Extras.KEY_VIDEO_COVER,mVideoResult.thumbnail);
+                    bundle2.putString(Extras.KEY_VIDEO_PATH,mVideoResult.videoPath);
 
                     VideoPlayerActivity.openActivity(this,VideoPlayerActivity.class,bundle2);
                 }
@@ -904,12 +904,13 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_PUBLIC_RANGE:
-                    // Any range other than 3 drops the friend selection and shows the range name.
-                    mPublicRangeType = data.getIntExtra("key_common_integer", 1);
+                    // Any range other than PUBLIC_TO_MEMBER drops the friend selection and shows the
+                    // range name.
+                    mPublicRangeType = data.getIntExtra(Extras.KEY_COMMON_INTEGER, CommonActionModel.PUBLIC_TO_ALL);
                     switch (mPublicRangeType) {
-                        case 3:
+                        case CommonActionModel.PUBLIC_TO_MEMBER:
                             //指定好友可见
-                            ArrayList<UserEntity> memberList = data.getParcelableArrayListExtra("key_common_result");
+                            ArrayList<UserEntity> memberList = data.getParcelableArrayListExtra(Extras.KEY_COMMON_RESULT);
                             setupOpenRangeForUser(memberList);
 
                             break;
@@ -927,29 +928,29 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                 case REQUEST_CODE_CATEGORY:
                     //获取数据
 
-                    mCurrentCategoryEntity = data.getParcelableExtra("key_common_result");
+                    mCurrentCategoryEntity = data.getParcelableExtra(Extras.KEY_COMMON_RESULT);
                     setupCategoryData();
                     break;
                 case REQUEST_CODE_POSITION:
                     //获取数据
 
-                    mPostLocationEntity = data.getParcelableExtra("key_common_result");
+                    mPostLocationEntity = data.getParcelableExtra(Extras.KEY_COMMON_RESULT);
                     setupLocationData();
                     break;
 
                 case REQUEST_CODE_PHOTO:
                     //如果是返回的图片信息,则存储数据
-                    ArrayList<String> picturePaths = data.getStringArrayListExtra("key_photo_url");
+                    ArrayList<String> picturePaths = data.getStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL);
                     doReceivePhotoData(picturePaths);
                     break;
                 case REQUEST_CODE_VIDEO:
                     // A null or pathless result is ignored by doReceiveVideoData.
-                    VideoResult videoResult = data.getParcelableExtra("extra_video_result");
+                    VideoResult videoResult = data.getParcelableExtra(MediaRecorderActivity.EXTRA_VIDEO_RESULT);
                     doReceiveVideoData(videoResult);
                     break;
                 case REQUEST_CODE_GROUP:
                     //获取数据
-                    ArrayList<GroupEntity> groupList = data.getParcelableArrayListExtra("key_common_result");
+                    ArrayList<GroupEntity> groupList = data.getParcelableArrayListExtra(Extras.KEY_COMMON_RESULT);
                     setGroupInfo(groupList);
                     break;
                 default:
@@ -970,7 +971,7 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
     }
 
     private void setGroupInfo(ArrayList<GroupEntity> groupList) {
-        // An empty result clears the selected groups. A publish with range 4 will then be
+        // An empty result clears the selected groups. A publish with PUBLIC_TO_GROUP will then be
         // rejected.
         if (groupList == null || groupList.size() == 0) {
             mGroupTextView.setText("");
@@ -1079,9 +1080,9 @@ public class PostActivity extends BaseActivity implements LocationUICallback {
                     // the photo order because the trailing child comes after all photos.
                     int index = mCommonGridLayout.indexOfChild(frameLayout1);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("key_common_integer", index);
+                    bundle.putInt(Extras.KEY_COMMON_INTEGER, index);
                     //提取数据
-                    bundle.putStringArrayList("key_common_value", (ArrayList<String>) getPicturePathFromTarget());
+                    bundle.putStringArrayList(Extras.KEY_COMMON_VALUE, (ArrayList<String>) getPicturePathFromTarget());
                     PreviewPhotoActivity.openActivity(PostActivity.this, PreviewPhotoActivity.class, bundle);
                 }
             });

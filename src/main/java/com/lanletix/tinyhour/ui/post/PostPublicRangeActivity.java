@@ -12,23 +12,24 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
+import com.lanletix.tinyhour.model.CommonActionModel;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 
 import java.util.ArrayList;
 
 /**
- * Screen for picking who can see a post. The choice is kept as an int type: 1 for all, 2 for
- * private, 3 for chosen members and 4 for group. It is sent back to the caller under
- * "key_common_integer".
+ * Screen for picking who can see a post. The choice is kept as one of CommonActionModel's
+ * PUBLIC_TO_* types: all, private, chosen members or group. It is sent back to the caller under
+ * Extras.KEY_COMMON_INTEGER.
  */
 public class PostPublicRangeActivity extends BaseActivity {
 
     /**
-     * Despite its name, this key carries the range type int rather than a flag. If the caller
-     * passes nothing, the type is 1.
+     * Carries the range type int. If the caller passes nothing, the type is PUBLIC_TO_ALL.
      */
-    public static final String KEY_PUBLIC_ALL = "key_public_type";
+    public static final String KEY_PUBLIC_TYPE = "key_public_type";
     public static final String KEY_PUBLIC_SELECT_DATA = "key_public_select_data";
 
     @Bind(R.id.rl_public_range_all)
@@ -85,11 +86,11 @@ public class PostPublicRangeActivity extends BaseActivity {
     protected void onReceiveRequestIntent(Intent intent) {
         super.onReceiveRequestIntent(intent);
         // A missing type falls back to 1, so "all" is checked.
-        mCurrentType = intent.getIntExtra(KEY_PUBLIC_ALL, 1);
+        mCurrentType = intent.getIntExtra(KEY_PUBLIC_TYPE, CommonActionModel.PUBLIC_TO_ALL);
         switch (mCurrentType) {
-            case 3:
-                // Only type 3 carries a member list. For other types the list stays the empty one
-                // from the field initializer.
+            case CommonActionModel.PUBLIC_TO_MEMBER:
+                // Only PUBLIC_TO_MEMBER carries a member list. For other types the list stays the
+                // empty one from the field initializer.
                 mSelectedUserEntities = intent.getParcelableArrayListExtra(KEY_PUBLIC_SELECT_DATA);
                 break;
         }
@@ -109,17 +110,17 @@ public class PostPublicRangeActivity extends BaseActivity {
             public void onClick(View view) {
 
                 Intent data = new Intent();
-                // The type is always returned. The member list is added only for type 3.
-                data.putExtra("key_common_integer", mCurrentType);
+                // The type is always returned. The member list is added only for PUBLIC_TO_MEMBER.
+                data.putExtra(Extras.KEY_COMMON_INTEGER, mCurrentType);
 
-                if (1 == mCurrentType
-                        || 2 == mCurrentType
-                        || 4 == mCurrentType) {
+                if (CommonActionModel.PUBLIC_TO_ALL == mCurrentType
+                        || CommonActionModel.PUBLIC_TO_PRIVATE == mCurrentType
+                        || CommonActionModel.PUBLIC_TO_GROUP == mCurrentType) {
                     setResult(RESULT_OK, data);
                     finish();
 
-                } else if (3 == mCurrentType) {
-                    data.putParcelableArrayListExtra("key_common_result", mSelectedUserEntities);
+                } else if (CommonActionModel.PUBLIC_TO_MEMBER == mCurrentType) {
+                    data.putParcelableArrayListExtra(Extras.KEY_COMMON_RESULT, mSelectedUserEntities);
                     setResult(RESULT_OK, data);
                     finish();
 
@@ -127,22 +128,22 @@ public class PostPublicRangeActivity extends BaseActivity {
             }
         });
 
-        // This runs after onReceiveRequestIntent, so the marks shown match the incoming type. Case
-        // 4 leaves both selected-layouts as the layout file sets them.
+        // This runs after onReceiveRequestIntent, so the marks shown match the incoming type.
+        // PUBLIC_TO_GROUP leaves both selected-layouts as the layout file sets them.
         switch (mCurrentType) {
-            case 2:
+            case CommonActionModel.PUBLIC_TO_PRIVATE:
                 mPublicAllCheckImageView.setVisibility(View.GONE);
                 mPublicPrivateCheckImageView.setVisibility(View.VISIBLE);
                 mPublicGroupCheckImageView.setVisibility(View.GONE);
                 mPublicGroupSelectedLayout.setVisibility(View.GONE);
                 mPublicMemberSelectedLayout.setVisibility(View.GONE);
                 break;
-            case 4:
+            case CommonActionModel.PUBLIC_TO_GROUP:
                 mPublicAllCheckImageView.setVisibility(View.GONE);
                 mPublicPrivateCheckImageView.setVisibility(View.GONE);
                 mPublicGroupCheckImageView.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case CommonActionModel.PUBLIC_TO_MEMBER:
                 mPublicAllCheckImageView.setVisibility(View.GONE);
                 mPublicPrivateCheckImageView.setVisibility(View.GONE);
                 mPublicGroupCheckImageView.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public class PostPublicRangeActivity extends BaseActivity {
             mPublicGroupSelectedLayout.setVisibility(View.GONE);
             mPublicMemberSelectedLayout.setVisibility(View.GONE);
 
-            mCurrentType = 1;
+            mCurrentType = CommonActionModel.PUBLIC_TO_ALL;
             // Leaving the member range drops the picked members, so reopening the picker starts
             // with no preselection.
             cleanSelectedEntities();
@@ -179,7 +180,7 @@ public class PostPublicRangeActivity extends BaseActivity {
             // The type becomes 3 only when the picker returns members.
             goToMemberSelected();
         } else if (view.getId() == R.id.rl_public_range_group) {
-            mCurrentType = 4;
+            mCurrentType = CommonActionModel.PUBLIC_TO_GROUP;
             mPublicGroupCheckImageView.setVisibility(View.VISIBLE);
             mPublicAllCheckImageView.setVisibility(View.GONE);
             mPublicPrivateCheckImageView.setVisibility(View.GONE);
@@ -194,7 +195,7 @@ public class PostPublicRangeActivity extends BaseActivity {
             mPublicGroupSelectedLayout.setVisibility(View.GONE);
             mPublicMemberSelectedLayout.setVisibility(View.GONE);
 
-            mCurrentType = 2;
+            mCurrentType = CommonActionModel.PUBLIC_TO_PRIVATE;
             cleanSelectedEntities();
         }
     }
@@ -203,9 +204,9 @@ public class PostPublicRangeActivity extends BaseActivity {
         Bundle options = new Bundle();
         // Preselection is sent only for a non-empty list; a null or empty list sends none.
         if (mSelectedUserEntities != null && mSelectedUserEntities.size() > 0) {
-            options.putSerializable("key_common_value", mSelectedUserEntities);
+            options.putSerializable(Extras.KEY_COMMON_VALUE, mSelectedUserEntities);
         }
-        options.putInt("key_selected_user_type", 0);
+        options.putInt(SelectedMemberActivity.KEY_SELECTED_USER_TYPE, SelectedMemberActivity.TYPE_SELECTED_USER_CHOOSE);
         SelectedMemberActivity.openActivity(this, SelectedMemberActivity.class, REQUEST_CODE_MEMBER, options);
 
     }
@@ -248,11 +249,11 @@ public class PostPublicRangeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_MEMBER) {
-                mSelectedUserEntities = data.getParcelableArrayListExtra("key_common_result");
+                mSelectedUserEntities = data.getParcelableArrayListExtra(Extras.KEY_COMMON_RESULT);
                 // An empty or null result still replaces the list but leaves the names on screen
                 // unchanged.
                 if (mSelectedUserEntities != null && mSelectedUserEntities.size() > 0) {
-                    mCurrentType = 3;
+                    mCurrentType = CommonActionModel.PUBLIC_TO_MEMBER;
                     bindSelectedMember();
                 }
             }

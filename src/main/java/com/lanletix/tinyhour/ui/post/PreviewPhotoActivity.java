@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.event.EditFeedEvent;
 import com.lanletix.tinyhour.tool.ImageLoader;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
@@ -44,8 +45,8 @@ public class PreviewPhotoActivity extends BaseActivity {
     @Override
     protected void onReceiveRequestIntent(Intent intent) {
         super.onReceiveRequestIntent(intent);
-        mPhotoPaths = intent.getStringArrayListExtra("key_common_value");
-        mCurrentIndex = intent.getIntExtra("key_common_integer", 0);
+        mPhotoPaths = intent.getStringArrayListExtra(Extras.KEY_COMMON_VALUE);
+        mCurrentIndex = intent.getIntExtra(Extras.KEY_COMMON_INTEGER, 0);
         // Edit mode stays on unless the caller passes false explicitly.
         isEditMode = intent.getBooleanExtra("edit", true);
     }
@@ -157,7 +158,7 @@ public class PreviewPhotoActivity extends BaseActivity {
 
             mViewPager.getAdapter().notifyDataSetChanged();
             // Listeners receive the removed path so they can drop it on their side.
-            EventBus.getDefault().post(new EditFeedEvent(1, strPath));
+            EventBus.getDefault().post(new EditFeedEvent(EditFeedEvent.PHOTO_DELETE_ACTION, strPath));
             // Removing the only photo closes the screen. overridePendingTransition has to come
             // after finish to apply to this exit.
             if (mPhotoPaths.isEmpty()) {

@@ -8,10 +8,12 @@ import butterknife.OnClick;
 
 import com.lanletix.lib_gallery.ui.PhotoGridActivity;
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.GroupEntity;
 import com.lanletix.tinyhour.po.VideoResult;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 import com.lanletix.tinyhour.ui.record.MediaRecorderActivity;
+import com.lanletix.tinyhour.util.Constant;
 
 import java.util.ArrayList;
 
@@ -32,9 +34,9 @@ public class PreviewPostActivity extends BaseActivity {
         super.onReceiveRequestIntent(intent);
         // The group is read only when the extra exists. Otherwise mGroupEntity stays null and
         // every post opened from here carries no group or category type.
-        if (intent.getExtras() != null && intent.getExtras().containsKey("key_common_value")) {
+        if (intent.getExtras() != null && intent.getExtras().containsKey(Extras.KEY_COMMON_VALUE)) {
 
-            mGroupEntity = intent.getParcelableExtra("key_common_value");
+            mGroupEntity = intent.getParcelableExtra(Extras.KEY_COMMON_VALUE);
         }
     }
 
@@ -55,11 +57,11 @@ public class PreviewPostActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.image_post_feed:
                 Bundle bundle = new Bundle();
-                // Category type 2 is sent only together with a group and never on its own.
+                // CATEGORY_TYPE_GROUP is sent only together with a group and never on its own.
                 // doReceivePhoto and doReceiveVideo follow the same rule.
                 if (mGroupEntity != null) {
-                    bundle.putParcelable("key_common_group", mGroupEntity);
-                    bundle.putInt("key_category_type", 2);
+                    bundle.putParcelable(Extras.KEY_COMMON_GROUP, mGroupEntity);
+                    bundle.putInt(Extras.KEY_CATEGORY_TYPE, Constant.CATEGORY_TYPE_GROUP);
                 }
                 PostActivity.openActivity(this, PostActivity.class, bundle);
                 // Finishing here means Back from PostActivity does not return to this chooser.
@@ -129,14 +131,15 @@ public class PreviewPostActivity extends BaseActivity {
      */
     private void doReceivePhoto(Intent data) {
         // The picked paths pass through unchanged under the same key. PostActivity tells photo
-        // posts (6) from video posts (7, in doReceiveVideo) by key_common_integer.
-        ArrayList<String> ch_file = data.getStringArrayListExtra("key_photo_url");
+        // posts (TYPE_PHOTO) from video posts (TYPE_VIDEO, in doReceiveVideo) by
+        // KEY_COMMON_INTEGER.
+        ArrayList<String> photoPaths = data.getStringArrayListExtra(PhotoGridActivity.KEY_PHOTO_URL);
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("key_photo_url", ch_file);
-        bundle.putInt("key_common_integer", 6);
+        bundle.putStringArrayList(PhotoGridActivity.KEY_PHOTO_URL, photoPaths);
+        bundle.putInt(Extras.KEY_COMMON_INTEGER, PostActivity.TYPE_PHOTO);
         if (mGroupEntity != null) {
-            bundle.putParcelable("key_common_group", mGroupEntity);
-            bundle.putInt("key_category_type", 2);
+            bundle.putParcelable(Extras.KEY_COMMON_GROUP, mGroupEntity);
+            bundle.putInt(Extras.KEY_CATEGORY_TYPE, Constant.CATEGORY_TYPE_GROUP);
         }
         PostActivity.openActivity(this, PostActivity.class, bundle);
         finish();
@@ -150,13 +153,13 @@ public class PreviewPostActivity extends BaseActivity {
     private void doReceiveVideo(Intent data) {
         // key_common_value carries the video result going out, while the same key carried the
         // group coming in.
-        VideoResult result = data.getParcelableExtra("extra_video_result");
+        VideoResult result = data.getParcelableExtra(MediaRecorderActivity.EXTRA_VIDEO_RESULT);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_common_value", result);
-        bundle.putInt("key_common_integer", 7);
+        bundle.putParcelable(Extras.KEY_COMMON_VALUE, result);
+        bundle.putInt(Extras.KEY_COMMON_INTEGER, PostActivity.TYPE_VIDEO);
         if (mGroupEntity != null) {
-            bundle.putParcelable("key_common_group", mGroupEntity);
-            bundle.putInt("key_category_type", 2);
+            bundle.putParcelable(Extras.KEY_COMMON_GROUP, mGroupEntity);
+            bundle.putInt(Extras.KEY_CATEGORY_TYPE, Constant.CATEGORY_TYPE_GROUP);
         }
         PostActivity.openActivity(this, PostActivity.class, bundle);
         finish();

@@ -16,6 +16,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.BaseEntity;
 import com.lanletix.tinyhour.model.entity.CategoryEntity;
 import com.lanletix.tinyhour.service.UserService;
@@ -92,7 +93,7 @@ public class RecycleStationActivity extends BaseActivity {
                     Intent data = new Intent();
                     // The restored category goes back under key_common_result, for the caller to
                     // read in onActivityResult.
-                    data.putExtra("key_common_result", categoryEntity);
+                    data.putExtra(Extras.KEY_COMMON_RESULT, categoryEntity);
                     setResult(RESULT_OK, data);
                     finish();
                 } else {

@@ -22,6 +22,7 @@ import com.lanletix.tinyhour.R;
 import com.lanletix.tinyhour.api.Api;
 import com.lanletix.tinyhour.api.Callback;
 import com.lanletix.tinyhour.api.DataResponse;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.UserEntity;
 import com.lanletix.tinyhour.service.UserService;
 import com.lanletix.tinyhour.tool.ImageLoader;
@@ -50,7 +51,7 @@ public class SelectedMemberActivity extends BaseActivity {
     private int m_nSelectedUserType;
     public final static int TYPE_SELECTED_USER_CHOOSE = 0;
     public final static int TYPE_SELECTED_USER_ADD = 1;
-    public final static String KEY_SELECTED_USER_TYPY = "key_selected_user_type";
+    public final static String KEY_SELECTED_USER_TYPE = "key_selected_user_type";
 
     @Override
     protected int getContentViewLayoutId() {
@@ -65,9 +66,9 @@ public class SelectedMemberActivity extends BaseActivity {
 
         // May be null when the caller passes no list. fetchFollowList checks for null before using
         // it.
-        mHaveSelectedUserEntities = intent.getParcelableArrayListExtra("key_common_value");
+        mHaveSelectedUserEntities = intent.getParcelableArrayListExtra(Extras.KEY_COMMON_VALUE);
         // Defaults to choose mode when the caller gives no type.
-        m_nSelectedUserType = intent.getIntExtra(KEY_SELECTED_USER_TYPY, TYPE_SELECTED_USER_CHOOSE);
+        m_nSelectedUserType = intent.getIntExtra(KEY_SELECTED_USER_TYPE, TYPE_SELECTED_USER_CHOOSE);
     }
 
 
@@ -263,7 +264,7 @@ public class SelectedMemberActivity extends BaseActivity {
             Toast.makeText(this, "您还没有选择", Toast.LENGTH_SHORT).show();
         } else {
             Intent result = new Intent();
-            result.putParcelableArrayListExtra("key_common_result", selectedResult);
+            result.putParcelableArrayListExtra(Extras.KEY_COMMON_RESULT, selectedResult);
             setResult(RESULT_OK, result);
             finish();
         }

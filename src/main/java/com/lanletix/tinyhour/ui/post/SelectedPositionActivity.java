@@ -54,6 +54,7 @@ import com.lanletix.common.log.XCLOG;
 import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.common.tool.PermissionUtils;
 import com.lanletix.tinyhour.R;
+import com.lanletix.tinyhour.constant.Extras;
 import com.lanletix.tinyhour.model.entity.PostLocationEntity;
 import com.lanletix.tinyhour.ui.base.BaseActivity;
 
@@ -155,7 +156,7 @@ public class SelectedPositionActivity extends BaseActivity {
                 locationEntity.setLongitude(poiInfo.location.longitude);
                 XCLOG.d("lat:" + poiInfo.location.latitude + "\n lat2:" + poiInfo.location.latitudeE6);
                 Intent intent = new Intent();
-                intent.putExtra("key_common_result", locationEntity);
+                intent.putExtra(Extras.KEY_COMMON_RESULT, locationEntity);
                 setResult(Activity.RESULT_OK, intent);
                 SelectedPositionActivity.this.finish();
             }
@@ -401,7 +402,7 @@ public class SelectedPositionActivity extends BaseActivity {
         option.SetIgnoreCacheException(false);
         option.setEnableSimulateGps(false);//设置过滤gps仿真结果
         mLocationClient.setLocOption(option);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.checkPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 mLocationClient.start();
             } else {
@@ -484,7 +485,7 @@ public class SelectedPositionActivity extends BaseActivity {
                 return;
             }
             Intent intent = new Intent();
-            intent.putExtra("key_common_result", mDragLocation);
+            intent.putExtra(Extras.KEY_COMMON_RESULT, mDragLocation);
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
