@@ -34,24 +34,24 @@ public class THStringUtils {
      * Reads assets/city.json as a JSON array and maps each element to a Province. Read and parse
      * errors are only printed, so the caller gets an empty or partial list, never null.
      */
-    public static ArrayList<Province> getCityData(Activity mActivity) {
-        Gson mGson = new Gson();
+    public static ArrayList<Province> getCityData(Activity activity) {
+        Gson gson = new Gson();
         ArrayList<Province> lsProvinces = new ArrayList<>();
         int size;
         JSONArray jsonArr;
-        try (InputStream mInputStream = mActivity.getResources().getAssets().open("city.json")) {
-            size = mInputStream.available();
+        try (InputStream inputStream = activity.getResources().getAssets().open("city.json")) {
+            size = inputStream.available();
             byte[] buffer = new byte[size];
-            mInputStream.read(buffer);
+            inputStream.read(buffer);
             String strStream = new String(buffer, "UTF-8");
             jsonArr = new JSONArray(strStream);
 
             for (int i = 0; i < jsonArr.length(); i++) {
-                JSONObject mJsonObject = jsonArr.getJSONObject(i);
-                if (mJsonObject != null) {
-                    Province mProvince = mGson.fromJson(mJsonObject.toString(), Province.class);
-                    if (mProvince != null) {
-                        lsProvinces.add(mProvince);
+                JSONObject jsonObject = jsonArr.getJSONObject(i);
+                if (jsonObject != null) {
+                    Province province = gson.fromJson(jsonObject.toString(), Province.class);
+                    if (province != null) {
+                        lsProvinces.add(province);
                     }
                 }
             }
