@@ -36,12 +36,12 @@ public class GroupFeedActivity extends BaseActivity implements GroupFeedFragment
         // Registered here and unregistered in onDestroy. Keep the two paired.
         EventBus.getDefault().register(this);
         // The group extra is required: its name is read right away for the title.
-        GroupEntity user = getIntent().getParcelableExtra(Extras.KEY_COMMON_VALUE);
+        GroupEntity group = getIntent().getParcelableExtra(Extras.KEY_COMMON_VALUE);
         // A recreated screen gets its fragment back from the saved state.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_common_fragment_container, GroupFeedFragment.newInstance(user), "GroupFeedFragment").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_common_fragment_container, GroupFeedFragment.newInstance(group), "GroupFeedFragment").commit();
         }
-        setNavigationCenter(user.getName());
+        setNavigationCenter(group.getName());
         //隐藏ToolBar浮层
         final View shadow = findViewById(R.id.view_toolbar_shadow);
         shadow.setBackgroundColor(Color.TRANSPARENT);

@@ -159,11 +159,11 @@ public class GroupProfileActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK){
             List<UserEntity> userEntities = data.getParcelableArrayListExtra(Extras.KEY_COMMON_RESULT);
-            submitCreateGroup(userEntities);
+            submitAddMembers(userEntities);
         }
     }
 
-    private void submitCreateGroup(List<UserEntity> userEntities) {
+    private void submitAddMembers(List<UserEntity> userEntities) {
         showProgress();
         Map<String, String> params = new HashMap<String, String>();
         params.put("data[uid]", String.valueOf(mCurGroupEntity.getCreatorID()));
