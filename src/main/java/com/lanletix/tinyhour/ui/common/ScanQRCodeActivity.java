@@ -113,7 +113,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                 try {
                     // The group ID is passed on as the raw text after the prefix, with no numeric
                     // check.
-                    joinGroup(String.valueOf(info[1]));
+                    joinGroup(info[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     mQRCodeView.startSpot();
@@ -129,11 +129,11 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
     /**
      * 加为好友
      */
-    private void followFriend(String UID) {
+    private void followFriend(String uid) {
         showProgress();
         Map<String, String> params = new HashMap<String, String>();
         params.put("data[uid]", UserService.getInstance().getUIDString());
-        params.put("data[puid]", UID);
+        params.put("data[puid]", uid);
         Api.getInstance().submitWithRelationUser("https://server.example/index.php?m=api&c=user&a=info", params, new Callback<UserEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<UserEntity> response) {
@@ -152,8 +152,6 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                                     @Override
                                     public void onClick(TheAlertDialog dialog, View view) {
                                         Map<String, String> params = new HashMap<String, String>();
-                                        List<String> list = new ArrayList<String>();
-                                        list.add(UserService.getInstance().getUIDString());
                                         params.put("data[uid]", UserService.getInstance().getUIDString());
                                         params.put("data[puid]", String.valueOf(data.getId()));
                                         params.put("data[type]", String.valueOf(1));
@@ -189,11 +187,11 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
     /**
      * 加入群
      */
-    private void joinGroup(String ID) {
+    private void joinGroup(String groupId) {
         // Fetches the group detail first so the dialog can show the group name. The join request
         // is sent only after confirming.
         showProgress();
-        Api.getInstance().fetchGroupDetail(ID, new Callback<GroupEntity>() {
+        Api.getInstance().fetchGroupDetail(groupId, new Callback<GroupEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<GroupEntity> response) {
                 dismissProgress();
