@@ -26,8 +26,8 @@ public class TabBar extends LinearLayout implements OnClickListener {
     private TabButton mTabMeButton;
     private OnTabSelectedListener mTabSelectedListener;
 
-    public void setOnTabSelectedListener(OnTabSelectedListener mTabSelectedListener) {
-        this.mTabSelectedListener = mTabSelectedListener;
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+        this.mTabSelectedListener = listener;
     }
 
     public interface OnTabSelectedListener {

@@ -34,9 +34,9 @@ public class MessageFragment extends BaseListFragment<MessageEntity> {
     }
 
     @Override
-    public void onItemClick(View view, RecyclerView.ViewHolder vh, int position, MessageEntity mInfo) {
+    public void onItemClick(View view, RecyclerView.ViewHolder vh, int position, MessageEntity messageEntity) {
         Bundle bundle = new Bundle();
-        bundle.putInt(Extras.KEY_COMMON_INTEGER, mInfo.getFeed().getId());
+        bundle.putInt(Extras.KEY_COMMON_INTEGER, messageEntity.getFeed().getId());
         CommentManagerActivity.openActivity(getCurrentActivity(), CommentManagerActivity.class, bundle);
     }
 
