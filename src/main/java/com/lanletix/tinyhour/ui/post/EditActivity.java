@@ -241,8 +241,8 @@ public class EditActivity extends BaseActivity
                 // Photos go up one at a time. Each success posts MSG_WHAT again, and the submit
                 // happens only when the queue is empty.
                 if (mWaitUploadPhotoPaths.isEmpty()) {
-                    String s = JsonParse.gson.toJson(mUploadSuccessPaths);
-                    mCacheParams.put("data[pictures]", s);
+                    String picturesJson = JsonParse.gson.toJson(mUploadSuccessPaths);
+                    mCacheParams.put("data[pictures]", picturesJson);
                     submitFeed(mCacheParams);
                 } else {
                     upload(mWaitUploadPhotoPaths.remove(0), null);
@@ -360,9 +360,8 @@ public class EditActivity extends BaseActivity
 
                 // Edit
                 FeedDataEntity feedData = mEditFeedEntity.getFeed();
-                String title = null, words = null;
-                title = mTitleEditText.getText().toString().trim();
-                words = mWordsEditText.getText().toString().trim();
+                String title = mTitleEditText.getText().toString().trim();
+                String words = mWordsEditText.getText().toString().trim();
 
                 if (TextUtils.isEmpty(title)) {
                     title = "";
@@ -455,8 +454,8 @@ public class EditActivity extends BaseActivity
 
                 // The feed's current pictures are sent by default. The photo branch replaces the
                 // entity's pictures with the grid contents before handing off.
-                String s = JsonParse.gson.toJson(mEditFeedEntity.getFeed().getMetaPictures());
-                params.put("data[pictures]", s);
+                String picturesJson = JsonParse.gson.toJson(mEditFeedEntity.getFeed().getMetaPictures());
+                params.put("data[pictures]", picturesJson);
 
                 if (TYPE_PHOTO == mCurrentType) {
                     List<PhotoDataEntity> paths = getPicturePhotoData();
@@ -472,16 +471,15 @@ public class EditActivity extends BaseActivity
                     mEditFeedEntity.setUploading(true);
                     sendTaskToBackgroundService(mEditFeedEntity, JsonParse.gson.toJson(params));
                 } else if (TYPE_VIDEO == mCurrentType) {
-                    VideoResult videoResult = mVideoResult;
                     // No video is left, so the feed is submitted without uploading.
-                    if (videoResult == null || TextUtils.isEmpty(videoResult.videoPath)) {
+                    if (mVideoResult == null || TextUtils.isEmpty(mVideoResult.videoPath)) {
                         submitFeed(params);
                     } else {
                         // A video path starting with "http" is already remote. Cover and video are
                         // taken as uploaded, so the first handler message submits straight away.
-                        if (videoResult.videoPath.startsWith("http")) {
-                            mUploadSuccessCoverPath = videoResult.thumbnail;
-                            mUploadSuccessVideoPath = videoResult.videoPath;
+                        if (mVideoResult.videoPath.startsWith("http")) {
+                            mUploadSuccessCoverPath = mVideoResult.thumbnail;
+                            mUploadSuccessVideoPath = mVideoResult.videoPath;
                         }
                         showProgress();
                         // Kept for the handler, which submits these params after the uploads.
@@ -1006,9 +1004,9 @@ public class EditActivity extends BaseActivity
             // prefix. Local paths read the size from the file.
             if (selectedPhotos.get(i).startsWith("http")) {
                 List<PhotoDataEntity> list = mEditFeedEntity.getFeed().getMetaPictures();
-                for (PhotoDataEntity factory : list) {
-                    if (selectedPhotos.get(i).startsWith(factory.getPath())) {
-                        pictureData = factory;
+                for (PhotoDataEntity photo : list) {
+                    if (selectedPhotos.get(i).startsWith(photo.getPath())) {
+                        pictureData = photo;
                         break;
                     }
                 }
@@ -1087,7 +1085,7 @@ public class EditActivity extends BaseActivity
         }
         else if(mEditFeedEntity.isTwoPhotoFeed()) {
             int imageWidth = DimensionTool.getScreenWidth(this) - DimensionTool.dp2px(this, 28);
-            int imageHeight = (int)(float)(imageWidth / 1.5f);
+            int imageHeight = (int) (imageWidth / 1.5f);
             cellSize = new int[] {
                     imageWidth,
                     imageHeight
