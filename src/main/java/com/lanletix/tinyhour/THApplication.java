@@ -3,6 +3,8 @@ package com.lanletix.tinyhour;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * The app's Application: holds the application context for the process-wide services.
  */
@@ -22,6 +24,6 @@ public class THApplication extends Application {
      * Static map image centred on and marking the given "lng,lat" point.
      */
     public static String getStaticMapURL(String markers, int width, int height) {
-        return String.format(java.util.Locale.US, STATIC_MAP_URL, width, height, markers, markers);
+        return String.format(Locale.US, STATIC_MAP_URL, width, height, markers, markers);
     }
 }

@@ -3,6 +3,7 @@ package com.lanletix.tinyhour.ui.base;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -109,7 +110,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements MultiI
     public View getLoadFootView() {
         TextView footer = new TextView(getCurrentActivity());
         footer.setText("正在加载......");
-        footer.setGravity(android.view.Gravity.CENTER);
+        footer.setGravity(Gravity.CENTER);
         footer.setPadding(0, 24, 0, 24);
         footer.setVisibility(View.GONE);
         return setupHeaderAndFooterView(footer);
